@@ -1,0 +1,8 @@
+package com.raltaro.framework.common;
+
+/**
+ *AppType---标示
+ */
+public interface AppType{ 
+
+}

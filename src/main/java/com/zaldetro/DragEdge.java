@@ -1,0 +1,8 @@
+package com.zaldetro;
+
+public enum DragEdge {
+	Left,
+	Right,
+	Top,
+	Bottom
+};

@@ -1,0 +1,6 @@
+package com.zaldetro;
+
+public enum ShowMode {
+	LayDown,
+	PullOut
+};
