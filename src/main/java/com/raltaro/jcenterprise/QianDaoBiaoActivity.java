@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.raltaro.calenderr.CalendarView;
-import com.raltaro.calenderr.HardWare;
+import com.raltaro.framework.hardware.HardWare;
 import com.raltaro.calenderr.Schedule;
 import com.raltaro.dongfengnandou.R;
 import com.raltaro.framework.newmodel.getuserInfoInActivity.Score;

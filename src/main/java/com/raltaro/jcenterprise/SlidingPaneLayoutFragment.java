@@ -35,6 +35,7 @@ import com.chen_indicator.PagerIndicator;
 import com.raltaro.anew.JizhangBenSql;
 import com.raltaro.anew.NotesNoLoginActivity;
 import com.raltaro.anew.ShishiLukuanActivity;
+import com.raltaro.newchange.MainStartActivity;
 import com.raltaro.dfndchangpassword.ChangePasswordActivity;
 import com.raltaro.dongfengnandou.R;
 import com.raltaro.framework.common.AppType;
@@ -1330,7 +1331,7 @@ public class SlidingPaneLayoutFragment extends Fragment implements View.OnClickL
 					islogin = PrefsSys.getUserIslogin();
 					if (islogin) {
 						startActivity(new Intent(activity,
-								StartMainNewActivity.class));
+								MainStartActivity.class));
 					} else {
 						PrefsSys.setWhereToLogin("mycar");
 						Intent intent2 = new Intent();

@@ -53,7 +53,8 @@ public class StartActivity extends Activity {
 			e.printStackTrace();
 		}
 		
-		String path = "http://203.0.113.10:8080/gps/";
+		String path = getSharedPreferences("settings", MODE_PRIVATE).getString("server_url",
+				"http://203.0.113.10:8080/gps/");
 		Log.d(TAG, "BASE_URL:" + path);
 		PrefsSys.setIP(path);
 		UpdateProtocol.getInstance().startUpdate(new UpdateInformer());

@@ -23,6 +23,14 @@ public class FormPhotoUpload extends DataSupport{
 	private int isfinish;//是否结案
 	private String location;//位置信息
 	private String locationtime;//位置时间
+	private String md5;//照片文件MD5
+	private int lat;//纬度
+	private int lon;//经度
+	private String uid;//用户ID
+
+	public String getMd5() {
+		return md5;
+	}
 
 	public String getLocationtime() {
 		return locationtime;

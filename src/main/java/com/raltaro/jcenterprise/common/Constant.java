@@ -58,6 +58,18 @@ public class Constant {
 
 	public static final String FILE_CRASH_DIR = CRM_DIR + "/crash/";
 
+	/** 合成照片目录 */
+	public static final String FILE_IMAGE_DIR_COMPOSE = CRM_DIR + "/compose/";
+
+	/** 离线相册目录 */
+	public static final String FILE_IMAGE_DIR_OFFLINE = CRM_DIR + "/offline/";
+
+	/** 保养手册下载目录 */
+	public static final String FILE_IMAGE_DIR_HANDBOOK = CRM_DIR + "/handbook/";
+
+	/** 系统相册目录 */
+	public static final String FILE_IMAGE_DCIM = SDCARD_DIR + "/DCIM/Camera/";
+
 	/**
 	 * This is decided once, at class load. Mounting or removing the card later does not move the
 	 * directories.

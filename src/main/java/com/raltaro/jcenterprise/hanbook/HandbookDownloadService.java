@@ -7,7 +7,7 @@ import android.os.Message;
 import android.support.annotation.Nullable;
 
 import com.raltaro.framework.network.NetWork;
-import com.raltaro.jcenterprise.main.UploadService;
+import com.raltaro.jcenterprise.UploadService;
 import com.raltaro.litepal.FormHandbook;
 
 import java.util.List;

@@ -29,7 +29,7 @@ import com.raltaro.framework.network.NetWork;
 import com.raltaro.framework.preferences.PrefsSys;
 import com.raltaro.framework.utils.GpsUtils;
 import com.raltaro.jcenterprise.JoinActivity;
-import com.raltaro.jcenterprise.StartMainNewActivity;
+import com.raltaro.newchange.MainStartActivity;
 import com.raltaro.jcenterprise.common.DBTable;
 import com.raltaro.jcenterprise.photomanage.PhotoUtil;
 import com.raltaro.jcenterprise.regist.RegisterActivity;
@@ -441,7 +441,7 @@ public class LoginActivity extends UniversalUIActivity {
 					}else if (login.equals("mycar")) {
 						byte userType = PrefsSys.getUserType();
 						if (userType == 0) {
-							intent.setClass(LoginActivity.this, StartMainNewActivity.class);
+							intent.setClass(LoginActivity.this, MainStartActivity.class);
 							startActivity(intent);
 						} else {
 							setResult(8, intent);

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.raltaro.dongfengnandou.R;
-import com.raltaro.jcenterprise.activity.DetailExerciseActivity;
-import com.raltaro.xinbo.UILUtils;
+import com.raltaro.jcenterprise.DetailExerciseActivity;
+import com.xinbo.utils.UILUtils;
 
 import java.util.ArrayList;
 

@@ -1,5 +1,6 @@
 package com.raltaro.jcenterprise.main;
 
+import com.raltaro.jcenterprise.WebBrowser;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,8 +12,8 @@ import android.widget.ImageView;
 
 import com.raltaro.dongfengnandou.R;
 import com.raltaro.jcenterprise.SlidingPaneLayoutActivity;
-import com.raltaro.jcenterprise.activity.Item;
-import com.raltaro.xinbo.UILUtils;
+import com.raltaro.newmodel.gethomepage.Item;
+import com.xinbo.utils.UILUtils;
 
 import java.util.ArrayList;
 

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.raltaro.dongfengnandou.R;
-import com.raltaro.tools.Data_jizhang;
+import com.raltaro.jcenterprise.Data_jizhang;
 
 import java.util.List;
 import java.util.Map;

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.raltaro.dongfengnandou.R;
 import com.raltaro.jcenterprise.views.CommonTitleView;
 import com.raltaro.jcenterprise.views.WarningView;
+import com.raltaro.jcenterprise.UserPermissionDB;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashSet;

@@ -22,6 +22,8 @@ import com.raltaro.jcenterprise.SlidingPaneLayoutActivity;
 import com.raltaro.jcenterprise.common.PrefsSys;
 import com.raltaro.jcenterprise.views.DialogView;
 import com.raltaro.jcenterprise.views.WarningView;
+import com.raltaro.jcenterprise.DnUpdateProtocol;
+import com.raltaro.jcenterprise.UpdateManager;
 
 import java.io.IOException;
 

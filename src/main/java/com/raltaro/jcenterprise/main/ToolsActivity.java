@@ -1,5 +1,6 @@
 package com.raltaro.jcenterprise.main;
 
+import com.raltaro.jcenterprise.VerMsgActivity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;

@@ -5,6 +5,7 @@ import com.raltaro.framework.common.ParserByte;
 import com.raltaro.framework.debug.YLog;
 import com.raltaro.framework.http.HttpProtocol;
 import com.raltaro.jcenterprise.common.PrefsSys;
+import com.raltaro.jcenterprise.DnUpdateProtocol;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;

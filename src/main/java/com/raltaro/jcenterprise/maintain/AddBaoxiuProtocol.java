@@ -9,6 +9,7 @@ import com.raltaro.framework.http.HttpProtocol;
 import com.raltaro.framework.utils.GpsUtils;
 import com.raltaro.jcenterprise.common.PrefsSys;
 import com.raltaro.jcenterprise.common.Version;
+import com.raltaro.jcenterprise.rescue.servicer.photo.DnAddBaoxiuProtocol;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;

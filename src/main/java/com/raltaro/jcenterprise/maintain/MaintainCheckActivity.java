@@ -49,7 +49,7 @@ import com.raltaro.jcenterprise.basicinfo.GetVehicleProtocol;
 import com.raltaro.jcenterprise.common.Constant;
 import com.raltaro.jcenterprise.common.PrefsSys;
 import com.raltaro.jcenterprise.dfcamera.OfflinePhotoDB;
-import com.raltaro.jcenterprise.main.Vehicle2;
+import com.raltaro.jcenterprise.Vehicle2;
 import com.raltaro.jcenterprise.photomanage.PhotoUtil;
 import com.raltaro.jcenterprise.rescue.servicer.photo.Appraisal;
 import com.raltaro.jcenterprise.rescue.servicer.photo.BigPhotoActivity;
@@ -63,6 +63,7 @@ import com.raltaro.jcenterprise.views.DialogView.ConfirmListener;
 import com.raltaro.jcenterprise.views.WarningView;
 import com.raltaro.litepal.FormOfflinePhoto;
 import com.raltaro.litepal.FormPhotoUpload;
+import com.raltaro.jcenterprise.rescue.servicer.photo.DnAddBaoxiuProtocol;
 
 import java.io.File;
 import java.io.IOException;

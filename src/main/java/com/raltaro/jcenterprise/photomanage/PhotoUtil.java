@@ -16,7 +16,7 @@ import com.raltaro.framework.file.FileManager;
 import com.raltaro.framework.preferences.PrefsSys;
 import com.raltaro.framework.utils.GpsUtils;
 import com.raltaro.framework.utils.StreamUtil;
-import com.raltaro.jcenterprise.YXFile;
+import com.raltaro.framework.file.YXFile;
 import com.raltaro.jcenterprise.common.Constant;
 
 import java.io.File;
@@ -225,6 +225,111 @@ public class PhotoUtil {
 
 		bmp = getBitmap(id);
 		return bmp;
+	}
+
+	/**
+	 * 删除案卷的所有照片：FILE_IMAGE_DIR 下以 casename + "_" 开头的照片(如 casename_1_2)。
+	 */
+	public void deletePhotoByCasename(String casename) {
+		String[] names = new File(Constant.FILE_IMAGE_DIR).list();
+		if (casename == null || names == null) {
+			return;
+		}
+		for (String name : names) {
+			if (name.startsWith(casename + "_") && name.endsWith(POSTFIX)) {
+				deletePhoto(name.substring(0, name.length() - POSTFIX.length()));
+			}
+		}
+	}
+
+	/** 离线相册中的照片，同 deletePhoto。 */
+	public boolean deletePhotoOffline(String id) {
+		mPhotoCache.remove(Constant.FILE_IMAGE_DIR_OFFLINE + id + POSTFIX);
+		return new File(Constant.FILE_IMAGE_DIR_OFFLINE + id + POSTFIX).delete();
+	}
+
+	/** 合成照片的大小，同 getPhotoSize。 */
+	public int getPhotoSizeCompose(String id) {
+		return (int) new File(Constant.FILE_IMAGE_DIR_COMPOSE + id + POSTFIX).length();
+	}
+
+	/** 合成照片，同 getBitmap(id, isBigPhoto)。 */
+	public Bitmap getBitmapCompose(String id, boolean isBigPhoto) {
+		return getBitmapInDir(Constant.FILE_IMAGE_DIR_COMPOSE, id, isBigPhoto);
+	}
+
+	/** 离线相册中的照片，同 getBitmap(id, isBigPhoto)。 */
+	public Bitmap getBitmapOffline(String id, boolean isBigPhoto) {
+		return getBitmapInDir(Constant.FILE_IMAGE_DIR_OFFLINE, id, isBigPhoto);
+	}
+
+	/** 存为合成照片，同 getBitmapAndSaveToFile。 */
+	public Bitmap getBitmapAndSaveToFileCompose(Bitmap bm, String filename, int ratio, String address, String timestamp) {
+		return saveToDir(Constant.FILE_IMAGE_DIR_COMPOSE, bm, filename, ratio, address, timestamp);
+	}
+
+	/** 存入离线相册，同 getBitmapAndSaveToFile。 */
+	public Bitmap getBitmapAndSaveToFileOffline(Bitmap bm, String filename, int ratio, String address, String timestamp) {
+		return saveToDir(Constant.FILE_IMAGE_DIR_OFFLINE, bm, filename, ratio, address, timestamp);
+	}
+
+	/** 存入系统相册，同 getBitmapAndSaveToFile。 */
+	public Bitmap getBitmapAndSaveToDCIM(Bitmap bm, String filename, int ratio, String address, String timestamp) {
+		return saveToDir(Constant.FILE_IMAGE_DCIM, bm, filename, ratio, address, timestamp);
+	}
+
+	/**
+	 * dir 下的 id.jpg：isBigPhoto 时取原图，否则取缩略图(长边约 100dp，以完整路径为键缓存)。
+	 */
+	private Bitmap getBitmapInDir(String dir, String id, boolean isBigPhoto) {
+		String path = dir + id + POSTFIX;
+		if (isBigPhoto) {
+			return BitmapFactory.decodeFile(path);
+		}
+		Bitmap bmp = getBitmapFromMemCache(path);
+		if ((bmp == null || bmp.isRecycled()) && FileManager.fileIsExist(path)) {
+			BitmapFactory.Options op = new BitmapFactory.Options();
+			op.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(path, op);
+			int ratio = Math.round(Math.max(op.outWidth, op.outHeight) / (float) GpsUtils.dip2px(100));
+			op.inSampleSize = Math.max(ratio, 1);
+			op.inJustDecodeBounds = false;
+			bmp = BitmapFactory.decodeFile(path, op);
+			mPhotoCache.remove(path);
+			addBitmapToMemoryCache(path, bmp);
+		}
+		return bmp;
+	}
+
+	/**
+	 * 同 transImage，但存到 dir 下：加时间地址水印后以 JPEG(质量 ratio)写入 dir/filename.jpg，
+	 * 返回其缩略图；bm 会被回收。
+	 */
+	private Bitmap saveToDir(String dir, Bitmap bm, String filename, int ratio, String address, String timestamp) {
+		if (bm == null || bm.isRecycled()) {
+			YXFile.writeLog("bm == null || bm.isRecycled()");
+			return null;
+		}
+		Bitmap copy = bm.copy(Bitmap.Config.RGB_565, true);
+		bm.recycle();
+		copy = addTimeOnPhoto(copy, timestamp, address);
+		new File(dir).mkdirs();
+		try {
+			FileOutputStream out = new FileOutputStream(dir + filename + POSTFIX);
+			try {
+				copy.compress(Bitmap.CompressFormat.JPEG, ratio, out);
+			} finally {
+				out.close();
+			}
+		} catch (IOException e) {
+			YXFile.writeLog("IOException" + filename + e.getMessage());
+			e.printStackTrace();
+			return null;
+		} finally {
+			copy.recycle();
+		}
+		mPhotoCache.remove(dir + filename + POSTFIX);
+		return getBitmapInDir(dir, filename, false);
 	}
 
 	public static boolean renameTo(String oldPath, String newPath) {
@@ -468,7 +573,7 @@ public class PhotoUtil {
 		return r_bitmap;
 	}
 
-	private Bitmap addTimeOnPhoto(Bitmap photoBitmap, String dateTime, String address) {
+	public Bitmap addTimeOnPhoto(Bitmap photoBitmap, String dateTime, String address) {
 
 		// Draws on photoBitmap in place. If any argument is null, the photo is returned unchanged.
 		if (photoBitmap == null || dateTime == null || address == null) {

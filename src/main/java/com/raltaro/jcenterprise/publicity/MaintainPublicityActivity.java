@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.raltaro.dongfengnandou.R;
-import com.raltaro.jcenterprise.main.WebBrowser;
+import com.raltaro.jcenterprise.WebBrowser;
 import com.raltaro.jcenterprise.views.CommonTitleView;
 
 /**

@@ -34,7 +34,7 @@ import com.raltaro.framework.timer.Timer;
 import com.raltaro.framework.timer.TimerListener;
 import com.raltaro.framework.utils.GpsUtils;
 import com.raltaro.framework.utils.PointDouble;
-import com.raltaro.jcenterprise.AMapUtil;
+import com.raltaro.framework.utils.AMapUtil;
 import com.raltaro.jcenterprise.Guide2Activity;
 import com.raltaro.jcenterprise.views.CommonTitleView;
 import com.raltaro.jcenterprise.views.DialogView;

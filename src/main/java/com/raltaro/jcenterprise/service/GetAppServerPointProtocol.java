@@ -1,5 +1,7 @@
 package com.raltaro.jcenterprise.service;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.raltaro.framework.common.Informer;
 import com.raltaro.framework.common.ParserByte;
 import com.raltaro.framework.debug.YLog;
@@ -99,6 +101,105 @@ public class GetAppServerPointProtocol extends HttpProtocol {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return false;
+		}
+	}
+
+	/**
+	 * Stations from vehicleSeries inside cityIds (a JSON array of city ids), optionally filtered
+	 * by keyWord; first page of at most 100. The stations come back with every field (see
+	 * FullResultParser).
+	 */
+	public boolean getAppServerPoint(String vehicleSeries, JSONArray cityIds, String keyWord, Informer informer) {
+		try {
+			JSONObject loginObj = new JSONObject();
+			loginObj.put("cityIds", cityIds);
+			if (keyWord != null && keyWord.length() != 0) {
+				loginObj.put("keyWord", keyWord);
+			}
+			loginObj.put("vehicleSeries", vehicleSeries);
+			loginObj.put("pageNum", 0);
+			loginObj.put("pageSize", 100);
+			setMonitorTime(MONITOR_TIME);
+			return doBaseRequest(PrefsSys.getIP() + "getAppServerPoint.do", loginObj, 3, MONITOR_TIME,
+					new FullResultParser(), informer);
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+	/**
+	 * The one station with this oid, with every field.
+	 */
+	public boolean getAppServerPointByOid(long oid, Informer informer) {
+		try {
+			JSONObject loginObj = new JSONObject();
+			loginObj.put("oid", oid);
+			loginObj.put("pageNum", 0);
+			loginObj.put("pageSize", 1);
+			setMonitorTime(MONITOR_TIME);
+			return doBaseRequest(PrefsSys.getIP() + "getAppServerPoint.do", loginObj, 3, MONITOR_TIME,
+					new FullResultParser(), informer);
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+	/**
+	 * Stations of vehicle series agency within radius of (lon, lat), page pageNum of 30, with
+	 * every field.
+	 */
+	public boolean startRemoteHelp2(String agency, int lon, int lat, int radius, int pageNum, Informer informer) {
+		try {
+			JSONObject loginObj = new JSONObject();
+			loginObj.put("lon", lon);
+			loginObj.put("lat", lat);
+			loginObj.put("radius", radius);
+			loginObj.put("pageNum", pageNum);
+			loginObj.put("pageSize", 30);
+			loginObj.put("vehicleSeries", agency);
+			setMonitorTime(MONITOR_TIME);
+			return doBaseRequest(PrefsSys.getIP() + "getAppServerPoint.do", loginObj, 3, MONITOR_TIME,
+					new FullResultParser(), informer);
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+	/**
+	 * Like ResultParser, but each item of itemList is read whole into a ServerStationItem by Gson,
+	 * so url, stationImageName and stationLast5sImages are filled too.
+	 */
+	private class FullResultParser extends ParserByte<DnGetAppServerPointProtocol> {
+		public DnGetAppServerPointProtocol parse(String response) throws IOException {
+			DnGetAppServerPointProtocol result = null;
+			if (response != null && response.length() > 0) {
+				try {
+					JSONObject obj = new JSONObject(response);
+					JSONArray items = obj.optJSONArray("itemList");
+					ArrayList<ServerStationItem> itemList = items == null ? new ArrayList<ServerStationItem>()
+							: new Gson().<ArrayList<ServerStationItem>>fromJson(items.toString(),
+									new TypeToken<ArrayList<ServerStationItem>>() {
+									}.getType());
+					result = new DnGetAppServerPointProtocol();
+					result.setRc(obj.optInt("rc"));
+					result.setErrMsg(obj.optString("errMsg"));
+					result.setTotalCount(obj.optInt("totalCount"));
+					result.setTimestamp(obj.optString("timestamp"));
+					result.setItemList(itemList);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			setAckType(result != null ? 0 : 1);
+			return result;
+		}
+
+		@Override
+		public DnGetAppServerPointProtocol parse(byte[] byteData) throws IOException, JSONException {
+			return null;
 		}
 	}
 

@@ -32,7 +32,7 @@ import com.amap.api.services.route.WalkRouteResult;
 import com.raltaro.dongfengnandou.R;
 import com.raltaro.framework.common.AppType;
 import com.raltaro.framework.common.Informer;
-import com.raltaro.framework.utils.AMapTools;
+import com.raltaro.map.utils.AMapTools;
 import com.raltaro.framework.utils.AMapUtil;
 import com.raltaro.framework.utils.GpsUtils;
 import com.raltaro.framework.utils.PointDouble;

@@ -41,7 +41,7 @@ import com.raltaro.framework.preferences.PrefsSys;
 import com.raltaro.framework.utils.CaremaUtil;
 import com.raltaro.framework.utils.GpsUtils;
 import com.raltaro.jcenterprise.Vehicle2;
-import com.raltaro.jcenterprise.YXFile;
+import com.raltaro.framework.file.YXFile;
 import com.raltaro.jcenterprise.basicinfo.DnVehicle2Protocol;
 import com.raltaro.jcenterprise.basicinfo.GetVehicleProtocol;
 import com.raltaro.jcenterprise.common.Constant;

@@ -37,7 +37,7 @@ import com.raltaro.framework.network.NetWork;
 import com.raltaro.framework.preferences.PrefsSys;
 import com.raltaro.framework.utils.CaremaUtil;
 import com.raltaro.framework.utils.GpsUtils;
-import com.raltaro.jcenterprise.YXFile;
+import com.raltaro.framework.file.YXFile;
 import com.raltaro.jcenterprise.common.Constant;
 import com.raltaro.jcenterprise.photomanage.PhotoUtil;
 import com.raltaro.jcenterprise.rescue.FormRescueInfo;

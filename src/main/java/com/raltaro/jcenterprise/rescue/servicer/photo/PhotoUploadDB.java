@@ -8,6 +8,7 @@ import com.raltaro.framework.db.DBTableManager;
 import com.raltaro.framework.db.DBUtils;
 import com.raltaro.framework.db.Database;
 import com.raltaro.framework.utils.GpsUtils;
+import com.raltaro.jcenterprise.common.PrefsSys;
 import com.raltaro.jcenterprise.photomanage.PhotoUtil;
 import com.raltaro.litepal.FormPhotoUpload;
 
@@ -133,6 +134,155 @@ public class PhotoUploadDB extends DBTableManager {
 			DBUtils.getInstance().AddData(cv, TABLE_PHOTO_UPLOAD);
 		}
 	}
+	/**
+	 * Same as the saveData above, and also stores the photo's MD5, where it was taken (lat/lon)
+	 * and the user id; nothing is written when a row with this photoname exists.
+	 */
+	public void saveData(long caseid, String caseno, String photoname,
+			int isupload, String ct, String casename, int isrescue , String jiandingdan,
+			int isfinish,String location,String locationtime, String md5, int lat, int lon, String uid) {
+		boolean isNew = !DBUtils.getInstance().isExistByStr(TABLE_PHOTO_UPLOAD, AckPhotoUploadColumns.TABLE_COLUMN_PHOTONAME, photoname);
+		saveData(caseid, caseno, photoname, isupload, ct, casename, isrescue, jiandingdan, isfinish, location, locationtime);
+		if (isNew) {
+			ContentValues values = new ContentValues();
+			values.put("md5", md5);
+			values.put("lat", lat);
+			values.put("lon", lon);
+			values.put("uid", uid);
+			DataSupport.updateAll(FormPhotoUpload.class, values, AckPhotoUploadColumns.TABLE_COLUMN_PHOTONAME + " = ?", photoname);
+		}
+	}
+
+	/**
+	 * A submitted photo moves from -1 (not submitted) to 0 (to upload) with isfinish 1, so the
+	 * upload service picks it up.
+	 */
+	public void changePhotoIsupload(String photoname) {
+		ContentValues values = new ContentValues();
+		values.put(AckPhotoUploadColumns.TABLE_COLUMN_ISUPLOAD, 0);
+		values.put(AckPhotoUploadColumns.TABLE_COLUMN_ISFINISH, 1);
+		DataSupport.updateAll(FormPhotoUpload.class, values, AckPhotoUploadColumns.TABLE_COLUMN_PHOTONAME + " = ? and "
+				+ AckPhotoUploadColumns.TABLE_COLUMN_ISUPLOAD + " = ?", photoname, "-1");
+	}
+
+	/**
+	 * Sets the photo back to 0 (to upload) with isfinish 1, for a manual re-upload.
+	 */
+	public void setUnuploadByPhotoname(String photoname) {
+		ContentValues values = new ContentValues();
+		values.put(AckPhotoUploadColumns.TABLE_COLUMN_ISUPLOAD, 0);
+		values.put(AckPhotoUploadColumns.TABLE_COLUMN_ISFINISH, 1);
+		DataSupport.updateAll(FormPhotoUpload.class, values, AckPhotoUploadColumns.TABLE_COLUMN_PHOTONAME + " = ?", photoname);
+	}
+
+	/**
+	 * Marks the photo as uploaded (1).
+	 */
+	public void uploadPhotoSucced(String photoname) {
+		ContentValues values = new ContentValues();
+		values.put(AckPhotoUploadColumns.TABLE_COLUMN_ISUPLOAD, 1);
+		DataSupport.updateAll(FormPhotoUpload.class, values, AckPhotoUploadColumns.TABLE_COLUMN_PHOTONAME + " = ?", photoname);
+	}
+
+	/**
+	 * Whether a submitted row (0 to upload, or 1 uploaded) already has this jiandingdan.
+	 */
+	public boolean checkSameIdentifyAndIsupload(String identify) {
+		return DataSupport.where(AckPhotoUploadColumns.TABLE_COLUMN_JIANDINGDAN + " = ? and "
+				+ AckPhotoUploadColumns.TABLE_COLUMN_ISUPLOAD + " >= ?", identify, "0").find(FormPhotoUpload.class).size() > 0;
+	}
+
+	/**
+	 * Deletes the current user's unsubmitted (-1) warranty photo rows (isrescue 0).
+	 */
+	public void deleteAllSave() {
+		DataSupport.deleteAll(FormPhotoUpload.class, AckPhotoUploadColumns.TABLE_COLUMN_ISUPLOAD + " = ? and "
+				+ AckPhotoUploadColumns.TABLE_COLUMN_ISRESCUE + " = ? and uid = ?", "-1", "0", PrefsSys.getUserId());
+	}
+
+	/**
+	 * Deletes the current user's submitted warranty photo rows (casename "JDD_...", not -1).
+	 */
+	public void deleteAllSubmit() {
+		DataSupport.deleteAll(FormPhotoUpload.class, AckPhotoUploadColumns.TABLE_COLUMN_CASENAME + " like ? and "
+				+ AckPhotoUploadColumns.TABLE_COLUMN_ISUPLOAD + " != ? and uid = ?", "JDD%", "-1", PrefsSys.getUserId());
+	}
+
+	/**
+	 * Deletes the unsubmitted (-1) rows of this casename.
+	 */
+	public void deletePhotoBycasenameNoSubmit(String casename) {
+		DataSupport.deleteAll(FormPhotoUpload.class, AckPhotoUploadColumns.TABLE_COLUMN_CASENAME + " = ? and "
+				+ AckPhotoUploadColumns.TABLE_COLUMN_ISUPLOAD + " = ?", casename, "-1");
+	}
+
+	/**
+	 * The photonames of every row of this casename.
+	 */
+	public List<String> getPhotonameByCasename(String casename) {
+		List<String> names = new ArrayList<String>();
+		for (FormPhotoUpload row : DataSupport.where(AckPhotoUploadColumns.TABLE_COLUMN_CASENAME + " = ?", casename)
+				.find(FormPhotoUpload.class)) {
+			names.add(row.getPhotoname());
+		}
+		return names;
+	}
+
+	/**
+	 * Rows of this photo whose isupload equals the given value.
+	 */
+	public List<FormPhotoUpload> getUploadSuccessList(String photoname, String isupload) {
+		return DataSupport.where(AckPhotoUploadColumns.TABLE_COLUMN_PHOTONAME + " = ? and "
+				+ AckPhotoUploadColumns.TABLE_COLUMN_ISUPLOAD + " = ?", photoname, isupload).find(FormPhotoUpload.class);
+	}
+
+	/**
+	 * Rows of this photo whose isupload differs from the given value.
+	 */
+	public List<FormPhotoUpload> getSubmitUploadList(String photoname, String isupload) {
+		return DataSupport.where(AckPhotoUploadColumns.TABLE_COLUMN_PHOTONAME + " = ? and "
+				+ AckPhotoUploadColumns.TABLE_COLUMN_ISUPLOAD + " != ?", photoname, isupload).find(FormPhotoUpload.class);
+	}
+
+	/**
+	 * Whether no photo of this 5S record (ct) is still waiting (0) or unsubmitted (-1).
+	 */
+	public boolean isAllUploadByCT(String ct) {
+		return DataSupport.where(AckPhotoUploadColumns.TABLE_COLUMN_TIME + " = ? and ("
+				+ AckPhotoUploadColumns.TABLE_COLUMN_ISUPLOAD + " = ? or "
+				+ AckPhotoUploadColumns.TABLE_COLUMN_ISUPLOAD + " = ?)", ct, "0", "-1").find(FormPhotoUpload.class).isEmpty();
+	}
+
+	/**
+	 * Appends the names of this appraisal case's photos still to upload (0).
+	 */
+	public void getUnuploadPhotoJiandingdanByCasename(LinkedList<String> uploadLists, String casename) {
+		addUnupload(uploadLists, AckPhotoUploadColumns.TABLE_COLUMN_CASENAME, casename);
+	}
+
+	/**
+	 * Appends the names of this rescue case's photos still to upload (0).
+	 */
+	public void getUnuploadPhotoRescueByCaseid(LinkedList<String> uploadLists, long caseid) {
+		addUnupload(uploadLists, AckPhotoUploadColumns.TABLE_COLUMN_CASEID, String.valueOf(caseid));
+	}
+
+	/**
+	 * Appends the names of this 5S record's photos (ct is its timestamp) still to upload (0).
+	 */
+	public void getUnuploadPhotoStation5SByTimestamp(LinkedList<String> uploadLists, long timestamp) {
+		addUnupload(uploadLists, AckPhotoUploadColumns.TABLE_COLUMN_TIME, String.valueOf(timestamp));
+	}
+
+	private void addUnupload(LinkedList<String> uploadLists, String column, String value) {
+		for (FormPhotoUpload row : DataSupport.where(column + " = ? and " + AckPhotoUploadColumns.TABLE_COLUMN_ISUPLOAD
+				+ " = ?", value, "0").find(FormPhotoUpload.class)) {
+			if (!uploadLists.contains(row.getPhotoname())) {
+				uploadLists.add(row.getPhotoname());
+			}
+		}
+	}
+
 	/**
 	 * 将照片上传状态改为-2
 	 * @param phtoname
