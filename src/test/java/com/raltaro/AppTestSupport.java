@@ -1,0 +1,109 @@
+package com.raltaro;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.raltaro.dongfengnandou.R;
+import com.raltaro.jcenterprise.login.LoginActivity;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.Callable;
+
+import stubs.server.StandInServer;
+
+/**
+ * Test rule: starts the stand-in server, points the app's server setting at it, and helps tests
+ * wait for the app's background requests (they run on real threads, answers come back on the main
+ * looper).
+ */
+public class AppTestSupport extends ExternalResource {
+
+	public StandInServer server;
+
+	@Override
+	protected void before() throws Throwable {
+		server = StandInServer.start();
+		RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit()
+				.putString("server_url", server.baseUrl()).commit();
+		com.raltaro.framework.preferences.PrefsSys.setIP(server.baseUrl());
+	}
+
+	@Override
+	protected void after() {
+		server.stop();
+	}
+
+	/** Runs the main looper until the condition holds (10 s at most); returns whether it did. */
+	public static boolean waitFor(Callable<Boolean> condition) {
+		try {
+			for (int i = 0; i < 200; i++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (Boolean.TRUE.equals(condition.call())) {
+					return true;
+				}
+				Thread.sleep(50);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		return false;
+	}
+
+	/** Waits for the next activity the given one starts. */
+	public static Intent nextStarted(final Activity activity) {
+		final Intent[] next = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				next[0] = shadowOf(activity).getNextStartedActivity();
+				return next[0] != null;
+			}
+		});
+		return next[0];
+	}
+
+	/** Logs in through the login screen, as a user does; returns the finished login screen. */
+	public static LoginActivity login(String name, String password) {
+		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+		final LoginActivity login = controller.get();
+		((EditText) login.findViewById(R.id.edit_name)).setText(name);
+		((EditText) login.findViewById(R.id.edit_password)).setText(password);
+		((Button) login.findViewById(R.id.button_inside_2)).performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return login.isFinishing() || shadowOf(login).getNextStartedActivity() != null;
+			}
+		});
+		return login;
+	}
+
+	/** All texts shown in a view tree, in order. */
+	public static String texts(View v) {
+		if (v instanceof TextView) {
+			return ((TextView) v).getText().toString();
+		}
+		StringBuilder sb = new StringBuilder();
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				String t = texts(((ViewGroup) v).getChildAt(i));
+				if (t.length() > 0) {
+					sb.append(sb.length() > 0 ? "|" : "").append(t);
+				}
+			}
+		}
+		return sb.toString();
+	}
+}
