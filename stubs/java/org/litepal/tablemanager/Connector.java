@@ -37,17 +37,12 @@ public class Connector {
     private static String sDbName = "litepal";
 
     private static SQLiteOpenHelper sHelper;
-    private static Context sHelperContext;
     private static final Map<Class<?>, List<Field>> sFields = new HashMap<>();
 
     public static synchronized SQLiteDatabase getDatabase() {
         Context context = LitePalApplication.getContext();
-        if (sHelper == null || sHelperContext != context) {
-            // a new application (as in each Robolectric test) gets its own database file
-            if (sHelper != null) {
-                sHelper.close();
-            }
-            sHelperContext = context;
+        if (sHelper == null) {
+            // one database for the process; the project's table classes hold on to it
             sFields.clear();
             List<String> mappings = readMappings(context);
             sHelper = new SQLiteOpenHelper(context, sDbName + ".db", null, 1) {
