@@ -22,9 +22,12 @@ import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -43,6 +46,8 @@ public class StandInServer {
     private final HttpServer http;
     private final Store store;
     private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
+    /** The names of the requests answered so far, in order (e.g. "getNotices.do"). */
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
     private StandInServer(Store store) throws IOException {
         this.store = store;
@@ -52,6 +57,14 @@ public class StandInServer {
         HomeEndpoints.register(this);
         VehicleEndpoints.register(this);
         PhotoEndpoints.register(this);
+        AgentEndpoints.register(this);
+        BigCustomerEndpoints.register(this);
+        ActivityEndpoints.register(this);
+        ConsultEndpoints.register(this);
+        NoteEndpoints.register(this);
+        FleetEndpoints.register(this);
+        TeamEndpoints.register(this);
+        StationEndpoints.register(this); // last: takes the stations' cases of endpoints others answer
         store.setBaseUrl(baseUrl());
         http.start();
     }
@@ -72,6 +85,11 @@ public class StandInServer {
 
     public void register(String name, Endpoint endpoint) {
         endpoints.put(name, endpoint);
+    }
+
+    /** The endpoint registered under name so far, or null (an area class may hand cases on to it). */
+    public Endpoint endpoint(String name) {
+        return endpoints.get(name);
     }
 
     /** "http://127.0.0.1:<port>/gps/": the app's requests go to this plus "<name>.do". */
@@ -111,6 +129,7 @@ public class StandInServer {
                 sendJson(ex, 400, Json.fail(400, "bad request: " + bad));
                 return;
             }
+            requests.add(name);
             JsonObject answer;
             synchronized (store) {
                 answer = endpoint.handle(req, store);

@@ -110,7 +110,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener{
 				ForgetPwdProtocol.getInstance().sendSMSCheckCode(phone, (byte) 0, new SendCodeInformer());
 				
 				TimerTask task = new TimerTask();	
-				task.execute();
+				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}
 			
 			break;

@@ -153,6 +153,8 @@ public class CrmApplication extends LitePalApplication {
    */
   private void initApp() {
     PrefsSys.init(mAppContext, "PrefsSys");
+    // the other version's copy reads the same file
+    com.raltaro.jcenterprise.common.PrefsSys.init(mAppContext, "PrefsSys");
 
     // The new version is saved before cleanup, so this cleanup runs at most once per version, even
     // if it fails partway through.

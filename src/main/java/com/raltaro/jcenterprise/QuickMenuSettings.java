@@ -30,7 +30,7 @@ public class QuickMenuSettings extends Activity  implements AdapterView.OnItemCl
      * Selection cannot go above 4, and leaving needs at least 4.
      */
     private int mCount = 4;
-    private Set<String> mMenuSet;
+    private Set<String> mMenuSet = new HashSet<String>();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

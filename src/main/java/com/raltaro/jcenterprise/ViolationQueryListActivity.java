@@ -32,6 +32,7 @@ import com.amap.api.services.geocoder.RegeocodeResult;
 import com.raltaro.dongfengnandou.R;
 import com.raltaro.framework.common.AppType;
 import com.raltaro.framework.common.Informer;
+import com.raltaro.framework.preferences.PrefsSys;
 import com.raltaro.jcenterprise.basicinfo.DnVehicle2Protocol;
 import com.raltaro.jcenterprise.basicinfo.GetVehicleProtocol;
 import com.raltaro.jcenterprise.basicinfo.Vehicle2DB;
@@ -76,7 +77,7 @@ public class ViolationQueryListActivity extends UniversalUIActivity implements G
 		type = getIntent().getIntExtra("type", 1);
 		getIntent().getExtras();
 		sp = getSharedPreferences("sp", MODE_PRIVATE);
-		islogin = sp.getBoolean("islogin", false);
+		islogin = PrefsSys.getUserIslogin();
 		Log.e("islogin", islogin+"");
 		Log.e("什么时候1", "什么时候1");
        String title;

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationListener;
 import com.raltaro.dongfengnandou.R;
 import com.raltaro.framework.common.AppType;
@@ -60,6 +61,8 @@ public class RemoteHelpActivity extends Activity implements View.OnClickListener
      * onCreate.
      */
     public static ArrayList<RemotehelpSon> remotehelpSonList;
+    // 定位客户端，位置通过 onLocationChanged(AMapLocation) 回调
+    private AMapLocationClient mLocationClient;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -106,6 +109,15 @@ public class RemoteHelpActivity extends Activity implements View.OnClickListener
         // The default matches the first option until the user changes the selection.
         mile=10000;
         openGPSSetings();
+        mLocationClient = new AMapLocationClient(getApplicationContext());
+        mLocationClient.setLocationListener(this);
+        mLocationClient.startLocation();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mLocationClient.onDestroy();
+        super.onDestroy();
     }
 
     @Override

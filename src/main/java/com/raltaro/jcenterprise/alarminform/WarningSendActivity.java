@@ -57,9 +57,9 @@ public class WarningSendActivity extends Activity implements OnClickListener,OnR
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_location_detials);
-		// The Intent must carry extras holding "vehicleList" and "lpn". The list is handed back to
-		// the vehicle chooser when the user switches vehicles.
-		mVehicleList = (ArrayList<Vehicle2>) this.getIntent().getExtras().getSerializable("vehicleList");
+		// "vehicleList" and "lpn" may be absent (the 报警通知 tile passes none). The list is handed
+		// back to the vehicle chooser when the user switches vehicles.
+		mVehicleList = (ArrayList<Vehicle2>) this.getIntent().getSerializableExtra("vehicleList");
 		mListView = (PullToRefreshListView) findViewById(R.id.list_locationdetails);
 		// Refresh is disabled, so the two refresh callbacks below are never used to reload data.
 		mListView.setMode(Mode.DISABLED);
@@ -82,7 +82,7 @@ public class WarningSendActivity extends Activity implements OnClickListener,OnR
 				WarningSendActivity.this.finish();
 			}
 		});
-		lpn = this.getIntent().getExtras().getString("lpn");
+		lpn = this.getIntent().getStringExtra("lpn");
 		ctv = (CommonTitleView)findViewById(R.id.view_commontitle);
 		ctv.setTitle("报警通知");
 		ctv.setRightButton("清空", new OnClickListener() {

@@ -2,6 +2,7 @@ package com.raltaro.jcenterprise.alarmquery;
 
 import com.raltaro.framework.common.DnAck;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -10,7 +11,7 @@ import java.util.List;
 public class DnAlarmProtocol extends DnAck {
 
 	private int total;
-	private List<Alarm> alarms;
+	private List<Alarm> alarms = new ArrayList<Alarm>();
 
 	public void setTotal(int total) {
 		this.total = total;

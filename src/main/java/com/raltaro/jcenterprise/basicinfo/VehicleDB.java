@@ -245,6 +245,7 @@ public class VehicleDB extends DBTableManager {
 			VehicleSummaryGroup vehicleSummaryGroup = new VehicleSummaryGroup();
 			vehicleSummaryGroup.setLst_vehicle(lVehicleSummary);
 			vehicleSummaryGroup.setName(groupName);
+			vehicleSummaryGroup.setVehicleNum(lVehicleSummary.size());
 			gList.add(vehicleSummaryGroup);
 		}
 

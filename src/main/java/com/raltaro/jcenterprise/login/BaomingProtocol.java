@@ -4,6 +4,7 @@ import com.raltaro.framework.common.Informer;
 import com.raltaro.framework.common.ParserByte;
 import com.raltaro.framework.debug.YLog;
 import com.raltaro.framework.http.HttpProtocol;
+import com.raltaro.framework.preferences.PrefsSys;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -54,7 +55,7 @@ public class BaomingProtocol extends HttpProtocol {
             obj.put("sim", sim);
 
             setMonitorTime(MONITOR_TIME);
-            String url = "http://203.0.113.10:8080/gps/registerForActivity.do";
+            String url = PrefsSys.getIP() + "registerForActivity.do";
             result = doRequest(url,
                     UP_LOGIN,
                     obj,

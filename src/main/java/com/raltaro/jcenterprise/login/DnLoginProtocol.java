@@ -19,6 +19,8 @@ public class DnLoginProtocol extends DnAck {
 	private String loginName;
 	private String ereaName;
 	private String identifyNum;
+	// 用户的权限菜单
+	private MenuItems[] menuItems;
 
 	public String getUid() {
 		return uid;
@@ -102,5 +104,13 @@ public class DnLoginProtocol extends DnAck {
 
 	public void setIdentifyNum(String identifyNum) {
 		this.identifyNum = identifyNum;
+	}
+
+	public MenuItems[] getMenuItems() {
+		return menuItems;
+	}
+
+	public void setMenuItems(MenuItems[] menuItems) {
+		this.menuItems = menuItems;
 	}
 }

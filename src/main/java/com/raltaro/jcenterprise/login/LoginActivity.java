@@ -391,6 +391,7 @@ public class LoginActivity extends UniversalUIActivity {
 					PrefsSys.setIsUploadPosition(loginResult.getIsUploadPosition());
 					PrefsSys.setDengluname(mEditName.getText().toString().trim());
 					PrefsSys.setEreaName(loginResult.getEreaName());
+					showItemsByRole(sortPermission(loginResult.getMenuItems()), String.valueOf(loginResult.getType()));
 					
 					if (PrefsSys.getUserType() == 2) 
 					{

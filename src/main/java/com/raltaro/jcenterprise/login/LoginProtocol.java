@@ -2,6 +2,7 @@ package com.raltaro.jcenterprise.login;
 
 import android.util.Log;
 
+import com.google.gson.Gson;
 import com.raltaro.framework.common.Informer;
 import com.raltaro.framework.common.ParserByte;
 import com.raltaro.framework.debug.YLog;
@@ -159,6 +160,7 @@ public class LoginProtocol extends HttpProtocol {
 			mLoginResult.setLoginName(obj.optString("loginName"));
 			mLoginResult.setEreaName(obj.optString("ereaName"));
 			mLoginResult.setIdentifyNum(obj.optString("identifyNum"));
+			mLoginResult.setMenuItems(new Gson().fromJson(obj.optString("menuItems", "[]"), MenuItems[].class));
 			// mobile is only logged and never stored in the result.
 			Log.e("mobile", "" + obj.optString("mobile"));
 		} catch (JSONException e) {

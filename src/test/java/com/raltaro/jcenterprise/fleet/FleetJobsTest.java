@@ -1,0 +1,329 @@
+package com.raltaro.jcenterprise.fleet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amap.api.location.AMapLocation;
+import com.google.gson.JsonObject;
+import com.raltaro.AppTestSupport;
+import com.raltaro.dongfengnandou.R;
+import com.raltaro.jcenterprise.SlidingPaneLayoutActivity;
+import com.raltaro.jcenterprise.StartMainActivity;
+import com.raltaro.jcenterprise.Vehicle;
+import com.raltaro.jcenterprise.VehicleListActivity;
+import com.raltaro.jcenterprise.alarmquery.AlarmListActivity;
+import com.raltaro.jcenterprise.basicinfo.Vehicle2DB;
+import com.raltaro.newchange.MainStartActivity;
+import com.raltaro.remotehelp.RemoteHelpActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The fleet jobs behind "我的车", from the hubs that open them, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class FleetJobsTest {
+
+	@Rule
+	public AppTestSupport app = new AppTestSupport();
+
+	@Test
+	public void myCarTileLogsTheOwnerInAndOpensTheHubWithTheirVehicles() {
+		SlidingPaneLayoutActivity home = Robolectric.buildActivity(SlidingPaneLayoutActivity.class).setup().get();
+		clickItem((GridView) home.findViewById(R.id.gd_sliding_right), 12);
+		Activity login = open(AppTestSupport.nextStarted(home));
+		((EditText) login.findViewById(R.id.edit_name)).setText("owner");
+		((EditText) login.findViewById(R.id.edit_password)).setText("123456");
+		login.findViewById(R.id.button_inside_2).performClick();
+
+		Activity hub = open(AppTestSupport.nextStarted(login));
+		assertEquals(MainStartActivity.class, hub.getClass());
+		assertTrue(AppTestSupport.waitFor(() -> Vehicle2DB.getInstance().getVehicles().size() == 2));
+		assertEquals("鄂A12345", Vehicle2DB.getInstance().getVehicles().get(0).getLpn());
+		String grid = rows((GridView) hub.findViewById(R.id.gridView1));
+		assertTrue(grid, grid.startsWith("用户登录\n车友群\n系统消息") && grid.endsWith("车辆详情\n统计查询"));
+	}
+
+	@Test
+	public void detailsTileShowsTheChosenVehicleAndItsDriver() {
+		Activity chooser = open(tile(fleetHub().get(), "车辆详情"));
+		ListView list = (ListView) chooser.findViewById(R.id.listview);
+		assertEquals("鄂A34567(车主)\n鄂A45678(车主)", rows(list));
+		clickItem(list, 0);
+
+		String shown = texts(open(AppTestSupport.nextStarted(chooser)));
+		assertTrue(shown, shown.contains("在线|鄂A34567|中国|14500001003|陈刚|2018-03-05 10:21:00|位置信息>>"));
+		assertTrue(shown, shown.contains("孙伟|男|13900000003|420106198203030033|420100000003"));
+	}
+
+	@Test
+	public void vehicleListShowsThePositionOfTheCheckedVehicle() {
+		fleetHub();
+		VehicleListActivity vehicles = Robolectric.buildActivity(VehicleListActivity.class,
+				new Intent().putExtra("type", 2)).setup().get();
+		ListView tree = (ListView) vehicles.findViewById(R.id.v_treeview);
+		Button query = (Button) vehicles.findViewById(R.id.common_btn_right);
+		query.performClick();
+		assertEquals("请选择车辆", ShadowToast.getTextOfLatestToast());
+
+		assertEquals("+ 一车队", rows(tree));
+		clickItem(tree, 0);
+		clickItem(tree, 1);
+		clickItem(tree, 2);
+		query.performClick();
+		assertEquals("只能选择一辆车进行查询", ShadowToast.getTextOfLatestToast());
+		clickItem(tree, 2);
+		query.performClick();
+
+		Intent next = AppTestSupport.nextStarted(vehicles);
+		ArrayList<Vehicle> positions = next.getParcelableArrayListExtra("lstVehicle");
+		Vehicle v = positions.get(0);
+		assertEquals("鄂A34567 30.612 114.263 72.0 1 1", v.lpn + " " + v.lat + " " + v.lng + " " + v.speed + " "
+				+ v.on + " " + v.alarm);
+		Activity map = open(next);
+		assertEquals("实时监控", ((TextView) map.findViewById(R.id.commontitle_textview)).getText().toString());
+	}
+
+	@Test
+	public void monitorTileListsTheVehiclesAlarmsAndOpensOne() {
+		Activity chooser = open(tile(fleetHub().get(), "实时监控"));
+		clickItem((ListView) chooser.findViewById(R.id.listview), 0);
+		AlarmListActivity alarms = (AlarmListActivity) open(AppTestSupport.nextStarted(chooser));
+		ListView list = (ListView) alarms.findViewById(R.id.list_locationdetails);
+		assertTrue(AppTestSupport.waitFor(() -> list.getAdapter().getCount() == 3));
+		assertEquals("点击刷新\n鄂A34567|紧急报警|2018-03-05 09:50:00|发送提醒\n鄂A34567|进出区域|2018-03-05 08:30:00|发送提醒",
+				rows(list));
+
+		clickItem(list, 1);
+		alarms.onRegeocodeSearched(null, 1000); // the geocoder's answer: no address found
+		String shown = texts(open(AppTestSupport.nextStarted(alarms)));
+		assertTrue(shown, shown.contains("鄂A34567报警详情|报警类型|紧急报警|报警位置|无文本信息描述|报警时间|2018-03-05 09:50:00|"
+				+ "车牌颜色|黄色|速度|72.0km/h"));
+	}
+
+	@Test
+	public void alarmSendsATextMessageToTheVehicle() {
+		AppTestSupport.login("fleet", "123456");
+		Activity alarms = Robolectric.buildActivity(AlarmListActivity.class,
+				new Intent().putExtra("lpn", "鄂A34567").putExtra("uid", 1003L)).setup().get();
+		ListView list = (ListView) alarms.findViewById(R.id.list_locationdetails);
+		assertTrue(AppTestSupport.waitFor(() -> list.getAdapter().getCount() == 3));
+		click(list.getAdapter().getView(1, null, list), "发送提醒");
+		Activity send = open(AppTestSupport.nextStarted(alarms));
+		assertEquals("鄂A34567", ((TextView) send.findViewById(R.id.send_to_object)).getText().toString());
+
+		send.findViewById(R.id.send_message_btn).performClick();
+		assertEquals("消息内容不能为空", ShadowToast.getTextOfLatestToast());
+		assertFalse(send.isFinishing());
+
+		((EditText) send.findViewById(R.id.send_message_content_editor)).setText("请减速慢行");
+		send.findViewById(R.id.send_message_btn).performClick();
+		assertTrue(AppTestSupport.waitFor(send::isFinishing));
+		assertEquals("消息发送成功", ShadowToast.getTextOfLatestToast());
+		JsonObject sent = app.server.store().table("vehicleMessages").get(0);
+		assertEquals("1003 105 12 请减速慢行", sent.get("vid").getAsString() + " " + sent.get("uid").getAsString() + " "
+				+ sent.get("flag").getAsString() + " " + sent.get("content").getAsString());
+	}
+
+	@Test
+	public void remoteHelpFindsTheStationsNearTheUser() {
+		RemoteHelpActivity help = (RemoteHelpActivity) open(tile(fleetHub().get(), "远程求助"));
+		AMapLocation here = new AMapLocation("gps");
+		here.setLatitude(30.5931);
+		here.setLongitude(114.3052);
+		help.onLocationChanged(here); // the location SDK's fix
+		help.findViewById(R.id.remotehelpactivity_cof_button).performClick();
+		ListView list = (ListView) help.findViewById(R.id.remote_listview);
+		assertTrue(AppTestSupport.waitFor(() -> list.getAdapter() != null));
+		String found = rows(list);
+		assertTrue(found, found.startsWith("江岸汽车服务站|027-80000201|武汉市江岸区解放大道1号|"));
+		assertTrue(found, found.contains("\n武昌重卡服务站|") && !found.contains("洪山卡车维修中心"));
+
+		help.findViewById(R.id.remotehelpactivity_tv_map).performClick();
+		Intent next = AppTestSupport.nextStarted(help);
+		assertEquals(30593100, next.getIntExtra("lat", 0), 1);
+		open(next);
+	}
+
+	@Test
+	public void violationTileShowsTheChosenVehiclesViolations() {
+		Activity chooser = open(tile(ownerHub(), "违章查询"));
+		((EditText) chooser.findViewById(R.id.edit_check)).setText("鄂A23456");
+		chooser.findViewById(R.id.btn_shoudong_chaxun).performClick();
+		assertTrue(AppTestSupport.waitFor(() -> "查询不到违章记录".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(null, shadowOf(chooser).getNextStartedActivity());
+
+		clickItem((ListView) chooser.findViewById(R.id.listview), 0);
+		Activity result = open(AppTestSupport.nextStarted(chooser));
+		assertEquals("鄂A12345  共2条违章记录",
+				((TextView) result.findViewById(R.id.violation_query_summary)).getText().toString());
+		clickItem((ListView) result.findViewById(R.id.violation_query_listview), 0);
+		assertTrue(texts(open(AppTestSupport.nextStarted(result))).contains(
+				"2018-02-20 09:12:00|武汉市江岸区解放大道|机动车超过规定时速50%以下|3分|200元|未处理"));
+	}
+
+	@Test
+	public void hubMenuUpdatesTheVehiclesShowsTheVersionAndHidesMenus() {
+		ActivityController<StartMainActivity> controller = fleetHub();
+		StartMainActivity hub = controller.get();
+		menu(hub).findViewById(R.id.vehicle_info_update_option).performClick();
+		click(dialog("确定要更新车辆信息吗？"), "确定");
+		assertTrue(AppTestSupport.waitFor(() -> "更新成功".equals(ShadowToast.getTextOfLatestToast())));
+
+		menu(hub).findViewById(R.id.version_info_option).performClick();
+		assertTrue(texts(open(AppTestSupport.nextStarted(hub))).contains("协议版本|1.0"));
+
+		menu(hub).findViewById(R.id.personal_customerize_option).performClick();
+		Activity settings = open(AppTestSupport.nextStarted(hub));
+		assertTrue(rows((GridView) hub.findViewById(R.id.menu_gridview)).contains("报警查询"));
+		clickItem((ListView) settings.findViewById(R.id.permission_list), 6);
+		controller.pause().resume(); // back on the hub
+		assertFalse(rows((GridView) hub.findViewById(R.id.menu_gridview)).contains("报警查询"));
+	}
+
+	@Test
+	public void quickMenuTileRefusesAFifthMenu() {
+		Activity quick = open(tile(ownerHub(), "快捷菜单定制"));
+		ListView list = (ListView) quick.findViewById(R.id.permission_list);
+		assertEquals("实时监控\n车辆位置\n位置及轨迹\n查询最近报警\n虚拟车队", rows(list));
+		clickItem(list, 0);
+		assertEquals("必须且仅能选择4个", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The fleet user logged in, the home shown (it loads their vehicles) and the old hub opened. */
+	static ActivityController<StartMainActivity> fleetHub() {
+		AppTestSupport.login("fleet", "123456");
+		Robolectric.buildActivity(SlidingPaneLayoutActivity.class).setup();
+		AppTestSupport.waitFor(() -> Vehicle2DB.getInstance().getVehicles().size() == 2
+				&& "鄂A34567".equals(Vehicle2DB.getInstance().getVehicles().get(0).getLpn()));
+		ActivityController<StartMainActivity> hub = Robolectric.buildActivity(StartMainActivity.class).setup();
+		click(dialog("是否允许接收报警推送?"), "确定");
+		assertTrue(AppTestSupport.waitFor(() -> "同步车辆数据成功".equals(ShadowToast.getTextOfLatestToast())));
+		return hub;
+	}
+
+	/** The owner logged in and the "我的车" hub opened, their vehicles loaded. */
+	static Activity ownerHub() {
+		AppTestSupport.login("owner", "123456");
+		Activity hub = Robolectric.buildActivity(MainStartActivity.class).setup().get();
+		assertTrue(AppTestSupport.waitFor(() -> Vehicle2DB.getInstance().getVehicles().size() == 2
+				&& "鄂A12345".equals(Vehicle2DB.getInstance().getVehicles().get(0).getLpn())));
+		return hub;
+	}
+
+	/** Taps the hub's tile with that label; the intent it starts. */
+	static Intent tile(Activity hub, String label) {
+		GridView grid = (GridView) hub.findViewById(hub instanceof StartMainActivity ? R.id.menu_gridview : R.id.gridView1);
+		List<String> labels = Arrays.asList(rows(grid).split("\n"));
+		int i = 0;
+		while (i < labels.size() && !(labels.get(i) + "|").startsWith(label + "|")) {
+			i++;
+		}
+		assertTrue(labels + "", i < labels.size());
+		View tile = grid.getAdapter().getView(i, null, grid);
+		if (hub instanceof StartMainActivity) {
+			grid.performItemClick(tile, i, i);
+		} else {
+			tile.performClick();
+		}
+		return AppTestSupport.nextStarted(hub);
+	}
+
+	/** Opens the hub's "更多" menu; its view. */
+	static View menu(StartMainActivity hub) {
+		hub.findViewById(R.id.common_btn_right).performClick();
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	static Activity open(Intent intent) {
+		assertNotNull("a screen is started", intent);
+		try {
+			return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+					.asSubclass(Activity.class), intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static String texts(Activity screen) {
+		return AppTestSupport.texts(screen.getWindow().getDecorView());
+	}
+
+	static void clickItem(AdapterView<?> list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	/** The texts of the list's rows, one line each. */
+	static String rows(AdapterView<?> list) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			sb.append(i > 0 ? "\n" : "").append(AppTestSupport.texts(list.getAdapter().getView(i, null, list)));
+		}
+		return sb.toString();
+	}
+
+	/** The showing dialog that shows that text. */
+	static View dialog(String text) {
+		View[] found = new View[1];
+		AppTestSupport.waitFor(() -> {
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				if (d.isShowing() && find(d.getWindow().getDecorView(), text) != null) {
+					found[0] = d.getWindow().getDecorView();
+				}
+			}
+			return found[0] != null;
+		});
+		assertNotNull(text, found[0]);
+		return found[0];
+	}
+
+	/** Clicks the view showing that text (or the nearest ancestor that listens for clicks). */
+	static void click(View root, String text) {
+		View v = find(root, text);
+		assertNotNull(text, v);
+		while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+	}
+
+	private static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = find(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}

@@ -1,0 +1,340 @@
+package com.raltaro.jcenterprise.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.raltaro.AppTestSupport;
+import com.raltaro.anew.ShishiLukuanActivity;
+import com.raltaro.dongfengnandou.R;
+import com.raltaro.jcenterprise.BillingInformationActivity;
+import com.raltaro.jcenterprise.NoMessageActivity;
+import com.raltaro.jcenterprise.SlidingPaneLayoutActivity;
+import com.raltaro.jcenterprise.WebBrowser;
+import com.raltaro.jcenterprise.login.LoginActivity;
+import com.raltaro.jcenterprise.views.DialogView;
+import com.raltaro.litepal.FormUserFeedBackReply;
+import com.raltaro.litepal.HomePicture;
+import com.raltaro.userfeedbackreply.ServicePushDetailActivity;
+import com.raltaro.userfeedbackreply.UserFeedBackReplyActivity;
+import com.zbar.lib.CaptureActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+/** The home's jobs, from the home as a user taps them, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+
+	private static final String OWNER_TILES = "24小时热线,服务预约,请求救援,服务站,在线咨询,配件验证,实时路况,违章查询,企业动态,卡车展厅,参加活动,记帐本,我的车";
+	private static final String AGENT_TILES = "救援审批,配件验证,服务站,通讯录,服务统计,实时路况,企业动态,违章查询,开票信息";
+	private static final String STATION_TILES = "服务预约,救援服务,保修鉴定单,添加设备,添加救援车辆,添加救援人员,送修单,企业动态,配件验证,实时路况,位置上报";
+
+	@Rule
+	public AppTestSupport app = new AppTestSupport();
+
+	private ActivityController<SlidingPaneLayoutActivity> controller;
+
+	/** Opens the home; returns once the count queries it sends on start (create, resume) were served. */
+	private SlidingPaneLayoutActivity home() {
+		int asked = served("getUnfinishedServiceCount.do");
+		controller = Robolectric.buildActivity(SlidingPaneLayoutActivity.class).setup();
+		AppTestSupport.waitFor(() -> served("getUnfinishedServiceCount.do") == asked + 2);
+		return controller.get();
+	}
+
+	private static GridView grid(Activity home) {
+		return (GridView) home.findViewById(R.id.gd_sliding_right);
+	}
+
+	private static String tiles(Activity home) {
+		GridView grid = grid(home);
+		List<String> labels = new ArrayList<String>();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			labels.add(AppTestSupport.texts(grid.getAdapter().getView(i, null, grid).findViewById(R.id.item_slidegrid_tv)));
+		}
+		return String.join(",", labels);
+	}
+
+	/** Taps the tile with this label; returns what the home starts. */
+	private static Intent tap(Activity home, String label) {
+		int position = Arrays.asList(tiles(home).split(",")).indexOf(label);
+		assertTrue("tile " + label, position >= 0);
+		grid(home).performItemClick(null, position, 0);
+		return AppTestSupport.nextStarted(home);
+	}
+
+	private static String loadedUrl(Intent intent) {
+		Activity browser = Robolectric.buildActivity(WebBrowser.class, intent).setup().get();
+		return shadowOf((WebView) browser.findViewById(R.id.webshow)).getLastLoadedUrl();
+	}
+
+	private static String title(Activity activity) {
+		return AppTestSupport.texts(activity.findViewById(R.id.service_station_titlebar).findViewById(R.id.commontitle_textview));
+	}
+
+	private int served(String name) {
+		int n = 0;
+		synchronized (app.server.requests) {
+			for (String r : app.server.requests) {
+				n += r.equals(name) ? 1 : 0;
+			}
+		}
+		return n;
+	}
+
+	@Test
+	public void loginTileOpensLoginAndTheGridFollowsTheNewUserType() {
+		SlidingPaneLayoutActivity home = home();
+		assertEquals(OWNER_TILES, tiles(home));
+
+		Intent toLogin = tap(home, "服务预约");
+		assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+		((EditText) login.findViewById(R.id.edit_name)).setText("station");
+		((EditText) login.findViewById(R.id.edit_password)).setText("123456");
+		((Button) login.findViewById(R.id.button_inside_2)).performClick();
+		AppTestSupport.waitFor(login::isFinishing);
+		assertEquals(8, shadowOf(login).getResultCode());
+
+		shadowOf(home).receiveResult(toLogin, 8, shadowOf(login).getResultIntent());
+		assertEquals(STATION_TILES, tiles(home));
+	}
+
+	@Test
+	public void eachUserTypeHasItsOwnTiles() {
+		String[][] cases = {
+				{"agent", AGENT_TILES},
+				{"agent2", AGENT_TILES},
+				{"fleet", "送修审批,送修单,服务站,24小时热线,配件验证,在线咨询,企业动态"},
+				{"fleet2", "24小时热线,送修单,请求救援,服务站,配件验证,实时路况,违章查询,企业动态,在线咨询"}};
+		for (String[] c : cases) {
+			switchUser(c[0]);
+			assertEquals(c[0], c[1], tiles(home()));
+		}
+	}
+
+	/** Logs in as another user than the last one: the login screen asks first, the user confirms. */
+	private static void switchUser(String name) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.edit_name)).setText(name);
+		((EditText) login.findViewById(R.id.edit_password)).setText("123456");
+		((Button) login.findViewById(R.id.button_inside_2)).performClick();
+		Dialog ask = ShadowDialog.getLatestDialog();
+		if (ask instanceof DialogView && ask.isShowing()) {
+			clickText(ask.getWindow().getDecorView(), "确定");
+		}
+		assertTrue(name, AppTestSupport.waitFor(login::isFinishing));
+	}
+
+	private static boolean clickText(View v, String text) {
+		if (v instanceof Button && text.equals(((Button) v).getText().toString())) {
+			return v.performClick();
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (clickText(((ViewGroup) v).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void stationSeesItsUnfinishedReservationsAndRescuesOnTheTiles() {
+		app.server.store().table("reservations").clear();
+		app.server.store().table("rescues").clear();
+		app.server.store().table("reservations").add(row("{id:1,oid:201,status:0}"));
+		app.server.store().table("reservations").add(row("{id:2,oid:201,status:5}"));
+		app.server.store().table("reservations").add(row("{id:3,oid:201,status:4}"));
+		app.server.store().table("rescues").add(row("{id:1,oid:201,status:2}"));
+		AppTestSupport.login("station", "123456");
+		GridView grid = grid(home());
+		AppTestSupport.waitFor(() -> badge(grid, 0).getVisibility() == View.VISIBLE);
+		assertEquals("2", AppTestSupport.texts(badge(grid, 0)));
+		assertEquals("1", AppTestSupport.texts(badge(grid, 1)));
+		assertEquals(View.GONE, badge(grid, 2).getVisibility());
+	}
+
+	private static View badge(GridView grid, int position) {
+		return grid.getAdapter().getView(position, null, grid).findViewById(R.id.iv_message_num);
+	}
+
+	private static JsonObject row(String json) {
+		return JsonParser.parseString(json).getAsJsonObject();
+	}
+
+	@Test
+	public void bannerShowsTheServersPicturesAndOpensTheTappedOnesPage() {
+		SlidingPaneLayoutActivity home = home();
+		AppTestSupport.waitFor(() -> DataSupport.findAll(HomePicture.class).size() == 3);
+		List<HomePicture> kept = DataSupport.findAll(HomePicture.class);
+		assertEquals("春季车辆免费检测", kept.get(0).getTitle());
+
+		ViewPager pager = (ViewPager) home.findViewById(R.id.pager);
+		Fragment homeFragment = home.getSupportFragmentManager().findFragmentById(R.id.container);
+		Fragment shown = homeFragment.getChildFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + pager.getCurrentItem());
+		shown.getView().findViewById(com.milarix.lib.R.id.imageView1).performClick();
+		Intent open = AppTestSupport.nextStarted(home);
+		assertEquals(WebBrowser.class.getName(), open.getComponent().getClassName());
+		assertEquals("https://example.com/news/1.html", loadedUrl(open));
+	}
+
+	@Test
+	public void newsShowroomAndViolationTilesOpenTheirPages() {
+		SlidingPaneLayoutActivity home = home();
+		Intent news = tap(home, "企业动态");
+		assertEquals(WebBrowser.class.getName(), news.getComponent().getClassName());
+		assertTrue(loadedUrl(news).startsWith("http://203.0.113.44/UploadFile/nd_news/nd_news.html?a="));
+		assertTrue(loadedUrl(tap(home, "卡车展厅")).startsWith("http://203.0.113.44/UploadFile/nd_truck/nd_truck.html?a="));
+		Intent violation = tap(home, "违章查询");
+		assertEquals("http://203.0.113.44/trafficViolation/trafficViolation.html", loadedUrl(violation));
+		assertEquals("违章查询", title(Robolectric.buildActivity(WebBrowser.class, violation).setup().get()));
+	}
+
+	@Test
+	public void hotlineTileDialsTheHotline() {
+		Intent dial = tap(home(), "24小时热线");
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:4000000000", dial.getDataString());
+	}
+
+	@Test
+	public void loggedInHomeFetchesTheNoticesOnceADay() {
+		AppTestSupport.login("owner", "123456");
+		home();
+		assertTrue(AppTestSupport.waitFor(() -> served("getNotices.do") == 1));
+		comeBackTwice();
+		assertEquals(1, served("getNotices.do"));
+	}
+
+	@Test
+	public void noticesAreFetchedAgainOnAnotherDayAndNeverWhenLoggedOut() {
+		home();
+		comeBackTwice();
+		assertEquals(0, served("getNotices.do"));
+
+		AppTestSupport.login("owner", "123456");
+		int otherDay = Calendar.getInstance().get(Calendar.DATE) % 28 + 1;
+		controller.get().getSharedPreferences("sp", 0).edit().putInt("hour", otherDay).commit();
+		comeBackTwice();
+		assertEquals(1, served("getNotices.do"));
+	}
+
+	/**
+	 * The user leaves the home and comes back twice. Requests go out one after another, so once the
+	 * second return's count query was served, everything the first return sent was too.
+	 */
+	private void comeBackTwice() {
+		int asked = served("getUnfinishedServiceCount.do");
+		controller.pause().resume().pause().resume();
+		assertTrue(AppTestSupport.waitFor(() -> served("getUnfinishedServiceCount.do") == asked + 2));
+	}
+
+	@Test
+	public void messageCentreListsTheUsersMessagesAndOpensOne() {
+		AppTestSupport.login("owner2", "123456");
+		SlidingPaneLayoutActivity home = home();
+		home.findViewById(R.id.iv_messageslide).performClick();
+		Intent open = AppTestSupport.nextStarted(home);
+		assertEquals(UserFeedBackReplyActivity.class.getName(), open.getComponent().getClassName());
+
+		UserFeedBackReplyActivity centre = Robolectric.buildActivity(UserFeedBackReplyActivity.class, open).setup().get();
+		ListView list = (ListView) centre.findViewById(R.id.list_userfeedbackreply);
+		// the list shows a refresh header and a "more" footer around the messages
+		AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		assertEquals(1, DataSupport.findAll(FormUserFeedBackReply.class).size());
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("收到一条服务推广消息", AppTestSupport.texts(row.findViewById(R.id.message_title)));
+
+		list.performItemClick(row, 1, 1);
+		Intent detail = AppTestSupport.nextStarted(centre);
+		assertEquals(ServicePushDetailActivity.class.getName(), detail.getComponent().getClassName());
+		Activity shown = Robolectric.buildActivity(ServicePushDetailActivity.class, detail).setup().get();
+		assertEquals("服务站本月配件九折。", AppTestSupport.texts(shown.findViewById(R.id.tv_push_content)));
+	}
+
+	@Test
+	public void loggedOutMessageIconOpensTheEmptyMessageScreen() {
+		SlidingPaneLayoutActivity home = home();
+		home.findViewById(R.id.iv_messageslide).performClick();
+		Intent open = AppTestSupport.nextStarted(home);
+		assertEquals(NoMessageActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("系统消息", title(Robolectric.buildActivity(NoMessageActivity.class, open).setup().get()));
+	}
+
+	@Test
+	public void partCheckOpensTheScannedPage() {
+		SlidingPaneLayoutActivity home = home();
+		Intent scan = tap(home, "配件验证");
+		assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+		shadowOf(home).receiveResult(scan, Activity.RESULT_OK, scanned(scan, "http://example.com/parts/A123"));
+		Intent open = AppTestSupport.nextStarted(home);
+		assertEquals(WebBrowser.class.getName(), open.getComponent().getClassName());
+		assertEquals("http://example.com/parts/A123", loadedUrl(open));
+	}
+
+	@Test
+	public void scannedTextThatIsNoAddressOpensNothing() {
+		SlidingPaneLayoutActivity home = home();
+		Intent scan = tap(home, "配件验证");
+		shadowOf(home).receiveResult(scan, Activity.RESULT_OK, scanned(scan, "A123-456"));
+		AppTestSupport.waitFor(() -> true);
+		// only the permission request of the home's return may follow
+		for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; ) {
+			assertNull(next.getComponent());
+		}
+	}
+
+	/** Runs the scanner stand-in on the home's request with the text it "reads". */
+	private static Intent scanned(Intent scan, String text) {
+		Activity scanner = Robolectric.buildActivity(CaptureActivity.class,
+				new Intent(scan).putExtra(CaptureActivity.EXTRA_SCANCODE, text)).setup().get();
+		assertTrue(scanner.isFinishing());
+		return shadowOf(scanner).getResultIntent();
+	}
+
+	@Test
+	public void trafficTileOpensTheTrafficMap() {
+		Intent open = tap(home(), "实时路况");
+		assertEquals(ShishiLukuanActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("实时路况", title(Robolectric.buildActivity(ShishiLukuanActivity.class, open).setup().get()));
+	}
+
+	@Test
+	public void agentsBillingTileOpensTheBillingInformation() {
+		AppTestSupport.login("agent", "123456");
+		Intent open = tap(home(), "开票信息");
+		assertEquals(BillingInformationActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("开票信息", title(Robolectric.buildActivity(BillingInformationActivity.class, open).setup().get()));
+	}
+}

@@ -1,0 +1,301 @@
+package com.raltaro.virtualcarteam;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.CardView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.raltaro.AppTestSupport;
+import com.raltaro.dongfengnandou.R;
+import com.raltaro.jcenterprise.SlidingPaneLayoutActivity;
+import com.raltaro.jcenterprise.message.SendMessageActivity;
+import com.raltaro.newchange.MainStartActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The car-team jobs (车友群) behind "我的车": create, search, join, leave, share, members' vehicles. */
+@RunWith(RobolectricTestRunner.class)
+public class TeamJobsTest {
+
+	@Rule
+	public AppTestSupport app = new AppTestSupport();
+
+	/** Logs the user in, taps 我的车 on the home, then 车友群; the team screen once its lists came. */
+	private VirtualCarTeamNewActivity teams(String user) {
+		AppTestSupport.login(user, "123456");
+		SlidingPaneLayoutActivity home = Robolectric.buildActivity(SlidingPaneLayoutActivity.class).setup().get();
+		GridView grid = (GridView) home.findViewById(R.id.gd_sliding_right);
+		AppTestSupport.waitFor(() -> grid.getAdapter().getCount() > 12);
+		grid.performItemClick(grid.getAdapter().getView(12, null, grid), 12, 12);
+		Intent myCar = AppTestSupport.nextStarted(home);
+		assertEquals(MainStartActivity.class.getName(), myCar.getComponent().getClassName());
+		MainStartActivity hub = Robolectric.buildActivity(MainStartActivity.class, myCar).setup().get();
+		GridView tiles = (GridView) hub.findViewById(R.id.gridView1);
+		View tile = tiles.getAdapter().getView(1, null, tiles);
+		assertEquals("车友群", ((TextView) tile.findViewById(R.id.textView1)).getText().toString());
+		((CardView) tile.findViewById(R.id.card_view)).performClick();
+		Intent open = AppTestSupport.nextStarted(hub);
+		assertEquals(VirtualCarTeamNewActivity.class.getName(), open.getComponent().getClassName());
+		VirtualCarTeamNewActivity screen = Robolectric.buildActivity(VirtualCarTeamNewActivity.class, open).setup().get();
+		loaded(screen);
+		return screen;
+	}
+
+	/** Waits until the team lists have (again) come from the server. */
+	private static void loaded(VirtualCarTeamNewActivity screen) {
+		assertTrue(AppTestSupport.waitFor(() -> {
+			View list = screen.findViewById(R.id.virtualcarteamactivity_created_team);
+			View empty = screen.findViewById(R.id.virtualcarteamactivity_created_team_empty);
+			return list != null && (list.getVisibility() == View.GONE || empty.getVisibility() == View.GONE);
+		}));
+	}
+
+	/** The rows of the created (or joined) teams list, "name(id)|button" each. */
+	private static String rows(VirtualCarTeamNewActivity screen, int listId) {
+		ListView list = (ListView) screen.findViewById(listId);
+		return list.getVisibility() != View.VISIBLE || list.getAdapter() == null ? "" : rowsOf(list);
+	}
+
+	private static String rowsOf(ListView list) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			sb.append(i > 0 ? "\n" : "").append(AppTestSupport.texts(list.getAdapter().getView(i, null, list)));
+		}
+		return sb.toString();
+	}
+
+	/** The button of the list's row (更多 / 退出 / 加入). */
+	private static Button rowButton(ListView list, int position) {
+		return (Button) list.getAdapter().getView(position, null, list)
+				.findViewById(R.id.button_virtualcarteamactivity_team_join);
+	}
+
+	private static void click(VirtualCarTeamNewActivity screen, int id) {
+		screen.findViewById(id).performClick();
+	}
+
+	private static void type(VirtualCarTeamNewActivity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	private static void toast(String text) {
+		AppTestSupport.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(text, ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The uids of the team's members on the server. */
+	private String members(long teamId) {
+		StringBuilder sb = new StringBuilder();
+		for (JsonObject m : app.server.store().where("teamMembers", "teamId", teamId)) {
+			sb.append(sb.length() > 0 ? "," : "").append(m.get("uid").getAsString());
+		}
+		return sb.toString();
+	}
+
+	private void addMember(long teamId, long uid) {
+		JsonObject m = new JsonObject();
+		m.addProperty("teamId", teamId);
+		m.addProperty("uid", uid);
+		m.addProperty("tel", "13800000001");
+		app.server.store().table("teamMembers").add(m);
+	}
+
+	/** Opens the search, types an id and/or a name and searches. */
+	private static void search(VirtualCarTeamNewActivity screen, String id, String name) {
+		click(screen, R.id.button_virtualcarteamactivity_search_team);
+		AppTestSupport.waitFor(() -> screen.findViewById(R.id.button_virtualcarteam_team_search) != null);
+		type(screen, R.id.edit_virtualcarteamactivity_team_id_search, id);
+		type(screen, R.id.edit_virtualcarteamactivity_team_name_search, name);
+		click(screen, R.id.button_virtualcarteam_team_search);
+	}
+
+	/** The search result list, once it shows. */
+	private static ListView results(VirtualCarTeamNewActivity screen) {
+		AppTestSupport.waitFor(() -> screen.findViewById(android.R.id.list) != null);
+		return (ListView) screen.findViewById(android.R.id.list);
+	}
+
+	/** Taps the row's 加入 and sends the join with the password; the join dialog. */
+	private static Dialog join(Button joinButton, String pwd) {
+		joinButton.performClick();
+		Dialog dialog = shownDialog();
+		((EditText) dialog.findViewById(R.id.edit_virtualcarteamactivity_team_password)).setText(pwd);
+		dialog.findViewById(R.id.button_virtualcarteamactivity_team_join).performClick();
+		return dialog;
+	}
+
+	private static Dialog shownDialog() {
+		AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Taps 确定 in the confirmation dialog. */
+	private static void confirm() {
+		assertTrue(clickText(shownDialog().getWindow().getDecorView(), "确定"));
+	}
+
+	private static boolean clickText(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v.performClick();
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			if (clickText(((ViewGroup) v).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Taps 更多 on the first created team, then the menu's button. */
+	private static void more(VirtualCarTeamNewActivity screen, int buttonId) {
+		rowButton((ListView) screen.findViewById(R.id.virtualcarteamactivity_created_team), 0).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(buttonId).performClick();
+	}
+
+	@Test
+	public void ownerCreatesTeamWithPassword() {
+		VirtualCarTeamNewActivity screen = teams("owner");
+		assertEquals("", rows(screen, R.id.virtualcarteamactivity_created_team));
+		click(screen, R.id.common_btn_right);
+		AppTestSupport.waitFor(() -> screen.findViewById(R.id.edit_virtualcarteam_team_name) != null);
+		type(screen, R.id.edit_virtualcarteam_team_name, "鄂A车队");
+		((CheckBox) screen.findViewById(R.id.cb_virtualcarteam_remember_pwd)).setChecked(true);
+		type(screen, R.id.edit_virtualcarteam_team_password, "1234");
+		click(screen, R.id.button_virtualcarteam_team_create);
+		toast("车队鄂A车队创建成功");
+		JsonObject team = app.server.store().find("teams", "teamName", "鄂A车队");
+		assertEquals(101, team.get("leader").getAsInt());
+		assertEquals("1234", team.get("teamPwd").getAsString());
+		loaded(screen);
+		assertEquals("鄂A车队(3)|更多", rows(screen, R.id.virtualcarteamactivity_created_team));
+	}
+
+	@Test
+	public void ownerSearchesAndJoinsTeam() {
+		VirtualCarTeamNewActivity screen = teams("owner");
+		search(screen, "", "武汉");
+		ListView results = results(screen);
+		View row = results.getAdapter().getView(0, null, results);
+		assertEquals("武汉车友群(1)|加入", AppTestSupport.texts(row));
+		Button joinButton = (Button) row.findViewById(R.id.button_virtualcarteamactivity_team_join);
+		Dialog dialog = join(joinButton, "8888");
+		toast("已成功加入车队武汉车友群");
+		assertFalse(dialog.isShowing());
+		assertEquals("107,101", members(1));
+		assertEquals("已加入", joinButton.getText().toString());
+		assertFalse(joinButton.isEnabled());
+	}
+
+	@Test
+	public void memberLeavesTeam() {
+		addMember(1, 101);
+		VirtualCarTeamNewActivity screen = teams("owner");
+		assertEquals("武汉车友群(1)|退出", rows(screen, R.id.virtualcarteamactivity_joined_team));
+		rowButton((ListView) screen.findViewById(R.id.virtualcarteamactivity_joined_team), 0).performClick();
+		confirm();
+		toast("执行成功！");
+		loaded(screen);
+		assertEquals("", rows(screen, R.id.virtualcarteamactivity_joined_team));
+		assertEquals("107", members(1));
+	}
+
+	@Test
+	public void leaderSeesTeamVehiclesAndMessagesThem() {
+		addMember(1, 101);
+		VirtualCarTeamNewActivity screen = teams("owner2");
+		ListView created = (ListView) screen.findViewById(R.id.virtualcarteamactivity_created_team);
+		created.performItemClick(created.getAdapter().getView(0, null, created), 0, 0);
+		AppTestSupport.waitFor(() -> "武汉车友群".equals(
+				((TextView) screen.findViewById(R.id.commontitle_textview)).getText().toString()));
+		assertTrue(screen.findViewById(R.id.virtualcarteam_position_fragment_map) != null);
+		Button message = (Button) screen.findViewById(R.id.common_btn_right);
+		assertEquals("消息", message.getText().toString());
+		message.performClick();
+		Intent send = shadowOf(screen).getNextStartedActivity();
+		assertEquals(SendMessageActivity.class.getName(), send.getComponent().getClassName());
+		assertEquals("1001,1006,1002", send.getStringExtra("vids"));
+		assertArrayEquals(new String[] {"鄂A12345", "鄂A67890", "鄂A23456"}, send.getStringArrayExtra("lpns"));
+	}
+
+	@Test
+	public void leaderSharesTeamBySms() {
+		VirtualCarTeamNewActivity screen = teams("owner2");
+		more(screen, R.id.button_virtualcarteamactivity_share_team);
+		AppTestSupport.waitFor(() -> screen.findViewById(R.id.button_virtualcarteamactivity_team_share) != null);
+		assertEquals("武汉车友群(1)",
+				((TextView) screen.findViewById(R.id.txt_virtualcarteam_team_name)).getText().toString());
+		type(screen, R.id.edit_virtualcarteamactivity_team_share_msg, "一起跑车");
+		click(screen, R.id.button_virtualcarteamactivity_team_share);
+		Intent sms = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		String body = sms.getStringExtra("sms_body");
+		assertTrue(body, body.endsWith("车队ID：1，车队名称：武汉车友群。一起跑车;密码是8888"));
+	}
+
+	/** Leaving as its creator breaks the team up: it is gone for every member. */
+	@Test
+	public void leaderBreaksTeamUp() {
+		addMember(1, 101);
+		VirtualCarTeamNewActivity screen = teams("owner2");
+		more(screen, R.id.button_virtualcarteamactivity_break_team);
+		confirm();
+		toast("执行成功！");
+		loaded(screen);
+		assertEquals("", rows(screen, R.id.virtualcarteamactivity_created_team));
+		assertNull(app.server.store().find("teams", "id", 1));
+		assertEquals("", members(1));
+	}
+
+	/** A team the user is in shows as joined in a search; a wrong password is refused with the server's word. */
+	@Test
+	public void joinRules() {
+		addMember(2, 101);
+		VirtualCarTeamNewActivity screen = teams("owner");
+		search(screen, "", "汉");
+		ListView results = results(screen);
+		assertEquals("武汉车友群(1)|加入\n汉郑干线(2)|已加入", rowsOf(results));
+		assertFalse(rowButton(results, 1).isEnabled());
+		Dialog dialog = join(rowButton(results, 0), "0000");
+		toast("车队密码错误");
+		assertTrue(dialog.isShowing());
+		assertEquals("107", members(1));
+	}
+
+	/** Empty fields are refused before any request. */
+	@Test
+	public void emptyFieldsRefused() {
+		VirtualCarTeamNewActivity screen = teams("owner");
+		int before = app.server.requests.size();
+		search(screen, "", "");
+		toast("请输入车队ID或车队名称");
+		click(screen, R.id.common_btn_left);
+		AppTestSupport.waitFor(() -> screen.findViewById(R.id.button_virtualcarteamactivity_search_team) != null);
+		click(screen, R.id.common_btn_right);
+		AppTestSupport.waitFor(() -> screen.findViewById(R.id.button_virtualcarteam_team_create) != null);
+		click(screen, R.id.button_virtualcarteam_team_create);
+		toast("车队名称不能为空");
+		assertEquals(before, app.server.requests.size());
+	}
+}

@@ -1,0 +1,620 @@
+/*
+ * Stand-in for the app's server, which can't be had: what the vehicle owner's jobs ask for
+ * (provinces and cities, service stations, service reservations and their ratings and costs,
+ * rescue requests and their ratings, the rescue car's position, adding vehicles).
+ */
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+final class OwnerEndpoints {
+
+    /** The app drops the first 34 entries of the city list: one per province-level region. */
+    private static final int PROVINCE_ROWS = 34;
+    /** Reservation states that are over: not arrived, cancelled, rejected, done. */
+    private static final List<String> CLOSED_RESERVATION = Arrays.asList("-3", "-2", "-1", "4");
+    /** Rescue states that are over: cancelled (by the user, refused), finished (4 waits for its rating), rated. */
+    private static final List<String> CLOSED_RESCUE = Arrays.asList("-1", "-2", "4", "5");
+    /** Fields of updateRescue.do that are written onto the rescue as sent. */
+    private static final String[] RESCUE_FIELDS = {"status", "approveStatus", "rescueRemark", "lon", "lat", "addr",
+            "payType", "distance", "startDistance", "endDistance", "rDno", "rLpn", "rUname", "rMobile", "rUname1",
+            "rMobile1", "rStationId"};
+    /** Remark fields kept as sent (addReservationRemark.do, addRescueRemark.do). */
+    private static final String[] RESERVATION_REMARK = {"serveType", "overall", "speed", "technique", "parts",
+            "attitude", "environment", "isNotified", "comeAgain", "disappointProcess", "suggestion"};
+    private static final String[] RESCUE_REMARK = {"fee", "isFree", "overall", "efficiency", "quality", "manner",
+            "isExpensive", "disappointProcess", "suggestion"};
+
+    private OwnerEndpoints() {
+    }
+
+    static void register(StandInServer server) {
+        server.register("getProCityCounty.do", OwnerEndpoints::proCityCounty);
+        server.register("getAppServerPoint.do", OwnerEndpoints::serverPoints);
+        server.register("addReservation.do", OwnerEndpoints::addReservation);
+        server.register("getReservation.do", OwnerEndpoints::reservations);
+        server.register("updateReservation.do", OwnerEndpoints::updateReservation);
+        server.register("getReservationRemark.do", (req, store) -> remarks(store, "reservationRemarks", req));
+        server.register("addReservationRemark.do", OwnerEndpoints::addReservationRemark);
+        server.register("getReservationCostDetail.do", OwnerEndpoints::costDetail);
+        server.register("addRescue.do", OwnerEndpoints::addRescue);
+        server.register("getRescue.do", OwnerEndpoints::rescues);
+        server.register("updateRescue.do", OwnerEndpoints::updateRescue);
+        server.register("getRescueRemark.do", (req, store) -> remarks(store, "rescueRemarks", req));
+        server.register("addRescueRemark.do", OwnerEndpoints::addRescueRemark);
+        server.register("positionservice/Position.asmx/GetPositionInfo", OwnerEndpoints::positionInfo);
+        server.register("addVehicleForOwner.do", OwnerEndpoints::addVehicleForOwner);
+        server.register("addVehicle.do", OwnerEndpoints::addVehicle);
+    }
+
+    /**
+     * type 0: the provinces; type 1: one row per province (the app skips those 34), then every
+     * city with its province's name; type 2: the counties of cityId (all without one).
+     */
+    static JsonObject proCityCounty(JsonObject req, Store store) {
+        long type = Json.num(req, "type", 0);
+        JsonArray list = new JsonArray();
+        if (type == 2) {
+            long cityId = Json.num(req, "cityId", 0);
+            for (JsonObject county : store.table("counties")) {
+                if (cityId == 0 || Json.num(county, "cityID", 0) == cityId) {
+                    list.add(county);
+                }
+            }
+        } else {
+            for (JsonObject province : store.table("provinces")) {
+                list.add(province);
+            }
+            if (type == 1) {
+                if (list.size() != PROVINCE_ROWS) {
+                    return Json.fail(1, "省份数据不全");
+                }
+                for (JsonObject city : store.table("cities")) {
+                    JsonObject row = city.deepCopy();
+                    JsonObject province = store.find("provinces", "provinceID", Json.str(city, "provinceID"));
+                    row.addProperty("provinceName", province == null ? "" : Json.str(province, "provinceName"));
+                    list.add(row);
+                }
+            }
+        }
+        JsonObject answer = Json.ok();
+        answer.add("proCityCountyList", list);
+        return answer;
+    }
+
+    /**
+     * The stations that match every filter given: oid; lon, lat and radius (metres; the answer is
+     * then nearest first, each with its distance in metres); provId and cityId; cityIds; keyWord
+     * in name or address; mobile in the phones; vehicleSeries (codes joined by ","; a station
+     * without one counts as "-1", other). Paged by pageNum and pageSize.
+     */
+    static JsonObject serverPoints(JsonObject req, Store store) {
+        long lon = Json.num(req, "lon", 0);
+        long lat = Json.num(req, "lat", 0);
+        long radius = Json.num(req, "radius", 0);
+        String keyWord = Json.str(req, "keyWord");
+        Set<String> series = new HashSet<String>();
+        for (String code : Json.str(req, "vehicleSeries").split(",")) {
+            if (!code.trim().isEmpty()) {
+                series.add(code.trim());
+            }
+        }
+        List<JsonObject> rows = new ArrayList<JsonObject>();
+        for (JsonObject station : store.table("stations")) {
+            long distance = lon == 0 ? 0 : distance(lat, lon, Json.num(station, "lat", 0), Json.num(station, "lon", 0));
+            String own = Json.str(station, "vehicleSeries");
+            if ((req.has("oid") && Json.num(station, "oid", 0) != Json.num(req, "oid", 0))
+                    || (lon != 0 && radius > 0 && distance > radius)
+                    || (req.has("provId") && Json.num(station, "provinceID", 0) != Json.num(req, "provId", 0))
+                    || (req.has("cityId") && Json.num(station, "cityID", 0) != Json.num(req, "cityId", 0))
+                    || (req.has("cityIds") && !Json.contains(req.get("cityIds"), Json.str(station, "cityID")))
+                    || !(Json.str(station, "name").contains(keyWord) || Json.str(station, "address").contains(keyWord))
+                    || !Json.str(station, "mobiles").contains(Json.str(req, "mobile"))
+                    || (!series.isEmpty() && !series.contains(own.isEmpty() ? "-1" : own))) {
+                continue;
+            }
+            JsonObject row = station.deepCopy();
+            row.addProperty("distance", distance);
+            rows.add(row);
+        }
+        rows.sort(Comparator.comparingLong(r -> Json.num(r, "distance", 0)));
+        JsonObject answer = Json.ok();
+        answer.addProperty("totalCount", rows.size());
+        answer.addProperty("timestamp", Json.now());
+        answer.add("itemList", Json.page(rows, req));
+        return answer;
+    }
+
+    /** Metres between two points given in millionths of a degree (great circle). */
+    static long distance(long lat1, long lon1, long lat2, long lon2) {
+        double p1 = Math.toRadians(lat1 / 1e6);
+        double p2 = Math.toRadians(lat2 / 1e6);
+        double dp = p2 - p1;
+        double dl = Math.toRadians((lon2 - lon1) / 1e6);
+        double a = Math.sin(dp / 2) * Math.sin(dp / 2) + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
+        return Math.round(2 * 6371000 * Math.asin(Math.sqrt(a)));
+    }
+
+    /** A serial number: prefix, creation day and id, e.g. YY201803020001. */
+    private static String sno(String prefix, long id) {
+        return prefix + new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%04d", id);
+    }
+
+    /**
+     * uid, oid (the station), serveType, vin1, estArrTime, mobile, uname, userveRemark: a new
+     * reservation waiting for the station (status 0); answers its id.
+     */
+    static JsonObject addReservation(JsonObject req, Store store) {
+        if (store.user(Json.num(req, "uid", 0)) == null) {
+            return Json.fail(1, "用户不存在");
+        }
+        if (store.find("stations", "oid", Json.num(req, "oid", 0)) == null) {
+            return Json.fail(1, "服务站不存在");
+        }
+        if (Json.str(req, "vin1").isEmpty() || Json.str(req, "serveType").isEmpty()) {
+            return Json.fail(1, "请填写底盘号和服务类型");
+        }
+        long id = store.nextId("reservations", "id");
+        JsonObject row = new JsonObject();
+        row.addProperty("id", id);
+        row.addProperty("sno", sno("YY", id));
+        row.addProperty("ct", Json.now());
+        row.addProperty("status", 0);
+        row.addProperty("uid", Json.num(req, "uid", 0));
+        row.addProperty("oid", Json.num(req, "oid", 0));
+        for (String key : new String[] {"serveType", "vin1", "estArrTime", "userveRemark", "uname"}) {
+            row.addProperty(key, Json.str(req, key));
+        }
+        row.addProperty("umobile", Json.str(req, "mobile"));
+        row.addProperty("grade", 0);
+        store.table("reservations").add(row);
+        JsonObject answer = Json.ok();
+        answer.addProperty("id", id);
+        return answer;
+    }
+
+    /**
+     * id: that reservation; otherwise by uType: 2 the station's (oid) created up to ct, 0 the
+     * user's (uid) and those booked under the user's mobile, else the user's. Newest first, each
+     * with its station's name, phones, address and position and the vehicle's mileage (tenths of
+     * a km; -1 when no vehicle on the platform ends in vin1).
+     */
+    static JsonObject reservations(JsonObject req, Store store) {
+        long uType = Json.num(req, "uType", 0);
+        String mobile = Json.str(req, "mobile");
+        String ct = Json.str(req, "ct");
+        List<JsonObject> rows = new ArrayList<JsonObject>();
+        for (JsonObject r : store.table("reservations")) {
+            boolean match;
+            if (req.has("id")) {
+                match = Json.num(r, "id", 0) == Json.num(req, "id", 0);
+            } else if (uType == 2) {
+                match = Json.num(r, "oid", 0) == Json.num(req, "oid", 0)
+                        && (ct.isEmpty() || Json.str(r, "ct").compareTo(ct) <= 0);
+            } else {
+                match = Json.num(r, "uid", 0) == Json.num(req, "uid", -1)
+                        || (uType == 0 && !mobile.isEmpty() && Json.str(r, "umobile").equals(mobile));
+            }
+            if (match) {
+                rows.add(reservationOut(r, store));
+            }
+        }
+        rows.sort((a, b) -> Json.str(b, "ct").compareTo(Json.str(a, "ct")));
+        JsonObject answer = Json.ok();
+        answer.addProperty("totalCount", rows.size());
+        answer.add("reservations", Json.page(rows, req));
+        return answer;
+    }
+
+    private static JsonObject reservationOut(JsonObject r, Store store) {
+        JsonObject out = r.deepCopy();
+        JsonObject station = store.find("stations", "oid", Json.num(r, "oid", 0));
+        if (station != null) {
+            out.addProperty("oname", Json.str(station, "name"));
+            out.addProperty("omobiles", Json.str(station, "mobiles"));
+            out.addProperty("oaddr", Json.str(station, "address"));
+            out.addProperty("olat", Json.num(station, "lat", 0));
+            out.addProperty("olon", Json.num(station, "lon", 0));
+        }
+        long mile = -1;
+        String vin1 = Json.str(r, "vin1");
+        for (JsonObject v : store.table("vehicles")) {
+            if (!vin1.isEmpty() && Json.str(v, "vin").endsWith(vin1) && v.has("mile")) {
+                mile = Math.round(v.get("mile").getAsDouble() * 10);
+            }
+        }
+        out.addProperty("mile", mile);
+        return out;
+    }
+
+    /**
+     * id, mUid and what changes (status, oserveRemark, estArrTime, estCplTime). A reservation
+     * that is over changes no more. Its booker may only cancel it (-2) before service, confirm
+     * arrival (2) once it is accepted, and move the arrival time before service. A station
+     * accepting it (1) becomes its receiver.
+     */
+    static JsonObject updateReservation(JsonObject req, Store store) {
+        JsonObject r = store.find("reservations", "id", Json.num(req, "id", 0));
+        if (r == null) {
+            return Json.fail(1, "预约单不存在");
+        }
+        String status = Json.str(r, "status");
+        if (CLOSED_RESERVATION.contains(status)) {
+            return Json.fail(1, "预约单已结束");
+        }
+        JsonObject user = store.user(Json.num(req, "mUid", 0));
+        if (user == null) {
+            return Json.fail(1, "用户不存在");
+        }
+        String to = Json.str(req, "status");
+        if (Json.num(user, "uid", 0) == Json.num(r, "uid", 0) && Json.num(user, "type", 0) != 2) {
+            boolean waiting = status.equals("0") || status.equals("1");
+            boolean allowed = to.isEmpty() ? waiting && !req.has("estCplTime")
+                    : (to.equals("-2") && waiting) || (to.equals("2") && status.equals("1"));
+            if (!allowed) {
+                return Json.fail(1, "当前状态不能进行此操作");
+            }
+        } else if (status.equals("0") && to.equals("1")) {
+            r.addProperty("receiveUserName", Json.str(user, "name"));
+            r.addProperty("receiveUserMobile", Json.str(user, "mobile"));
+        }
+        for (String key : new String[] {"oserveRemark", "estArrTime", "estCplTime"}) {
+            if (req.has(key)) {
+                r.addProperty(key, Json.str(req, key));
+            }
+        }
+        if (!to.isEmpty()) {
+            r.addProperty("status", Json.num(req, "status", 0));
+            if (to.equals("2")) {
+                r.addProperty("arrivalTime", Json.now());
+            } else if (to.equals("3")) {
+                r.addProperty("completionTime", Json.now());
+            }
+        }
+        return Json.ok();
+    }
+
+    /** rId: the remarks kept for that reservation or rescue, each with its serial number. */
+    static JsonObject remarks(Store store, String table, JsonObject req) {
+        JsonArray remarks = new JsonArray();
+        for (JsonObject remark : store.where(table, "rId", Json.num(req, "rId", 0))) {
+            remarks.add(remark);
+        }
+        JsonObject answer = Json.ok();
+        answer.add("remarks", remarks);
+        return answer;
+    }
+
+    /** rId and the ratings: only a reservation waiting for its rating (3) takes one; it is then done (4). */
+    static JsonObject addReservationRemark(JsonObject req, Store store) {
+        JsonObject r = store.find("reservations", "id", Json.num(req, "rId", 0));
+        if (r == null || !Json.str(r, "status").equals("3")) {
+            return Json.fail(1, "该预约不能评价");
+        }
+        store.table("reservationRemarks").add(remark(req, r, RESERVATION_REMARK));
+        r.addProperty("status", 4);
+        r.addProperty("grade", Json.num(req, "overall", 0));
+        return Json.ok();
+    }
+
+    private static JsonObject remark(JsonObject req, JsonObject of, String[] keys) {
+        JsonObject remark = new JsonObject();
+        remark.addProperty("rId", Json.num(of, "id", 0));
+        remark.addProperty("sno", Json.str(of, "sno"));
+        for (String key : keys) {
+            if (req.has(key)) {
+                remark.add(key, req.get(key));
+            }
+        }
+        return remark;
+    }
+
+    /** sno: the cost headers of that reservation's repair orders (totleAmt). */
+    static JsonObject costDetail(JsonObject req, Store store) {
+        JsonArray list = new JsonArray();
+        for (JsonObject cost : store.where("reservationCosts", "sno", Json.str(req, "sno"))) {
+            list.add(cost);
+        }
+        JsonObject answer = Json.ok();
+        answer.add("smOrderHeaderList", list);
+        return answer;
+    }
+
+    /**
+     * A new rescue request for the station oid (status 0). A uniqueId already sent answers the
+     * rescue it made instead of a second one.
+     */
+    static JsonObject addRescue(JsonObject req, Store store) {
+        if (store.find("stations", "oid", Json.num(req, "oid", 0)) == null) {
+            return Json.fail(1, "服务站不存在");
+        }
+        if (Json.str(req, "vin1").isEmpty() || Json.str(req, "troubleRemark").isEmpty()) {
+            return Json.fail(1, "请填写底盘号和故障描述");
+        }
+        JsonObject row = Json.str(req, "uniqueId").isEmpty() ? null
+                : store.find("rescues", "uniqueId", Json.str(req, "uniqueId"));
+        if (row == null) {
+            long id = store.nextId("rescues", "id");
+            row = new JsonObject();
+            row.addProperty("id", id);
+            row.addProperty("sno", sno("JY", id));
+            row.addProperty("ct", Json.now());
+            row.addProperty("gpsTime", Json.now());
+            row.addProperty("status", 0);
+            row.addProperty("approveStatus", 0);
+            for (String key : new String[] {"uid", "oid", "vin1", "mobile", "uname", "isOnHand", "troubleRemark",
+                    "lon", "lat", "addr", "cUid", "uniqueId", "payType", "distance", "from_"}) {
+                if (req.has(key)) {
+                    row.add(key, req.get(key));
+                }
+            }
+            store.table("rescues").add(row);
+        }
+        JsonObject answer = Json.ok();
+        answer.addProperty("id", Json.num(row, "id", 0));
+        answer.addProperty("currentStatus", Json.num(row, "status", 0));
+        return answer;
+    }
+
+    /**
+     * id: that rescue; otherwise by uType: 0 the user's (uid), 2 the station's (oid), 1 and -1
+     * those of the stations under the agency or region oid, 3 and 4 (which send no uid) those
+     * asked for under mobile. Filtered by sno and by ct (created since). Newest first, each with
+     * the requester's name and mobile and its station's name and phones, and the counts the lists
+     * show.
+     */
+    static JsonObject rescues(JsonObject req, Store store) {
+        long uType = Json.num(req, "uType", 0);
+        long oid = Json.num(req, "oid", 0);
+        String mobile = Json.str(req, "mobile");
+        String sno = Json.str(req, "sno");
+        String ct = Json.str(req, "ct");
+        Set<Long> stations = new HashSet<Long>();
+        for (JsonObject agency : store.table("agencies")) {
+            if (Json.num(agency, "oid", 0) == oid || Json.num(agency, "regionOid", 0) == oid) {
+                for (JsonElement s : agency.getAsJsonArray("stations")) {
+                    stations.add(s.getAsLong());
+                }
+            }
+        }
+        List<JsonObject> rows = new ArrayList<JsonObject>();
+        int finished = 0;
+        int processing = 0;
+        for (JsonObject r : store.table("rescues")) {
+            JsonObject out = r.deepCopy();
+            JsonObject user = store.user(Json.num(r, "uid", 0));
+            if (!out.has("uname")) {
+                out.addProperty("uname", user == null ? "" : Json.str(user, "name"));
+            }
+            if (!out.has("mobile")) {
+                out.addProperty("mobile", user == null ? "" : Json.str(user, "mobile"));
+            }
+            boolean match;
+            if (req.has("id")) {
+                match = Json.num(r, "id", 0) == Json.num(req, "id", 0);
+            } else {
+                match = uType == 0 ? Json.num(r, "uid", -1) == Json.num(req, "uid", 0)
+                        : uType == 1 || uType == -1 ? stations.contains(Json.num(r, "oid", 0))
+                        : uType == 2 ? Json.num(r, "oid", -1) == oid
+                        : !mobile.isEmpty() && Json.str(out, "mobile").equals(mobile);
+                match = match && Json.str(r, "sno").contains(sno) && Json.str(r, "ct").compareTo(ct) >= 0;
+            }
+            if (match) {
+                JsonObject station = store.find("stations", "oid", Json.num(r, "oid", 0));
+                out.addProperty("oname", station == null ? "" : Json.str(station, "name"));
+                out.addProperty("mobiles", station == null ? "" : Json.str(station, "mobiles"));
+                rows.add(out);
+                String status = Json.str(r, "status");
+                if (status.equals("4") || status.equals("5")) {
+                    finished++;
+                } else if (!CLOSED_RESCUE.contains(status)) {
+                    processing++;
+                }
+            }
+        }
+        rows.sort((a, b) -> Json.str(b, "ct").compareTo(Json.str(a, "ct")));
+        JsonObject answer = Json.ok();
+        answer.addProperty("totalCount", rows.size());
+        answer.addProperty("count", rows.size());
+        answer.addProperty("finishedCount", finished);
+        answer.addProperty("processingCount", processing);
+        answer.add("rescues", Json.page(rows, req));
+        return answer;
+    }
+
+    /**
+     * id, mUid and the fields to change. A rescue that is over changes no more. An owner (user
+     * type 0) sends only approveStatus, for a rescue of his: 1 confirms the rescue car's arrival,
+     * 0 withdraws the request (-1). Others' fields are written as sent; the first acceptance
+     * (1, 7, 8) keeps the receive time, the first arrival (2, 3) the arrival time.
+     */
+    static JsonObject updateRescue(JsonObject req, Store store) {
+        JsonObject r = store.find("rescues", "id", Json.num(req, "id", 0));
+        JsonObject user = store.user(Json.num(req, "mUid", 0));
+        if (r == null || user == null) {
+            return Json.fail(1, "救援不存在");
+        }
+        if (CLOSED_RESCUE.contains(Json.str(r, "status"))) {
+            return Json.fail(1, "救援已结束");
+        }
+        if (Json.num(user, "type", 0) == 0 && !req.has("status")) {
+            if (Json.num(user, "uid", 0) != Json.num(r, "uid", -1)) {
+                return Json.fail(1, "不是您的救援");
+            }
+            if (Json.num(req, "approveStatus", 0) == 1) {
+                r.addProperty("approveStatus", 1);
+            } else {
+                r.addProperty("status", -1);
+            }
+        } else {
+            for (String key : RESCUE_FIELDS) {
+                if (req.has(key)) {
+                    r.add(key, req.get(key));
+                }
+            }
+            String status = Json.str(r, "status");
+            if (Arrays.asList("1", "7", "8").contains(status) && !r.has("receiveTime")) {
+                r.addProperty("receiveTime", Json.now());
+            } else if ((status.equals("2") || status.equals("3")) && !r.has("arrivalTime")) {
+                r.addProperty("arrivalTime", Json.now());
+            }
+        }
+        JsonObject answer = Json.ok();
+        answer.addProperty("currentStatus", Json.num(r, "status", 0));
+        return answer;
+    }
+
+    /** rId and the ratings: only a finished rescue (4) takes one; it is then rated (5). */
+    static JsonObject addRescueRemark(JsonObject req, Store store) {
+        JsonObject r = store.find("rescues", "id", Json.num(req, "rId", 0));
+        if (r == null || !Json.str(r, "status").equals("4")) {
+            return Json.fail(1, "该救援不能评价");
+        }
+        store.table("rescueRemarks").add(remark(req, r, RESCUE_REMARK));
+        r.addProperty("status", 5);
+        return Json.ok();
+    }
+
+    /**
+     * The position service: tid (a rescue device number) gives that device's last position as
+     * lon and lat in degrees; an unknown device gives 0, 0.
+     */
+    static JsonObject positionInfo(JsonObject req, Store store) {
+        JsonObject device = store.find("rescueDevices", "rDno", Json.str(req, "tid"));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("tid", Json.str(req, "tid"));
+        answer.addProperty("lon", device == null ? "0" : String.valueOf(Json.num(device, "lon", 0) / 1e6));
+        answer.addProperty("lat", device == null ? "0" : String.valueOf(Json.num(device, "lat", 0) / 1e6));
+        answer.addProperty("gpsTime", device == null ? "" : Json.str(device, "gpsTime"));
+        return answer;
+    }
+
+    /**
+     * uid, lpn, vin, dno: the user becomes the owner of that vehicle, which is put on the platform
+     * when it isn't yet; a vehicle that has an owner is refused.
+     */
+    static JsonObject addVehicleForOwner(JsonObject req, Store store) {
+        long uid = Json.num(req, "uid", 0);
+        if (store.user(uid) == null) {
+            return Json.fail(1, "用户不存在");
+        }
+        JsonObject vehicle = store.find("vehicles", "vin", Json.str(req, "vin"));
+        if (vehicle == null) {
+            vehicle = store.find("vehicles", "lpn", Json.str(req, "lpn"));
+        }
+        if (vehicle == null) {
+            vehicle = new JsonObject();
+            vehicle.addProperty("vid", store.nextId("vehicles", "vid"));
+            vehicle.addProperty("lpn", Json.str(req, "lpn"));
+            vehicle.addProperty("vin", Json.str(req, "vin"));
+            vehicle.addProperty("dno", Json.str(req, "dno"));
+            vehicle.add("appUsers", new JsonArray());
+            store.table("vehicles").add(vehicle);
+        }
+        JsonArray users = vehicle.getAsJsonArray("appUsers");
+        for (JsonElement u : users) {
+            if (Json.num(u.getAsJsonObject(), "isOwner", 0) == 1) {
+                return Json.fail(1, "该车辆已有车主");
+            }
+        }
+        JsonObject link = new JsonObject();
+        link.addProperty("uid", uid);
+        link.addProperty("isOwner", 1);
+        users.add(link);
+        JsonObject answer = Json.ok();
+        answer.addProperty("timestamp", Json.now());
+        return answer;
+    }
+
+    /**
+     * Without isAgree: uid asks to use the vehicle lpn (name, sim, reason); the request waits for
+     * the owner, who gets a message. With isAgree (answering that request of uid): "0" adds uid to
+     * the vehicle's users, "1" refuses with feedBack; the asker gets a message.
+     */
+    static JsonObject addVehicle(JsonObject req, Store store) {
+        long uid = Json.num(req, "uid", 0);
+        String lpn = Json.str(req, "lpn");
+        JsonObject vehicle = store.find("vehicles", "lpn", lpn);
+        if (store.user(uid) == null || vehicle == null) {
+            return Json.fail(1, vehicle == null ? "车辆不存在" : "用户不存在");
+        }
+        JsonObject owner = null;
+        for (JsonElement u : vehicle.getAsJsonArray("appUsers")) {
+            JsonObject link = u.getAsJsonObject();
+            if (Json.num(link, "uid", 0) == uid) {
+                return Json.fail(1, "已添加该车辆");
+            }
+            if (Json.num(link, "isOwner", 0) == 1) {
+                owner = link;
+            }
+        }
+        JsonObject request = null;
+        for (JsonObject r : store.where("vehicleRequests", "uid", uid)) {
+            if (Json.str(r, "lpn").equals(lpn) && Json.str(r, "state").equals("0")) {
+                request = r;
+            }
+        }
+        String isAgree = Json.str(req, "isAgree");
+        if (isAgree.isEmpty()) {
+            if (owner == null) {
+                return Json.fail(1, "该车辆没有车主");
+            }
+            if (request == null) {
+                request = new JsonObject();
+                request.addProperty("uid", uid);
+                request.addProperty("lpn", lpn);
+                request.addProperty("state", 0);
+                store.table("vehicleRequests").add(request);
+            }
+            for (String key : new String[] {"name", "sim", "reason", "isOwner"}) {
+                request.addProperty(key, Json.str(req, key));
+            }
+            request.addProperty("ct", Json.now());
+            notify(store, Json.num(owner, "uid", 0), "6", "收到一条添加车辆请求消息",
+                    Json.str(req, "name") + "请求添加车辆" + lpn + "：" + Json.str(req, "reason"));
+        } else {
+            if (request == null) {
+                return Json.fail(1, "没有该添加请求");
+            }
+            boolean agree = isAgree.equals("0");
+            request.addProperty("state", agree ? 1 : 2);
+            request.addProperty("feedBack", Json.str(req, "feedBack"));
+            if (agree) {
+                JsonObject link = new JsonObject();
+                link.addProperty("uid", uid);
+                link.addProperty("isOwner", 0);
+                vehicle.getAsJsonArray("appUsers").add(link);
+            }
+            notify(store, uid, "7", agree ? "添加车辆请求已同意" : "添加车辆请求被拒绝",
+                    lpn + (agree ? "：车主已同意" : "：" + Json.str(req, "feedBack")));
+        }
+        JsonObject answer = Json.ok();
+        answer.addProperty("timestamp", Json.now());
+        return answer;
+    }
+
+    /** A message pushed to uid (read back by getPushedNotices.do). */
+    private static void notify(Store store, long uid, String type, String title, String msg) {
+        JsonObject n = new JsonObject();
+        n.addProperty("id", store.nextId("pushedNotices", "id"));
+        n.addProperty("uid", uid);
+        n.addProperty("ct", Json.now());
+        n.addProperty("type", type);
+        n.addProperty("status", 0);
+        n.addProperty("refId", 0);
+        n.addProperty("title", title);
+        n.addProperty("msg", msg);
+        store.table("pushedNotices").add(n);
+    }
+}
