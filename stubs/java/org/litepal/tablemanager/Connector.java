@@ -27,7 +27,9 @@ import java.util.Set;
  * the file named by <dbname> in assets/litepal.xml (default "litepal"), opened from LitePalApplication's Context. Each model class (a subclass of
  * DataSupport) has a table named after its simple class name in lower case, with an auto "id"
  * INTEGER PRIMARY KEY and one column per non-static, non-transient field of a String, primitive
- * or boxed type, named exactly as the field. A model's own "id" field is that key column.
+ * or boxed type, named exactly as the field. A model's own numeric "id" field is that key column;
+ * a model whose "id" is text (an id from the server, as in the project's schemas) keeps it as a
+ * plain column and the key is "yx_id".
  * Tables are made on first use; the classes listed as &lt;mapping class="..."/&gt; in
  * assets/litepal.xml (if present) get theirs when the database is first opened, so that plain
  * SQL on getDatabase() finds them.
@@ -90,10 +92,14 @@ public class Connector {
             }
         }
         String table = model.getSimpleName().toLowerCase(Locale.ROOT);
-        StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(table)
-                .append(" (id INTEGER PRIMARY KEY AUTOINCREMENT");
+        boolean textId = false;
         for (Field f : fields) {
-            if (!f.getName().equalsIgnoreCase("id")) {
+            textId |= f.getName().equalsIgnoreCase("id") && f.getType() == String.class;
+        }
+        StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(table)
+                .append(textId ? " (yx_id" : " (id").append(" INTEGER PRIMARY KEY AUTOINCREMENT");
+        for (Field f : fields) {
+            if (textId || !f.getName().equalsIgnoreCase("id")) {
                 sql.append(", ").append(f.getName()).append(' ').append(sqlType(f.getType()));
             }
         }

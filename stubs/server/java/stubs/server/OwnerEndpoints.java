@@ -1,7 +1,9 @@
 /*
  * Stand-in for the app's server, which can't be had: what the vehicle owner's jobs ask for
- * (provinces and cities, service stations, service reservations and their ratings and costs,
- * rescue requests and their ratings, the rescue car's position, adding vehicles).
+ * (service stations by vehicle series, service reservations and their ratings and costs, rescue
+ * requests and their ratings, the rescue car's position, adding vehicles). getAppServerPoint.do,
+ * getRescue.do and updateRescue.do answer the owners' cases here and hand the others on to the
+ * endpoint registered before under that name (AgentEndpoints), so this registers after it.
  */
 package stubs.server;
 
@@ -12,7 +14,6 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
@@ -20,16 +21,10 @@ import java.util.Set;
 
 final class OwnerEndpoints {
 
-    /** The app drops the first 34 entries of the city list: one per province-level region. */
-    private static final int PROVINCE_ROWS = 34;
     /** Reservation states that are over: not arrived, cancelled, rejected, done. */
     private static final List<String> CLOSED_RESERVATION = Arrays.asList("-3", "-2", "-1", "4");
-    /** Rescue states that are over: cancelled (by the user, refused), finished (4 waits for its rating), rated. */
+    /** Rescue states that are over for its owner: cancelled, refused, finished (4 waits for the rating), rated. */
     private static final List<String> CLOSED_RESCUE = Arrays.asList("-1", "-2", "4", "5");
-    /** Fields of updateRescue.do that are written onto the rescue as sent. */
-    private static final String[] RESCUE_FIELDS = {"status", "approveStatus", "rescueRemark", "lon", "lat", "addr",
-            "payType", "distance", "startDistance", "endDistance", "rDno", "rLpn", "rUname", "rMobile", "rUname1",
-            "rMobile1", "rStationId"};
     /** Remark fields kept as sent (addReservationRemark.do, addRescueRemark.do). */
     private static final String[] RESERVATION_REMARK = {"serveType", "overall", "speed", "technique", "parts",
             "attitude", "environment", "isNotified", "comeAgain", "disappointProcess", "suggestion"};
@@ -40,8 +35,9 @@ final class OwnerEndpoints {
     }
 
     static void register(StandInServer server) {
-        server.register("getProCityCounty.do", OwnerEndpoints::proCityCounty);
-        server.register("getAppServerPoint.do", OwnerEndpoints::serverPoints);
+        shared(server, "getAppServerPoint.do", OwnerEndpoints::serverPoints);
+        shared(server, "getRescue.do", OwnerEndpoints::rescues);
+        shared(server, "updateRescue.do", OwnerEndpoints::updateRescue);
         server.register("addReservation.do", OwnerEndpoints::addReservation);
         server.register("getReservation.do", OwnerEndpoints::reservations);
         server.register("updateReservation.do", OwnerEndpoints::updateReservation);
@@ -49,8 +45,6 @@ final class OwnerEndpoints {
         server.register("addReservationRemark.do", OwnerEndpoints::addReservationRemark);
         server.register("getReservationCostDetail.do", OwnerEndpoints::costDetail);
         server.register("addRescue.do", OwnerEndpoints::addRescue);
-        server.register("getRescue.do", OwnerEndpoints::rescues);
-        server.register("updateRescue.do", OwnerEndpoints::updateRescue);
         server.register("getRescueRemark.do", (req, store) -> remarks(store, "rescueRemarks", req));
         server.register("addRescueRemark.do", OwnerEndpoints::addRescueRemark);
         server.register("positionservice/Position.asmx/GetPositionInfo", OwnerEndpoints::positionInfo);
@@ -58,92 +52,48 @@ final class OwnerEndpoints {
         server.register("addVehicle.do", OwnerEndpoints::addVehicle);
     }
 
-    /**
-     * type 0: the provinces; type 1: one row per province (the app skips those 34), then every
-     * city with its province's name; type 2: the counties of cityId (all without one).
-     */
-    static JsonObject proCityCounty(JsonObject req, Store store) {
-        long type = Json.num(req, "type", 0);
-        JsonArray list = new JsonArray();
-        if (type == 2) {
-            long cityId = Json.num(req, "cityId", 0);
-            for (JsonObject county : store.table("counties")) {
-                if (cityId == 0 || Json.num(county, "cityID", 0) == cityId) {
-                    list.add(county);
-                }
-            }
-        } else {
-            for (JsonObject province : store.table("provinces")) {
-                list.add(province);
-            }
-            if (type == 1) {
-                if (list.size() != PROVINCE_ROWS) {
-                    return Json.fail(1, "省份数据不全");
-                }
-                for (JsonObject city : store.table("cities")) {
-                    JsonObject row = city.deepCopy();
-                    JsonObject province = store.find("provinces", "provinceID", Json.str(city, "provinceID"));
-                    row.addProperty("provinceName", province == null ? "" : Json.str(province, "provinceName"));
-                    list.add(row);
-                }
-            }
-        }
-        JsonObject answer = Json.ok();
-        answer.add("proCityCountyList", list);
-        return answer;
+    /** An answer to the owners' cases of a request, or null to hand it on to before. */
+    private interface Shared {
+        JsonObject handle(JsonObject req, Store store, Endpoint before);
+    }
+
+    private static void shared(StandInServer server, String name, Shared mine) {
+        Endpoint before = server.endpoint(name);
+        server.register(name, (req, store) -> {
+            JsonObject answer = mine.handle(req, store, before);
+            return answer != null ? answer : before != null ? before.handle(req, store)
+                    : Json.fail(404, "no endpoint " + name);
+        });
     }
 
     /**
-     * The stations that match every filter given: oid; lon, lat and radius (metres; the answer is
-     * then nearest first, each with its distance in metres); provId and cityId; cityIds; keyWord
-     * in name or address; mobile in the phones; vehicleSeries (codes joined by ","; a station
-     * without one counts as "-1", other). Paged by pageNum and pageSize.
+     * With vehicleSeries (codes joined by ","; a station without one counts as "-1", other): the
+     * stations before finds for the rest of the request, kept to those series, then paged.
      */
-    static JsonObject serverPoints(JsonObject req, Store store) {
-        long lon = Json.num(req, "lon", 0);
-        long lat = Json.num(req, "lat", 0);
-        long radius = Json.num(req, "radius", 0);
-        String keyWord = Json.str(req, "keyWord");
+    static JsonObject serverPoints(JsonObject req, Store store, Endpoint before) {
         Set<String> series = new HashSet<String>();
         for (String code : Json.str(req, "vehicleSeries").split(",")) {
             if (!code.trim().isEmpty()) {
                 series.add(code.trim());
             }
         }
-        List<JsonObject> rows = new ArrayList<JsonObject>();
-        for (JsonObject station : store.table("stations")) {
-            long distance = lon == 0 ? 0 : distance(lat, lon, Json.num(station, "lat", 0), Json.num(station, "lon", 0));
-            String own = Json.str(station, "vehicleSeries");
-            if ((req.has("oid") && Json.num(station, "oid", 0) != Json.num(req, "oid", 0))
-                    || (lon != 0 && radius > 0 && distance > radius)
-                    || (req.has("provId") && Json.num(station, "provinceID", 0) != Json.num(req, "provId", 0))
-                    || (req.has("cityId") && Json.num(station, "cityID", 0) != Json.num(req, "cityId", 0))
-                    || (req.has("cityIds") && !Json.contains(req.get("cityIds"), Json.str(station, "cityID")))
-                    || !(Json.str(station, "name").contains(keyWord) || Json.str(station, "address").contains(keyWord))
-                    || !Json.str(station, "mobiles").contains(Json.str(req, "mobile"))
-                    || (!series.isEmpty() && !series.contains(own.isEmpty() ? "-1" : own))) {
-                continue;
-            }
-            JsonObject row = station.deepCopy();
-            row.addProperty("distance", distance);
-            rows.add(row);
+        if (series.isEmpty() || before == null) {
+            return null;
         }
-        rows.sort(Comparator.comparingLong(r -> Json.num(r, "distance", 0)));
-        JsonObject answer = Json.ok();
+        JsonObject rest = req.deepCopy();
+        rest.remove("vehicleSeries");
+        rest.remove("pageSize");
+        JsonObject answer = before.handle(rest, store);
+        List<JsonObject> rows = new ArrayList<JsonObject>();
+        for (JsonElement e : answer.has("itemList") ? answer.getAsJsonArray("itemList") : new JsonArray()) {
+            String own = Json.str(e.getAsJsonObject(), "vehicleSeries");
+            if (series.contains(own.isEmpty() ? "-1" : own)) {
+                rows.add(e.getAsJsonObject());
+            }
+        }
         answer.addProperty("totalCount", rows.size());
-        answer.addProperty("timestamp", Json.now());
         answer.add("itemList", Json.page(rows, req));
         return answer;
-    }
-
-    /** Metres between two points given in millionths of a degree (great circle). */
-    static long distance(long lat1, long lon1, long lat2, long lon2) {
-        double p1 = Math.toRadians(lat1 / 1e6);
-        double p2 = Math.toRadians(lat2 / 1e6);
-        double dp = p2 - p1;
-        double dl = Math.toRadians((lon2 - lon1) / 1e6);
-        double a = Math.sin(dp / 2) * Math.sin(dp / 2) + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
-        return Math.round(2 * 6371000 * Math.asin(Math.sqrt(a)));
     }
 
     /** A serial number: prefix, creation day and id, e.g. YY201803020001. */
@@ -368,107 +318,43 @@ final class OwnerEndpoints {
     }
 
     /**
-     * id: that rescue; otherwise by uType: 0 the user's (uid), 2 the station's (oid), 1 and -1
-     * those of the stations under the agency or region oid, 3 and 4 (which send no uid) those
-     * asked for under mobile. Filtered by sno and by ct (created since). Newest first, each with
-     * the requester's name and mobile and its station's name and phones, and the counts the lists
-     * show.
+     * Big customers (uType 3, 4) send no uid and no oid of their own: theirs are the rescues
+     * asked for under their mobile (or the one asked for by id), which before finds as an owner's.
      */
-    static JsonObject rescues(JsonObject req, Store store) {
+    static JsonObject rescues(JsonObject req, Store store, Endpoint before) {
         long uType = Json.num(req, "uType", 0);
-        long oid = Json.num(req, "oid", 0);
-        String mobile = Json.str(req, "mobile");
-        String sno = Json.str(req, "sno");
-        String ct = Json.str(req, "ct");
-        Set<Long> stations = new HashSet<Long>();
-        for (JsonObject agency : store.table("agencies")) {
-            if (Json.num(agency, "oid", 0) == oid || Json.num(agency, "regionOid", 0) == oid) {
-                for (JsonElement s : agency.getAsJsonArray("stations")) {
-                    stations.add(s.getAsLong());
-                }
-            }
+        if ((uType != 3 && uType != 4) || before == null) {
+            return null;
         }
-        List<JsonObject> rows = new ArrayList<JsonObject>();
-        int finished = 0;
-        int processing = 0;
-        for (JsonObject r : store.table("rescues")) {
-            JsonObject out = r.deepCopy();
-            JsonObject user = store.user(Json.num(r, "uid", 0));
-            if (!out.has("uname")) {
-                out.addProperty("uname", user == null ? "" : Json.str(user, "name"));
-            }
-            if (!out.has("mobile")) {
-                out.addProperty("mobile", user == null ? "" : Json.str(user, "mobile"));
-            }
-            boolean match;
-            if (req.has("id")) {
-                match = Json.num(r, "id", 0) == Json.num(req, "id", 0);
-            } else {
-                match = uType == 0 ? Json.num(r, "uid", -1) == Json.num(req, "uid", 0)
-                        : uType == 1 || uType == -1 ? stations.contains(Json.num(r, "oid", 0))
-                        : uType == 2 ? Json.num(r, "oid", -1) == oid
-                        : !mobile.isEmpty() && Json.str(out, "mobile").equals(mobile);
-                match = match && Json.str(r, "sno").contains(sno) && Json.str(r, "ct").compareTo(ct) >= 0;
-            }
-            if (match) {
-                JsonObject station = store.find("stations", "oid", Json.num(r, "oid", 0));
-                out.addProperty("oname", station == null ? "" : Json.str(station, "name"));
-                out.addProperty("mobiles", station == null ? "" : Json.str(station, "mobiles"));
-                rows.add(out);
-                String status = Json.str(r, "status");
-                if (status.equals("4") || status.equals("5")) {
-                    finished++;
-                } else if (!CLOSED_RESCUE.contains(status)) {
-                    processing++;
-                }
-            }
-        }
-        rows.sort((a, b) -> Json.str(b, "ct").compareTo(Json.str(a, "ct")));
-        JsonObject answer = Json.ok();
-        answer.addProperty("totalCount", rows.size());
-        answer.addProperty("count", rows.size());
-        answer.addProperty("finishedCount", finished);
-        answer.addProperty("processingCount", processing);
-        answer.add("rescues", Json.page(rows, req));
-        return answer;
+        JsonObject rescue = req.has("id") ? store.find("rescues", "id", Json.num(req, "id", 0)) : null;
+        JsonObject user = rescue != null ? store.user(Json.num(rescue, "uid", 0))
+                : store.find("users", "mobile", Json.str(req, "mobile"));
+        JsonObject asOwner = req.deepCopy();
+        asOwner.addProperty("uType", 0);
+        asOwner.addProperty("uid", user == null ? -1 : Json.num(user, "uid", 0));
+        return before.handle(asOwner, store);
     }
 
     /**
-     * id, mUid and the fields to change. A rescue that is over changes no more. An owner (user
-     * type 0) sends only approveStatus, for a rescue of his: 1 confirms the rescue car's arrival,
-     * 0 withdraws the request (-1). Others' fields are written as sent; the first acceptance
-     * (1, 7, 8) keeps the receive time, the first arrival (2, 3) the arrival time.
+     * An owner (user type 0) sends only approveStatus, for a rescue of his that is not over: 1
+     * confirms the rescue car's arrival, 0 withdraws the request (-1).
      */
-    static JsonObject updateRescue(JsonObject req, Store store) {
+    static JsonObject updateRescue(JsonObject req, Store store, Endpoint before) {
         JsonObject r = store.find("rescues", "id", Json.num(req, "id", 0));
         JsonObject user = store.user(Json.num(req, "mUid", 0));
-        if (r == null || user == null) {
-            return Json.fail(1, "救援不存在");
+        if (r == null || user == null || Json.num(user, "type", 0) != 0 || req.has("status")) {
+            return null;
+        }
+        if (Json.num(user, "uid", 0) != Json.num(r, "uid", -1)) {
+            return Json.fail(1, "不是您的救援");
         }
         if (CLOSED_RESCUE.contains(Json.str(r, "status"))) {
             return Json.fail(1, "救援已结束");
         }
-        if (Json.num(user, "type", 0) == 0 && !req.has("status")) {
-            if (Json.num(user, "uid", 0) != Json.num(r, "uid", -1)) {
-                return Json.fail(1, "不是您的救援");
-            }
-            if (Json.num(req, "approveStatus", 0) == 1) {
-                r.addProperty("approveStatus", 1);
-            } else {
-                r.addProperty("status", -1);
-            }
+        if (Json.num(req, "approveStatus", 0) == 1) {
+            r.addProperty("approveStatus", 1);
         } else {
-            for (String key : RESCUE_FIELDS) {
-                if (req.has(key)) {
-                    r.add(key, req.get(key));
-                }
-            }
-            String status = Json.str(r, "status");
-            if (Arrays.asList("1", "7", "8").contains(status) && !r.has("receiveTime")) {
-                r.addProperty("receiveTime", Json.now());
-            } else if ((status.equals("2") || status.equals("3")) && !r.has("arrivalTime")) {
-                r.addProperty("arrivalTime", Json.now());
-            }
+            r.addProperty("status", -1);
         }
         JsonObject answer = Json.ok();
         answer.addProperty("currentStatus", Json.num(r, "status", 0));

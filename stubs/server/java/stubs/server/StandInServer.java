@@ -64,6 +64,8 @@ public class StandInServer {
         NoteEndpoints.register(this);
         FleetEndpoints.register(this);
         TeamEndpoints.register(this);
+        StatisticsEndpoints.register(this);
+        OwnerEndpoints.register(this); // after AgentEndpoints: takes the owners' cases of endpoints they share
         StationEndpoints.register(this); // last: takes the stations' cases of endpoints others answer
         store.setBaseUrl(baseUrl());
         http.start();

@@ -28,6 +28,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
@@ -182,6 +184,13 @@ public class City_cnActivity extends Activity implements View.OnClickListener, G
 
 		geocoderSearch = new GeocodeSearch(this);
 		geocoderSearch.setOnGeocodeSearchListener(this);
+		// One fix is asked for; onLocationChanged reverse-geocodes it, which fills the province lists.
+		AMapLocationClient locationClient = new AMapLocationClient(getApplicationContext());
+		AMapLocationClientOption locationOption = new AMapLocationClientOption();
+		locationOption.setOnceLocation(true);
+		locationClient.setLocationOption(locationOption);
+		locationClient.setLocationListener(this);
+		locationClient.startLocation();
 
 	}
 

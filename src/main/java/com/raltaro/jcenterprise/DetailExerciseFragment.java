@@ -710,7 +710,7 @@ private void qiandaoList_add() {
 			Log.e("555regnum", ""+regNum);
 			intent.putExtra("ranklist", rankListAll);
 			intent.putExtra("pictures", pictureListAll);
-			intent.putExtra("", winners);
+			intent.putExtra("winners", winners);
 			startActivity(intent);
 			break;
 		case R.id.back_rule:

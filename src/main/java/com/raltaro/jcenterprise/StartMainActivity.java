@@ -42,6 +42,7 @@ import com.raltaro.jcenterprise.alarminform.WarningSendActivity;
 import com.raltaro.jcenterprise.alarmquery.AlarmListActivity;
 import com.raltaro.jcenterprise.basicinfo.DnVehicleProtocol;
 import com.raltaro.jcenterprise.basicinfo.GetVehicleProtocol;
+import com.raltaro.jcenterprise.basicinfo.Vehicle2DB;
 import com.raltaro.jcenterprise.basicinfo.VehicleDB;
 import com.raltaro.jcenterprise.decisionanalysis.DecisionanalysisListActivity;
 import com.raltaro.jcenterprise.historytrace.HistoryTraceActivity;
@@ -381,6 +382,7 @@ public class StartMainActivity extends Activity
 			//历史轨迹
 			} else if("LSGJ".equals(menuCode)){
 				intent.putExtra("type", 3);
+				intent.putExtra("vehicleList", Vehicle2DB.getInstance().getVehicles());
 				intent.setClass(StartMainActivity.this,HistoryTraceActivity.class);
 			//统计查询	
 			} else if("TJCX".equals(menuCode)){

@@ -63,13 +63,19 @@ public class TeamJobsTest {
 		return screen;
 	}
 
-	/** Waits until the team lists have (again) come from the server. */
+	/** Waits until the team lists have come from the server. */
 	private static void loaded(VirtualCarTeamNewActivity screen) {
 		assertTrue(AppTestSupport.waitFor(() -> {
 			View list = screen.findViewById(R.id.virtualcarteamactivity_created_team);
 			View empty = screen.findViewById(R.id.virtualcarteamactivity_created_team_empty);
 			return list != null && (list.getVisibility() == View.GONE || empty.getVisibility() == View.GONE);
 		}));
+	}
+
+	/** Waits until the list shows those rows; asserts it does. */
+	private static void shows(VirtualCarTeamNewActivity screen, int listId, String expected) {
+		AppTestSupport.waitFor(() -> screen.findViewById(listId) != null && expected.equals(rows(screen, listId)));
+		assertEquals(expected, rows(screen, listId));
 	}
 
 	/** The rows of the created (or joined) teams list, "name(id)|button" each. */
@@ -188,8 +194,7 @@ public class TeamJobsTest {
 		JsonObject team = app.server.store().find("teams", "teamName", "鄂A车队");
 		assertEquals(101, team.get("leader").getAsInt());
 		assertEquals("1234", team.get("teamPwd").getAsString());
-		loaded(screen);
-		assertEquals("鄂A车队(3)|更多", rows(screen, R.id.virtualcarteamactivity_created_team));
+		shows(screen, R.id.virtualcarteamactivity_created_team, "鄂A车队(3)|更多");
 	}
 
 	@Test
@@ -216,8 +221,7 @@ public class TeamJobsTest {
 		rowButton((ListView) screen.findViewById(R.id.virtualcarteamactivity_joined_team), 0).performClick();
 		confirm();
 		toast("执行成功！");
-		loaded(screen);
-		assertEquals("", rows(screen, R.id.virtualcarteamactivity_joined_team));
+		shows(screen, R.id.virtualcarteamactivity_joined_team, "");
 		assertEquals("107", members(1));
 	}
 
@@ -262,8 +266,7 @@ public class TeamJobsTest {
 		more(screen, R.id.button_virtualcarteamactivity_break_team);
 		confirm();
 		toast("执行成功！");
-		loaded(screen);
-		assertEquals("", rows(screen, R.id.virtualcarteamactivity_created_team));
+		shows(screen, R.id.virtualcarteamactivity_created_team, "");
 		assertNull(app.server.store().find("teams", "id", 1));
 		assertEquals("", members(1));
 	}
@@ -287,15 +290,16 @@ public class TeamJobsTest {
 	@Test
 	public void emptyFieldsRefused() {
 		VirtualCarTeamNewActivity screen = teams("owner");
-		int before = app.server.requests.size();
 		search(screen, "", "");
 		toast("请输入车队ID或车队名称");
-		click(screen, R.id.common_btn_left);
+		click(screen, R.id.common_btn_left); // back to the team lists, which load again
 		AppTestSupport.waitFor(() -> screen.findViewById(R.id.button_virtualcarteamactivity_search_team) != null);
+		loaded(screen);
 		click(screen, R.id.common_btn_right);
 		AppTestSupport.waitFor(() -> screen.findViewById(R.id.button_virtualcarteam_team_create) != null);
 		click(screen, R.id.button_virtualcarteam_team_create);
 		toast("车队名称不能为空");
-		assertEquals(before, app.server.requests.size());
+		assertFalse(app.server.requests.contains("getVehTeamSearchNew.do"));
+		assertFalse(app.server.requests.contains("createVehTeamNew.do"));
 	}
 }

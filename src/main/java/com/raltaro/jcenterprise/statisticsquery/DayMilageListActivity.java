@@ -31,7 +31,7 @@ public class DayMilageListActivity extends Activity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.common_listview);
+        setContentView(R.layout.milage_listview);
 
         mDnDayMilageProtocol = (DnDayMilageProtocol) getIntent().getSerializableExtra(
                 "DnDayMilageProtocol");

@@ -30,7 +30,7 @@ public class MilageDetailListActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(R.layout.common_listview);
+		setContentView(R.layout.milage_listview);
 		// 取得intent信息
 		mDnMilageDetailProtocol = (DnMilageDetailProtocol) getIntent()
 				.getSerializableExtra("milageDetailItem");

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.raltaro.dongfengnandou.R;
+import com.raltaro.jcenterprise.basicinfo.Vehicle2DB;
 import com.raltaro.jcenterprise.login.ChildItems;
 import com.raltaro.jcenterprise.login.LoginActivity;
 import com.raltaro.jcenterprise.views.CommonTitleView;
@@ -72,6 +73,7 @@ public class ReportListActivity extends Activity {
 					// This target gets an int "form" extra, while the others get the report code
 					// as a String.
 					intent.putExtra("form", 3);
+					intent.putExtra("vehicleList", Vehicle2DB.getInstance().getVehicles());
 					startActivity(intent);
 				} else if ("LCHZB".equals(childCode)) {// 里程汇总
 					Intent intnet = new Intent(ReportListActivity.this,

@@ -22,7 +22,11 @@ public class WarningView {
 		if (context == null) {
 			return;
 		}
-		toast(context, context.getString(resId));
+		try {
+			toast(context, context.getString(resId));
+		} catch (android.content.res.Resources.NotFoundException code) {
+			toast(context, resId, null); // callers also pass the map SDK's error codes
+		}
 	}
 
 	/**

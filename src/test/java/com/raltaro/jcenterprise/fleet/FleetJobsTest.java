@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,12 +27,19 @@ import com.raltaro.AppTestSupport;
 import com.raltaro.dongfengnandou.R;
 import com.raltaro.jcenterprise.SlidingPaneLayoutActivity;
 import com.raltaro.jcenterprise.StartMainActivity;
+import com.raltaro.jcenterprise.WarmNoticeSettingActivity;
+import com.raltaro.jcenterprise.alarminform.AlarmInformDB;
 import com.raltaro.jcenterprise.Vehicle;
 import com.raltaro.jcenterprise.VehicleListActivity;
 import com.raltaro.jcenterprise.alarmquery.AlarmListActivity;
 import com.raltaro.jcenterprise.basicinfo.Vehicle2DB;
 import com.raltaro.newchange.MainStartActivity;
 import com.raltaro.remotehelp.RemoteHelpActivity;
+import com.raltaro.userfeedbackreply.UserFeedBackReplyActivity;
+
+import cn.jpush.android.api.JPushInterface;
+
+import org.json.JSONObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,6 +81,7 @@ public class FleetJobsTest {
 	}
 
 	@Test
+	@Config(sdk = 34) // the host's SDK 35 can't start the tabs' embedded screens (LocalActivityManager)
 	public void detailsTileShowsTheChosenVehicleAndItsDriver() {
 		Activity chooser = open(tile(fleetHub().get(), "车辆详情"));
 		ListView list = (ListView) chooser.findViewById(R.id.listview);
@@ -124,6 +136,36 @@ public class FleetJobsTest {
 		String shown = texts(open(AppTestSupport.nextStarted(alarms)));
 		assertTrue(shown, shown.contains("鄂A34567报警详情|报警类型|紧急报警|报警位置|无文本信息描述|报警时间|2018-03-05 09:50:00|"
 				+ "车牌颜色|黄色|速度|72.0km/h"));
+	}
+
+	@Test
+	public void pushedAlarmIsKeptNotifiedAndShown() {
+		Robolectric.buildActivity(WarmNoticeSettingActivity.class).setup().get().findViewById(R.id.ck_warm_jinji)
+				.performClick();
+		push(JPushInterface.ACTION_MESSAGE_RECEIVED, JPushInterface.EXTRA_MESSAGE, alarm(0, 1004, "鄂A45678"));
+		List<Notification> shown = shadowOf(notifications()).getAllNotifications();
+		assertEquals(1, shown.size());
+		Activity notices = open(shadowOf(shown.get(0).contentIntent).getSavedIntent());
+		assertEquals("点击刷新\n鄂A45678|紧急报警|2018-03-05 11:00:00|发送提醒",
+				rows((ListView) notices.findViewById(R.id.list_locationdetails)));
+	}
+
+	@Test
+	public void pushedAlarmWhoseSwitchIsOffIsKeptButNotNotified() {
+		push(JPushInterface.ACTION_MESSAGE_RECEIVED, JPushInterface.EXTRA_MESSAGE, alarm(1, 1003, "鄂A34567"));
+		assertEquals(0, shadowOf(notifications()).size());
+		assertEquals("超速报警", AlarmInformDB.getInstance().getAlarmsByVehicle("鄂A34567").get(0).getTypestr());
+	}
+
+	@Test
+	public void openedPushOpensTheScreenItsMessageNames() {
+		push(JPushInterface.ACTION_NOTIFICATION_OPENED, JPushInterface.EXTRA_ALERT, "收到一条报警消息");
+		Intent alarms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("WarningSendActivity 鄂A45678", alarms.getComponent().getShortClassName().replaceAll(".*\\.", "")
+				+ " " + alarms.getStringExtra("lpn"));
+		push(JPushInterface.ACTION_NOTIFICATION_OPENED, JPushInterface.EXTRA_ALERT, "您的车辆已通过审核");
+		assertEquals(UserFeedBackReplyActivity.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -215,6 +257,29 @@ public class FleetJobsTest {
 		assertEquals("必须且仅能选择4个", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** An alarm message as the push service carries it: type, vehicle, time, position, speed. */
+	static String alarm(int type, long vid, String lpn) {
+		return "{\"alarmType\":" + type + ",\"vid\":" + vid + ",\"lpn\":\"" + lpn + "\",\"color\":2,\"time\":\"2018-03-05 11:00:00\","
+				+ "\"lat\":30498000,\"lon\":114398000,\"speed\":650,\"state\":3}";
+	}
+
+	/**
+	 * Broadcasts a push as the push SDK does: its action with the message (or the alert) in the
+	 * given extra; an alarm's extra field names it as type 1.
+	 */
+	static void push(String action, String extra, String value) {
+		Intent intent = new Intent(action).putExtra(extra, value).putExtra(JPushInterface.EXTRA_CONTENT_TYPE, "")
+				.putExtra(JPushInterface.EXTRA_EXTRA, action.equals(JPushInterface.ACTION_NOTIFICATION_OPENED)
+						? "{\"type\":\"" + (value.contains("报警") ? 1 : 2) + "\",\"msg\":" + JSONObject.quote(alarm(0, 1004, "鄂A45678")) + "}"
+						: null);
+		RuntimeEnvironment.getApplication().sendBroadcast(intent);
+		AppTestSupport.waitFor(() -> true);
+	}
+
+	static NotificationManager notifications() {
+		return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+	}
+
 	/** The fleet user logged in, the home shown (it loads their vehicles) and the old hub opened. */
 	static ActivityController<StartMainActivity> fleetHub() {
 		AppTestSupport.login("fleet", "123456");
@@ -224,6 +289,9 @@ public class FleetJobsTest {
 		ActivityController<StartMainActivity> hub = Robolectric.buildActivity(StartMainActivity.class).setup();
 		click(dialog("是否允许接收报警推送?"), "确定");
 		assertTrue(AppTestSupport.waitFor(() -> "同步车辆数据成功".equals(ShadowToast.getTextOfLatestToast())));
+		while (shadowOf(hub.get()).getNextStartedActivity() != null) {
+			// what the screens so far started is done with
+		}
 		return hub;
 	}
 

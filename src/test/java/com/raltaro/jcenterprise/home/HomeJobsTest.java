@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -18,6 +19,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.amap.api.maps2d.MapView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.raltaro.AppTestSupport;
@@ -28,6 +30,10 @@ import com.raltaro.jcenterprise.NoMessageActivity;
 import com.raltaro.jcenterprise.SlidingPaneLayoutActivity;
 import com.raltaro.jcenterprise.WebBrowser;
 import com.raltaro.jcenterprise.login.LoginActivity;
+import com.raltaro.jcenterprise.rescue.FormRescueInfo;
+import com.raltaro.jcenterprise.rescue.RescueDetailActivity;
+import com.raltaro.jcenterprise.service.Reservation;
+import com.raltaro.jcenterprise.service.SubmitAppointmentActivity;
 import com.raltaro.jcenterprise.views.DialogView;
 import com.raltaro.litepal.FormUserFeedBackReply;
 import com.raltaro.litepal.HomePicture;
@@ -48,6 +54,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** The home's jobs, from the home as a user taps them, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,12 +69,25 @@ public class HomeJobsTest {
 
 	private ActivityController<SlidingPaneLayoutActivity> controller;
 
-	/** Opens the home; returns once the count queries it sends on start (create, resume) were served. */
+	/** Opens the home; returns once the requests it sends on start were answered. */
 	private SlidingPaneLayoutActivity home() {
-		int asked = served("getUnfinishedServiceCount.do");
 		controller = Robolectric.buildActivity(SlidingPaneLayoutActivity.class).setup();
-		AppTestSupport.waitFor(() -> served("getUnfinishedServiceCount.do") == asked + 2);
+		settle();
 		return controller.get();
+	}
+
+	/** Waits until every request the app sent so far was answered (requests go out one after another). */
+	private static void settle() {
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		assertTrue(AppTestSupport.waitFor(() -> done.getCount() == 0));
+		AppTestSupport.waitFor(() -> true);
+	}
+
+	/** The user leaves the home and comes back. */
+	private void comeBack() {
+		controller.pause().resume();
+		settle();
 	}
 
 	private static GridView grid(Activity home) {
@@ -232,32 +252,22 @@ public class HomeJobsTest {
 	public void loggedInHomeFetchesTheNoticesOnceADay() {
 		AppTestSupport.login("owner", "123456");
 		home();
-		assertTrue(AppTestSupport.waitFor(() -> served("getNotices.do") == 1));
-		comeBackTwice();
+		assertEquals(1, served("getNotices.do"));
+		comeBack();
 		assertEquals(1, served("getNotices.do"));
 	}
 
 	@Test
 	public void noticesAreFetchedAgainOnAnotherDayAndNeverWhenLoggedOut() {
 		home();
-		comeBackTwice();
+		comeBack();
 		assertEquals(0, served("getNotices.do"));
 
 		AppTestSupport.login("owner", "123456");
 		int otherDay = Calendar.getInstance().get(Calendar.DATE) % 28 + 1;
 		controller.get().getSharedPreferences("sp", 0).edit().putInt("hour", otherDay).commit();
-		comeBackTwice();
+		comeBack();
 		assertEquals(1, served("getNotices.do"));
-	}
-
-	/**
-	 * The user leaves the home and comes back twice. Requests go out one after another, so once the
-	 * second return's count query was served, everything the first return sent was too.
-	 */
-	private void comeBackTwice() {
-		int asked = served("getUnfinishedServiceCount.do");
-		controller.pause().resume().pause().resume();
-		assertTrue(AppTestSupport.waitFor(() -> served("getUnfinishedServiceCount.do") == asked + 2));
 	}
 
 	@Test
@@ -281,6 +291,36 @@ public class HomeJobsTest {
 		assertEquals(ServicePushDetailActivity.class.getName(), detail.getComponent().getClassName());
 		Activity shown = Robolectric.buildActivity(ServicePushDetailActivity.class, detail).setup().get();
 		assertEquals("服务站本月配件九折。", AppTestSupport.texts(shown.findViewById(R.id.tv_push_content)));
+	}
+
+	@Test
+	public void messagesAboutARescueOrAReservationOpenItsDetail() {
+		AppTestSupport.login("owner", "123456");
+		SlidingPaneLayoutActivity home = home();
+		home.findViewById(R.id.iv_messageslide).performClick();
+		UserFeedBackReplyActivity centre = Robolectric.buildActivity(UserFeedBackReplyActivity.class,
+				AppTestSupport.nextStarted(home)).setup().get();
+		settle();
+		ListView list = (ListView) centre.findViewById(R.id.list_userfeedbackreply);
+
+		Intent rescue = openMessage(list, "救援请求已提交");
+		assertEquals(RescueDetailActivity.class.getName(), rescue.getComponent().getClassName());
+		assertEquals(1, ((FormRescueInfo) rescue.getSerializableExtra("RescueInfo")).getId());
+		Intent reservation = openMessage(list, "预约已受理");
+		assertEquals(SubmitAppointmentActivity.class.getName(), reservation.getComponent().getClassName());
+		assertEquals(1, ((Reservation) reservation.getSerializableExtra("Reservation")).getId());
+	}
+
+	/** Taps the message with this title; returns the screen the message centre opens for it. */
+	private static Intent openMessage(ListView list, String title) {
+		for (int i = 1; i < list.getAdapter().getCount() - 1; i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (title.equals(AppTestSupport.texts(row.findViewById(R.id.message_title)))) {
+				list.performItemClick(row, i, i);
+				return AppTestSupport.nextStarted((Activity) list.getContext());
+			}
+		}
+		throw new AssertionError("no message " + title);
 	}
 
 	@Test
@@ -327,7 +367,9 @@ public class HomeJobsTest {
 	public void trafficTileOpensTheTrafficMap() {
 		Intent open = tap(home(), "实时路况");
 		assertEquals(ShishiLukuanActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals("实时路况", title(Robolectric.buildActivity(ShishiLukuanActivity.class, open).setup().get()));
+		Activity map = Robolectric.buildActivity(ShishiLukuanActivity.class, open).setup().get();
+		assertEquals("实时路况", title(map));
+		assertTrue(((MapView) map.findViewById(R.id.mainactivity_map)).getMap().isTrafficEnabled());
 	}
 
 	@Test

@@ -152,7 +152,8 @@ public class AssignRescueCarActivity extends FragmentActivity implements
 		String phone =mFormRescueInfo.getMobile();
 		// drn comes from the device picker and is "" when "无GPS" was chosen. phone is the
 		// customer's mobile. Both are concatenated into the query unchanged.
-		String url = "http://position.example/positionservice/Position.asmx/GetPositionInfo?tid=" + drn + "&userflag=" + phone;
+		String url = getSharedPreferences("settings", MODE_PRIVATE).getString("position_url",
+				"http://position.example/positionservice/Position.asmx/GetPositionInfo") + "?tid=" + drn + "&userflag=" + phone;
 		Log.v("url is",url);
 		return url;
 	}

@@ -157,7 +157,8 @@ public class RescueApprovalDetailActivity extends FragmentActivity implements
 		String tid = mFormRescueInfo.getrDno();
 		String phone = mFormRescueInfo.getMobile();
 		
-		String url = "http://position.example/positionservice/Position.asmx/GetPositionInfo?tid=" + tid + "&userflag=" + phone;
+		String url = getSharedPreferences("settings", MODE_PRIVATE).getString("position_url",
+				"http://position.example/positionservice/Position.asmx/GetPositionInfo") + "?tid=" + tid + "&userflag=" + phone;
 		Log.v("url is", url);
 
 		return url;

@@ -133,7 +133,8 @@ public class RescueStateDetailActivity extends FragmentActivity implements Route
 	private String initData() {
 		String number=mFormRescueInfo.getrDno();
 		String mobileNo=mFormRescueInfo.getMobile();	
-		String url="http://position.example/positionservice/Position.asmx/GetPositionInfo?tid="+Uri.encode(number)+"&"+"userflag="+Uri.encode(mobileNo);
+		String url=getSharedPreferences("settings", MODE_PRIVATE).getString("position_url",
+				"http://position.example/positionservice/Position.asmx/GetPositionInfo")+"?tid="+Uri.encode(number)+"&"+"userflag="+Uri.encode(mobileNo);
 		Log.v("url is", url);
 		return url;
 	}

@@ -525,7 +525,8 @@ public class PhotoAndUpdownActivity extends Activity implements OnClickListener,
         String rDno = mFormRescueInfo.getrDno();
         String phone = mFormRescueInfo.getMobile();
         // Asks for the position of terminal rDno, passing the rescue's mobile number as userflag.
-        String url = "http://position-service.example/positionservice/Position.asmx/GetPositionInfo?tid=" + rDno + "&userflag=" + phone;
+        String url = getSharedPreferences("settings", MODE_PRIVATE).getString("position_url",
+                "http://position-service.example/positionservice/Position.asmx/GetPositionInfo") + "?tid=" + rDno + "&userflag=" + phone;
         Log.v("url is", "" + url);
         return url;
     }

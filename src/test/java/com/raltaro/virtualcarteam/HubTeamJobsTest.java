@@ -1,0 +1,306 @@
+package com.raltaro.virtualcarteam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.amap.api.location.AMapLocation;
+import com.google.gson.JsonObject;
+import com.raltaro.AppTestSupport;
+import com.raltaro.dongfengnandou.R;
+import com.raltaro.formteam.City_cnActivity;
+import com.raltaro.jcenterprise.StartMainActivity;
+import com.raltaro.jcenterprise.message.SendMessageActivity;
+import com.raltaro.userfeedback.UserFeedBackActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The jobs the fleet hub's menu opens: 虚拟车队 with 组建车队 (teams formed by route), and 意见反馈. */
+@RunWith(RobolectricTestRunner.class)
+public class HubTeamJobsTest {
+
+	@Rule
+	public AppTestSupport app = new AppTestSupport();
+
+	/** Logs the user in, opens the fleet hub and taps its menu entry with that label; the screen it opens. */
+	private static <T extends Activity> T menu(String user, String label, Class<T> screen) {
+		AppTestSupport.login(user, "123456");
+		StartMainActivity hub = Robolectric.buildActivity(StartMainActivity.class).setup().get();
+		GridView grid = (GridView) hub.findViewById(R.id.menu_gridview);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			View item = grid.getAdapter().getView(i, null, grid);
+			if (AppTestSupport.texts(item).contains(label)) {
+				grid.performItemClick(item, i, i);
+				Intent open = AppTestSupport.nextStarted(hub);
+				assertEquals(screen.getName(), open.getComponent().getClassName());
+				return Robolectric.buildActivity(screen, open).setup().get();
+			}
+		}
+		throw new AssertionError("no menu entry " + label);
+	}
+
+	/** The team list of 虚拟车队, once it came. */
+	private static VirtualCarTeamActivity teams(String user) {
+		VirtualCarTeamActivity teams = menu(user, "虚拟车队", VirtualCarTeamActivity.class);
+		assertTrue(AppTestSupport.waitFor(() -> list(teams).getExpandableListAdapter().getGroupCount() > 0
+				|| teams.findViewById(R.id.empty).getVisibility() == View.VISIBLE));
+		return teams;
+	}
+
+	private static ExpandableListView list(VirtualCarTeamActivity teams) {
+		return (ExpandableListView) teams.findViewById(R.id.vehicle_team_list);
+	}
+
+	private static void toast(String text) {
+		AppTestSupport.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(text, ShadowToast.getTextOfLatestToast());
+	}
+
+	private void addMember(long teamId, long uid, String tel) {
+		JsonObject m = new JsonObject();
+		m.addProperty("teamId", teamId);
+		m.addProperty("uid", uid);
+		m.addProperty("tel", tel);
+		app.server.store().table("teamMembers").add(m);
+	}
+
+	private String members(long teamId) {
+		StringBuilder sb = new StringBuilder();
+		for (JsonObject m : app.server.store().where("teamMembers", "teamId", teamId)) {
+			sb.append(sb.length() > 0 ? "," : "").append(m.get("uid").getAsString()).append(":")
+					.append(m.get("tel").getAsString());
+		}
+		return sb.toString();
+	}
+
+	@Test
+	public void leaderSeesMembersAndMessagesOne() {
+		addMember(2, 101, "13912345678");
+		VirtualCarTeamActivity teams = teams("fleet");
+		ExpandableListView list = list(teams);
+		ExpandableListAdapter adapter = list.getExpandableListAdapter();
+		View group = adapter.getGroupView(0, false, null, list);
+		assertEquals("汉郑干线|湖北省武汉市>河南省郑州市|创建日期：2018-03-02|出发时间：2099-06-01 08:00:00|解散车队|发送消息",
+				AppTestSupport.texts(group));
+		list.performItemClick(group, 0, 0);
+		assertTrue(AppTestSupport.waitFor(() -> adapter.getChildrenCount(0) == 4));
+		StringBuilder children = new StringBuilder();
+		for (int i = 0; i < 4; i++) {
+			View child = adapter.getChildView(0, i, i == 3, null, list);
+			children.append(((TextView) child.findViewById(R.id.vehicle_selected)).getText()).append(" ")
+					.append(((TextView) child.findViewById(R.id.vehicle_phone)).getText())
+					.append(child.findViewById(R.id.is_leader_text).getVisibility() == View.VISIBLE ? " 队长" : "")
+					.append("\n");
+		}
+		assertEquals("鄂A34567 13800000005 队长\n鄂A45678 13800000005 队长\n鄂A12345 13912345678\n鄂A23456 13912345678\n",
+				children.toString());
+		((CheckBox) adapter.getChildView(0, 2, false, null, list).findViewById(R.id.vehicle_selected)).setChecked(true);
+		adapter.getGroupView(0, true, null, list).findViewById(R.id.send_message_text).performClick();
+		Intent send = shadowOf(teams).getNextStartedActivity();
+		assertEquals(SendMessageActivity.class.getName(), send.getComponent().getClassName());
+		assertEquals("1001,", send.getStringExtra("vids"));
+		assertEquals("鄂A12345", send.getStringArrayExtra("lpns")[0]);
+	}
+
+	@Test
+	public void memberExitsTeam() {
+		addMember(2, 101, "13912345678");
+		VirtualCarTeamActivity teams = teams("owner");
+		View group = list(teams).getExpandableListAdapter().getGroupView(0, false, null, list(teams));
+		TextView exit = (TextView) group.findViewById(R.id.break_exit_team_text);
+		assertEquals("退出车队", exit.getText().toString());
+		exit.performClick();
+		clickText(shownDialog(), "确定");
+		toast("操作成功！");
+		assertEquals(0, list(teams).getExpandableListAdapter().getGroupCount());
+		assertEquals("105:13800000005", members(2));
+	}
+
+	/** The form-team screen opened from the team list's 创建车队, its province lists filled. */
+	private static City_cnActivity formTeam(VirtualCarTeamActivity teams) {
+		teams.findViewById(R.id.common_btn_right).performClick();
+		City_cnActivity form = Robolectric.buildActivity(City_cnActivity.class, AppTestSupport.nextStarted(teams))
+				.setup().get();
+		AMapLocation fix = new AMapLocation("gps"); // the fix the location service hands on
+		fix.setLatitude(30.5931);
+		fix.setLongitude(114.3052);
+		form.onLocationChanged(fix);
+		assertTrue(AppTestSupport.waitFor(() -> ((Spinner) form.findViewById(R.id.spinner2)).getAdapter() != null));
+		return form;
+	}
+
+	/** Picks the route 湖北省武汉市 > 河南省郑州市 and, when given, the start time. */
+	private static void route(City_cnActivity form, boolean withTime) {
+		pick(form, R.id.spinner1, "湖北省");
+		pick(form, R.id.spinner2, "武汉市");
+		pick(form, R.id.spinner4, "河南省");
+		pick(form, R.id.spinner5, "郑州市");
+		if (withTime) {
+			form.findViewById(R.id.formteam_start_date).performClick();
+			AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+			find(picker.getWindow().getDecorView(), DatePicker.class).updateDate(2099, 5, 1);
+			TimePicker time = find(picker.getWindow().getDecorView(), TimePicker.class);
+			time.setHour(8);
+			time.setMinute(0);
+			picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			assertEquals("2099-06-01 08:00",
+					((TextView) form.findViewById(R.id.formteamtext_start_date_set)).getText().toString());
+		}
+	}
+
+	private static void pick(City_cnActivity form, int spinnerId, String name) {
+		Spinner spinner = (Spinner) form.findViewById(spinnerId);
+		AppTestSupport.waitFor(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > 0);
+		for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+			if (AppTestSupport.texts(spinner.getAdapter().getView(i, null, spinner)).equals(name)) {
+				spinner.setSelection(i);
+				AppTestSupport.waitFor(() -> true);
+				return;
+			}
+		}
+		throw new AssertionError("no " + name);
+	}
+
+	/** Fills the showing create/join dialog's two fields and taps 确定; the dialog. */
+	private static AlertDialog confirmDialog(String name, String tel) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		EditText[] fields = { find(dialog.getWindow().getDecorView(), EditText.class), null };
+		ViewGroup parent = (ViewGroup) fields[0].getParent();
+		fields[1] = (EditText) parent.getChildAt(parent.indexOfChild(fields[0]) + 1);
+		fields[0].setText(name);
+		fields[1].setText(tel);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		return dialog;
+	}
+
+	@Test
+	public void ownerJoinsTeamOnHisRoute() {
+		City_cnActivity form = formTeam(teams("owner"));
+		route(form, true);
+		form.findViewById(R.id.formteam_btn_time).performClick();
+		ListView found = (ListView) form.findViewById(R.id.formteam_listview);
+		assertTrue(AppTestSupport.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() > 1)); // a row and the footer
+		assertEquals("汉郑干线|2099-06-01 08:00:00|湖北省武汉市>河南省郑州市|1人报名|加入车队",
+				AppTestSupport.texts(found.getAdapter().getView(0, null, found)));
+		found.getAdapter().getView(0, null, found).findViewById(R.id.formteammatching_tv5).performClick();
+		confirmDialog("", "13912345678");
+		toast("加入成功");
+		assertTrue(form.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+		assertEquals("105:13800000005,101:13912345678", members(2));
+	}
+
+	@Test
+	public void ownerFormsTeamWhenNoneMatches() {
+		app.server.store().table("teams").clear();
+		City_cnActivity form = formTeam(teams("owner"));
+		route(form, true);
+		form.findViewById(R.id.formteam_btn_time).performClick();
+		View none = form.findViewById(R.id.formteamactivity_rl);
+		assertTrue(AppTestSupport.waitFor(() -> none.getVisibility() == View.VISIBLE));
+		form.findViewById(R.id.formteam_tvformnow).performClick();
+		confirmDialog("郑州专线", "13912345678");
+		toast("创建成功");
+		assertTrue(form.isFinishing());
+		JsonObject team = app.server.store().find("teams", "teamName", "郑州专线");
+		assertEquals(101, team.get("leader").getAsInt());
+		assertEquals("2099-06-01 08:00:00", team.get("startTime").getAsString());
+		assertEquals(4101, team.get("endCityId").getAsInt());
+		assertEquals("101:13912345678", members(team.get("id").getAsLong()));
+	}
+
+	/** No start time, a wrong phone number, a second team of one's own: refused on the screen. */
+	@Test
+	public void formTeamRules() {
+		City_cnActivity form = formTeam(teams("fleet"));
+		route(form, false);
+		form.findViewById(R.id.formteam_btn_time).performClick();
+		toast("出发时间不能为空");
+		route(form, true);
+		form.findViewById(R.id.formteam_btn_conditions).performClick();
+		toast("您只能创建一个车队。");
+		form.findViewById(R.id.formteam_btn_time).performClick();
+		toast("未找到可用车队"); // the fleet user is already in the route's only team
+		assertFalse(app.server.requests.contains("createVehTeam.do"));
+	}
+
+	@Test
+	public void ownerSendsFeedback() {
+		UserFeedBackActivity feedback = menu("owner", "意见反馈", UserFeedBackActivity.class);
+		((EditText) feedback.findViewById(R.id.userfeedback_content)).setText("希望增加油耗排行");
+		((EditText) feedback.findViewById(R.id.userfeedback_mobile)).setText("13800000001");
+		feedback.findViewById(R.id.userfeedback_submit).performClick();
+		toast("提交成功，感谢您的反馈");
+		assertTrue(feedback.isFinishing());
+		JsonObject row = app.server.store().table("feedbacks").get(0);
+		assertEquals("希望增加油耗排行", row.get("content").getAsString());
+		assertEquals("101", row.get("uid").getAsString());
+		assertEquals("13800000001", row.get("mobile").getAsString());
+	}
+
+	@Test
+	public void emptyFeedbackRefused() {
+		UserFeedBackActivity feedback = menu("owner", "意见反馈", UserFeedBackActivity.class);
+		((EditText) feedback.findViewById(R.id.userfeedback_content)).setText("  ");
+		feedback.findViewById(R.id.userfeedback_submit).performClick();
+		assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
+		assertFalse(feedback.isFinishing());
+		assertFalse(app.server.requests.contains("feedback.do"));
+	}
+
+	private static Dialog shownDialog() {
+		AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		return ShadowDialog.getLatestDialog();
+	}
+
+	private static void clickText(Dialog dialog, String text) {
+		for (TextView v : all(dialog.getWindow().getDecorView(), TextView.class)) {
+			if (text.equals(v.getText().toString())) {
+				v.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no " + text);
+	}
+
+	private static <T extends View> T find(View v, Class<T> type) {
+		return all(v, type).get(0);
+	}
+
+	private static <T extends View> java.util.List<T> all(View v, Class<T> type) {
+		java.util.List<T> out = new java.util.ArrayList<T>();
+		if (type.isInstance(v)) {
+			out.add(type.cast(v));
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			out.addAll(all(((ViewGroup) v).getChildAt(i), type));
+		}
+		return out;
+	}
+}
