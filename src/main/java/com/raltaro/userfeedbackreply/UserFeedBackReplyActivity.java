@@ -418,7 +418,7 @@ public class UserFeedBackReplyActivity  extends Activity {
                     bundle.putString("name", userFeedBackReplyList.get(position - 1).getName());
                     bundle.putString("reason", userFeedBackReplyList.get(position - 1).getReason());
                     bundle.putLong("uid", userFeedBackReplyList.get(position - 1).getUid());
-                    bundle.putInt("isowner", userFeedBackReplyList.get(position - 1).getIsOwner());
+                    bundle.putByte("isOwner", (byte) userFeedBackReplyList.get(position - 1).getIsOwner());
                     bundle.putString("time", userFeedBackReplyList.get(position - 1).getReplyTime());
                     bundle.putString("state", userFeedBackReplyList.get(position - 1).getState());
                     intent.putExtras(bundle);

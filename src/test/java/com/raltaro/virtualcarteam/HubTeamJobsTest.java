@@ -169,6 +169,8 @@ public class HubTeamJobsTest {
 			time.setHour(8);
 			time.setMinute(0);
 			picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			TextView start = (TextView) form.findViewById(R.id.formteamtext_start_date_set);
+			AppTestSupport.waitFor(() -> start.getText().length() > 0);
 			assertEquals("2099-06-01 08:00",
 					((TextView) form.findViewById(R.id.formteamtext_start_date_set)).getText().toString());
 		}
@@ -219,6 +221,7 @@ public class HubTeamJobsTest {
 	@Test
 	public void ownerFormsTeamWhenNoneMatches() {
 		app.server.store().table("teams").clear();
+		app.server.store().table("teamMembers").clear();
 		City_cnActivity form = formTeam(teams("owner"));
 		route(form, true);
 		form.findViewById(R.id.formteam_btn_time).performClick();

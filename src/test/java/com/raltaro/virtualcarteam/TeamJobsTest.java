@@ -254,8 +254,7 @@ public class TeamJobsTest {
 		click(screen, R.id.button_virtualcarteamactivity_team_share);
 		Intent sms = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
-		String body = sms.getStringExtra("sms_body");
-		assertTrue(body, body.endsWith("车队ID：1，车队名称：武汉车友群。一起跑车;密码是8888"));
+		assertEquals("李明邀请您加入车队，车队ID：1，车队名称：武汉车友群。一起跑车;密码是8888", sms.getStringExtra("sms_body"));
 	}
 
 	/** Leaving as its creator breaks the team up: it is gone for every member. */

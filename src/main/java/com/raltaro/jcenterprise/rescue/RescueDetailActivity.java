@@ -175,7 +175,10 @@ public class RescueDetailActivity extends Activity implements
 		final String tid = mFormRescueInfo.getrDno();
 		final String phone = mFormRescueInfo.getMobile();
 		
-		String sb = "http://tracking.example/positionservice/Position.asmx/GetPositionInfo";
+		// The position service's address is a setting (like the server's, "server_url"), whose
+		// default is the address the code names.
+		String sb = getSharedPreferences("settings", MODE_PRIVATE).getString("position_url",
+				"http://tracking.example/positionservice/Position.asmx/GetPositionInfo");
 		String tmp = "";
 		StringBuilder url = new StringBuilder(sb);
 		// tid and userflag are inserted as given. For example, tid A12 and mobile 555 yield

@@ -66,6 +66,7 @@ public class FleetJobsTest {
 	@Test
 	public void myCarTileLogsTheOwnerInAndOpensTheHubWithTheirVehicles() {
 		SlidingPaneLayoutActivity home = Robolectric.buildActivity(SlidingPaneLayoutActivity.class).setup().get();
+		drain(home);
 		clickItem((GridView) home.findViewById(R.id.gd_sliding_right), 12);
 		Activity login = open(AppTestSupport.nextStarted(home));
 		((EditText) login.findViewById(R.id.edit_name)).setText("owner");
@@ -169,6 +170,18 @@ public class FleetJobsTest {
 	}
 
 	@Test
+	public void noticeTileAsksForAVehicleAndShowsItsNotices() {
+		push(JPushInterface.ACTION_MESSAGE_RECEIVED, JPushInterface.EXTRA_MESSAGE, alarm(2, 1003, "鄂A34567"));
+		Activity none = open(tile(fleetHub().get(), "报警通知"));
+		assertEquals(null, ((ListView) none.findViewById(R.id.list_locationdetails)).getAdapter()); // no vehicle, no rows
+		none.findViewById(R.id.linearlayout_switch).performClick();
+		Activity chooser = open(AppTestSupport.nextStarted(none));
+		clickItem((ListView) chooser.findViewById(R.id.listview), 0);
+		String notices = rows((ListView) open(AppTestSupport.nextStarted(chooser)).findViewById(R.id.list_locationdetails));
+		assertTrue(notices, notices.contains("鄂A34567|疲劳驾驶报警|2018-03-05 11:00:00|发送提醒"));
+	}
+
+	@Test
 	public void alarmSendsATextMessageToTheVehicle() {
 		AppTestSupport.login("fleet", "123456");
 		Activity alarms = Robolectric.buildActivity(AlarmListActivity.class,
@@ -253,7 +266,7 @@ public class FleetJobsTest {
 		Activity quick = open(tile(ownerHub(), "快捷菜单定制"));
 		ListView list = (ListView) quick.findViewById(R.id.permission_list);
 		assertEquals("实时监控\n车辆位置\n位置及轨迹\n查询最近报警\n虚拟车队", rows(list));
-		clickItem(list, 0);
+		clickItem(list, 1);
 		assertEquals("必须且仅能选择4个", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -289,9 +302,7 @@ public class FleetJobsTest {
 		ActivityController<StartMainActivity> hub = Robolectric.buildActivity(StartMainActivity.class).setup();
 		click(dialog("是否允许接收报警推送?"), "确定");
 		assertTrue(AppTestSupport.waitFor(() -> "同步车辆数据成功".equals(ShadowToast.getTextOfLatestToast())));
-		while (shadowOf(hub.get()).getNextStartedActivity() != null) {
-			// what the screens so far started is done with
-		}
+		drain(hub.get());
 		return hub;
 	}
 
@@ -302,6 +313,13 @@ public class FleetJobsTest {
 		assertTrue(AppTestSupport.waitFor(() -> Vehicle2DB.getInstance().getVehicles().size() == 2
 				&& "鄂A12345".equals(Vehicle2DB.getInstance().getVehicles().get(0).getLpn())));
 		return hub;
+	}
+
+	/** Forgets what the screens so far started (the home asks for permissions when it shows). */
+	static void drain(Activity screen) {
+		while (shadowOf(screen).getNextStartedActivity() != null) {
+			// done with
+		}
 	}
 
 	/** Taps the hub's tile with that label; the intent it starts. */

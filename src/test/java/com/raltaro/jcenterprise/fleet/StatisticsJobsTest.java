@@ -33,6 +33,8 @@ import com.raltaro.AppTestSupport;
 import com.raltaro.dongfengnandou.R;
 import com.raltaro.jcenterprise.VehicleListActivity;
 import com.raltaro.jcenterprise.historytrace.HistoryTraceActivity;
+import com.raltaro.jcenterprise.historytrace.TraceReplayTextActivity;
+import com.raltaro.jcenterprise.historytrace.YMapActivity;
 
 import org.achartengine.model.XYMultipleSeriesDataset;
 import org.junit.Rule;
@@ -67,13 +69,13 @@ public class StatisticsJobsTest {
 		backgroundDone();
 		for (int i = 0; i < 8; i++) {
 			history.onRegeocodeSearched(null, 1000); // the geocoder's answers: no address found
-		}
-		Activity replay = open(AppTestSupport.nextStarted(history));
+		} // (the geocoder's own failures that follow start the replay again: next() passes over them)
+		Activity replay = next(history, TraceReplayTextActivity.class);
 		String points = rows((ListView) replay.findViewById(R.id.listview));
 		assertTrue(points, points.startsWith("无文本信息描述|2018-03-05 08:01:00|0.0km/h\n无文本信息描述|2018-03-05 08:21:00|45.0km/h"));
 
 		replay.findViewById(R.id.common_btn_right).performClick(); // 地图
-		Activity map = open(AppTestSupport.nextStarted(replay));
+		Activity map = next(replay, YMapActivity.class);
 		TextView point = (TextView) map.findViewById(R.id.ymap_point_info);
 		assertEquals("2018-03-05 08:01:00  0.0km/h", point.getText().toString());
 		map.findViewById(R.id.ymap_play).performClick();
@@ -192,7 +194,7 @@ public class StatisticsJobsTest {
 
 	@Test
 	public void speedComparisonTabulatesTheChosenVehiclesSpeedBands() {
-		Activity query = decision(1);
+		Activity query = decision(fleetHub().get(), 1);
 		click(query.getWindow().getDecorView(), "查询");
 		assertEquals("请至少选择一辆车进行查询", ShadowToast.getTextOfLatestToast());
 		chooseCars(query, 2);
@@ -207,12 +209,13 @@ public class StatisticsJobsTest {
 
 	@Test
 	public void mileageAndAccComparisonsChartTheChosenVehicles() {
-		Activity mileage = decision(0);
+		Activity hub = fleetHub().get();
+		Activity mileage = decision(hub, 0);
 		chooseCars(mileage, 2);
 		click(mileage.getWindow().getDecorView(), "查询");
 		assertEquals("鄂A34567: 120.0 40.0; 鄂A45678:", series(AppTestSupport.nextStarted(mileage)));
 
-		Activity acc = decision(2);
+		Activity acc = decision(hub, 2);
 		chooseCars(acc, 2);
 		click(acc.getWindow().getDecorView(), "查询");
 		Activity chart = open(AppTestSupport.nextStarted(acc));
@@ -221,9 +224,21 @@ public class StatisticsJobsTest {
 		assertEquals(3, ((java.util.List<?>) chart.getIntent().getSerializableExtra("getAppAccDetailRes")).size());
 	}
 
+	/** Waits for the next screen of that type that is started, passing over others; opens it. */
+	private static Activity next(Activity from, Class<? extends Activity> type) {
+		Intent[] found = new Intent[1];
+		assertTrue(type.getName(), AppTestSupport.waitFor(() -> {
+			for (Intent i; found[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+				found[0] = i.getComponent().getClassName().equals(type.getName()) ? i : null;
+			}
+			return found[0] != null;
+		}));
+		return open(found[0]);
+	}
+
 	/** The fleet hub's 决策分析 tile, the comparison in that row, the day 2018-03-05 chosen. */
-	private static Activity decision(int row) {
-		Activity list = open(tile(fleetHub().get(), "决策分析"));
+	private static Activity decision(Activity hub, int row) {
+		Activity list = open(tile(hub, "决策分析"));
 		clickItem((ListView) list.findViewById(R.id.v_treeview), row);
 		Activity query = open(AppTestSupport.nextStarted(list));
 		pickDate(query, R.id.relativelayout_start_date, 2018, 3, 5);
@@ -264,14 +279,14 @@ public class StatisticsJobsTest {
 		screen.findViewById(field).performClick();
 		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		dialog.updateDate(year, month - 1, day);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirm(dialog);
 	}
 
 	private static void pickTime(Activity screen, int field, int hour, int minute) {
 		screen.findViewById(field).performClick();
 		TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		dialog.updateTime(hour, minute);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirm(dialog);
 	}
 
 	/** Touches or taps the field, sets the date and time dialog that opens and confirms it. */
@@ -284,7 +299,13 @@ public class StatisticsJobsTest {
 		TimePicker time = find(dialog.getWindow().getDecorView(), TimePicker.class);
 		time.setCurrentHour(hour);
 		time.setCurrentMinute(minute);
+		confirm(dialog);
+	}
+
+	/** Taps the dialog's positive button (its listener runs from the main looper). */
+	private static void confirm(AlertDialog dialog) {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static <T extends View> T find(View v, Class<T> type) {

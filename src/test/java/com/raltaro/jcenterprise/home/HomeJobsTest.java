@@ -1,13 +1,13 @@
 package com.raltaro.jcenterprise.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -108,7 +108,16 @@ public class HomeJobsTest {
 		int position = Arrays.asList(tiles(home).split(",")).indexOf(label);
 		assertTrue("tile " + label, position >= 0);
 		grid(home).performItemClick(null, position, 0);
-		return AppTestSupport.nextStarted(home);
+		return nextScreen(home);
+	}
+
+	/** The next screen started, past the home's permission requests. */
+	private static Intent nextScreen(Activity activity) {
+		Intent next = AppTestSupport.nextStarted(activity);
+		while (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+			next = AppTestSupport.nextStarted(activity);
+		}
+		return next;
 	}
 
 	private static String loadedUrl(Intent intent) {
@@ -224,7 +233,7 @@ public class HomeJobsTest {
 		Fragment shown = homeFragment.getChildFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + pager.getCurrentItem());
 		shown.getView().findViewById(com.milarix.lib.R.id.imageView1).performClick();
-		Intent open = AppTestSupport.nextStarted(home);
+		Intent open = nextScreen(home);
 		assertEquals(WebBrowser.class.getName(), open.getComponent().getClassName());
 		assertEquals("https://example.com/news/1.html", loadedUrl(open));
 	}
@@ -275,7 +284,7 @@ public class HomeJobsTest {
 		AppTestSupport.login("owner2", "123456");
 		SlidingPaneLayoutActivity home = home();
 		home.findViewById(R.id.iv_messageslide).performClick();
-		Intent open = AppTestSupport.nextStarted(home);
+		Intent open = nextScreen(home);
 		assertEquals(UserFeedBackReplyActivity.class.getName(), open.getComponent().getClassName());
 
 		UserFeedBackReplyActivity centre = Robolectric.buildActivity(UserFeedBackReplyActivity.class, open).setup().get();
@@ -287,7 +296,7 @@ public class HomeJobsTest {
 		assertEquals("收到一条服务推广消息", AppTestSupport.texts(row.findViewById(R.id.message_title)));
 
 		list.performItemClick(row, 1, 1);
-		Intent detail = AppTestSupport.nextStarted(centre);
+		Intent detail = nextScreen(centre);
 		assertEquals(ServicePushDetailActivity.class.getName(), detail.getComponent().getClassName());
 		Activity shown = Robolectric.buildActivity(ServicePushDetailActivity.class, detail).setup().get();
 		assertEquals("服务站本月配件九折。", AppTestSupport.texts(shown.findViewById(R.id.tv_push_content)));
@@ -299,7 +308,7 @@ public class HomeJobsTest {
 		SlidingPaneLayoutActivity home = home();
 		home.findViewById(R.id.iv_messageslide).performClick();
 		UserFeedBackReplyActivity centre = Robolectric.buildActivity(UserFeedBackReplyActivity.class,
-				AppTestSupport.nextStarted(home)).setup().get();
+				nextScreen(home)).setup().get();
 		settle();
 		ListView list = (ListView) centre.findViewById(R.id.list_userfeedbackreply);
 
@@ -317,7 +326,7 @@ public class HomeJobsTest {
 			View row = list.getAdapter().getView(i, null, list);
 			if (title.equals(AppTestSupport.texts(row.findViewById(R.id.message_title)))) {
 				list.performItemClick(row, i, i);
-				return AppTestSupport.nextStarted((Activity) list.getContext());
+				return nextScreen((Activity) list.getContext());
 			}
 		}
 		throw new AssertionError("no message " + title);
@@ -327,7 +336,7 @@ public class HomeJobsTest {
 	public void loggedOutMessageIconOpensTheEmptyMessageScreen() {
 		SlidingPaneLayoutActivity home = home();
 		home.findViewById(R.id.iv_messageslide).performClick();
-		Intent open = AppTestSupport.nextStarted(home);
+		Intent open = nextScreen(home);
 		assertEquals(NoMessageActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("系统消息", title(Robolectric.buildActivity(NoMessageActivity.class, open).setup().get()));
 	}
@@ -338,7 +347,7 @@ public class HomeJobsTest {
 		Intent scan = tap(home, "配件验证");
 		assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
 		shadowOf(home).receiveResult(scan, Activity.RESULT_OK, scanned(scan, "http://example.com/parts/A123"));
-		Intent open = AppTestSupport.nextStarted(home);
+		Intent open = nextScreen(home);
 		assertEquals(WebBrowser.class.getName(), open.getComponent().getClassName());
 		assertEquals("http://example.com/parts/A123", loadedUrl(open));
 	}
@@ -351,7 +360,7 @@ public class HomeJobsTest {
 		AppTestSupport.waitFor(() -> true);
 		// only the permission request of the home's return may follow
 		for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; ) {
-			assertNull(next.getComponent());
+			assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, next.getAction());
 		}
 	}
 

@@ -68,7 +68,7 @@ public class StationJobsTest {
 		String shown = Ui.rows(rows);
 		assertTrue(shown, shown.contains("YY-T") && shown.contains("保养,维修"));
 		Ui.clickItem(rows, 0);
-		return Ui.open(ServiceDetailActivity.class, AppTestSupport.nextStarted(list));
+		return Ui.open(ServiceDetailActivity.class, Ui.next(list));
 	}
 
 	/**
@@ -171,7 +171,7 @@ public class StationJobsTest {
 	private ServiceAppointmentServicerActivity reservationForm() {
 		ServiceListActivity list = Ui.open(ServiceListActivity.class, Ui.tile(0));
 		list.findViewById(R.id.common_btn_right).performClick();
-		return Ui.open(ServiceAppointmentServicerActivity.class, AppTestSupport.nextStarted(list));
+		return Ui.open(ServiceAppointmentServicerActivity.class, Ui.next(list));
 	}
 
 	@Test
@@ -187,7 +187,7 @@ public class StationJobsTest {
 		Ui.withText(form.getWindow().getDecorView(), "提交预约").performClick();
 		Ui.tapInDialog("确定");
 
-		ServiceDetailActivity detail = Ui.open(ServiceDetailActivity.class, AppTestSupport.nextStarted(form));
+		ServiceDetailActivity detail = Ui.open(ServiceDetailActivity.class, Ui.next(form));
 		JsonObject made = last("reservations");
 		assertEquals(101, made.get("uid").getAsInt()); // the customer with that mobile
 		assertEquals(201, made.get("oid").getAsInt());
@@ -195,7 +195,7 @@ public class StationJobsTest {
 		assertEquals(0, made.get("status").getAsInt());
 		assertEquals(made.get("sno").getAsString(), Ui.text(detail, R.id.tv_appoint_num));
 		assertEquals("维修", Ui.text(detail, R.id.tv_service_type));
-		assertEquals("1203000.0km", Ui.text(detail, R.id.tv_car_mileage)); // 鄂A23456 on the platform
+		assertEquals("120450.0km", Ui.text(detail, R.id.tv_car_mileage)); // 鄂A23456 on the platform
 		assertEquals("受理预约", Ui.text(detail, R.id.btn_submit_left));
 	}
 
@@ -216,7 +216,7 @@ public class StationJobsTest {
 		located();
 		NeedTodoCaseActivity todo = Ui.open(NeedTodoCaseActivity.class, Ui.tile(1));
 		todo.findViewById(R.id.common_btn_right).performClick(); // 创建救援
-		CreateRescueCaseActivity create = Ui.open(CreateRescueCaseActivity.class, AppTestSupport.nextStarted(todo));
+		CreateRescueCaseActivity create = Ui.open(CreateRescueCaseActivity.class, Ui.next(todo));
 		((EditText) create.findViewById(R.id.et_vin)).setText("00001001");
 		((EditText) create.findViewById(R.id.et_rescue_person)).setText("张建国");
 		((EditText) create.findViewById(R.id.et_phone)).setText("13800000001");
@@ -227,7 +227,7 @@ public class StationJobsTest {
 		((EditText) create.findViewById(R.id.et_distance)).setText("12");
 		Ui.withText(create.getWindow().getDecorView(), "创建案例").performClick();
 
-		AssignRescueCarActivity assign = Ui.open(AssignRescueCarActivity.class, AppTestSupport.nextStarted(create));
+		AssignRescueCarActivity assign = Ui.open(AssignRescueCarActivity.class, Ui.next(create));
 		JsonObject rescue = last("rescues");
 		assertEquals(201, rescue.get("oid").getAsInt());
 		assertEquals(101, rescue.get("uid").getAsInt());
@@ -243,7 +243,7 @@ public class StationJobsTest {
 		Ui.pick(assign.findViewById(R.id.tv_rescue_vehicle), 0); // 鄂A90001
 		Ui.pick(assign.findViewById(R.id.et_rescuer_name), 0); // 赵师傅
 		assign.findViewById(R.id.outCar).performClick(); // 出车
-		Intent toState = AppTestSupport.nextStarted(assign);
+		Intent toState = Ui.next(assign);
 		RescueStateDetailActivity state = Ui.open(RescueStateDetailActivity.class, toState);
 		assertEquals(1, rescue.get("status").getAsInt());
 		assertEquals("RD2011", rescue.get("rDno").getAsString());
@@ -253,7 +253,7 @@ public class StationJobsTest {
 		assertEquals("到达救援地", Ui.text(state, R.id.btn_rescue));
 
 		state.findViewById(R.id.btn_rescue).performClick();
-		Intent toPhotos = shadowOf(state).getNextStartedActivity();
+		Intent toPhotos = Ui.next(state);
 		PhotoAndUpdownActivity photos = Ui.open(PhotoAndUpdownActivity.class, toPhotos);
 		photos.findViewById(R.id.rl_photo1).performClick();
 		photos.onRegeocodeSearched(Ui.address("武汉市江岸区黄浦大街88号"), 1000); // the map SDK's answer

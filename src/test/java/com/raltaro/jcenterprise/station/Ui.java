@@ -52,7 +52,17 @@ final class Ui {
 		GridView grid = (GridView) home.findViewById(R.id.gd_sliding_right);
 		AppTestSupport.waitFor(() -> grid.getAdapter().getCount() > position);
 		clickItem(grid, position);
-		return AppTestSupport.nextStarted(home);
+		return next(home);
+	}
+
+	/** The next screen of the app started (the system's permission requests passed over). */
+	static Intent next(Activity from) {
+		Intent[] next = new Intent[1];
+		AppTestSupport.waitFor(() -> {
+			next[0] = shadowOf(from).getNextStartedActivity();
+			return next[0] != null && next[0].getComponent() != null;
+		});
+		return next[0];
 	}
 
 	/** The screen the intent names, started and shown. */
@@ -116,6 +126,7 @@ final class Ui {
 		AppTestSupport.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("all") != null);
 		DialogFragment picker = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("all");
 		((AlertDialog) picker.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppTestSupport.waitFor(() -> true); // the dialog hands the click on through the main looper
 	}
 
 	static View withText(View v, String text) {
@@ -160,8 +171,9 @@ final class Ui {
 	 */
 	static void camera(Activity screen, int requestCode) throws IOException {
 		ShadowActivity.IntentForResult[] shot = new ShadowActivity.IntentForResult[1];
-		AppTestSupport.waitFor(() -> (shot[0] = shadowOf(screen).getNextStartedActivityForResult()) != null);
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot[0].intent.getAction());
+		AppTestSupport.waitFor(() -> (shot[0] = shadowOf(screen).getNextStartedActivityForResult()) != null
+				&& MediaStore.ACTION_IMAGE_CAPTURE.equals(shot[0].intent.getAction()));
+		assertNotNull("no camera opened", shot[0]);
 		assertEquals(requestCode, shot[0].requestCode);
 		File out = new File(((Uri) shot[0].intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		out.getParentFile().mkdirs();
