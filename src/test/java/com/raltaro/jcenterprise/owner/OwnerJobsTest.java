@@ -34,6 +34,7 @@ import com.raltaro.jcenterprise.GuideActivity;
 import com.raltaro.jcenterprise.ServiceStationActivity;
 import com.raltaro.jcenterprise.SlidingPaneLayoutActivity;
 import com.raltaro.jcenterprise.addvehicle.AddVehicleActivity;
+import com.raltaro.jcenterprise.login.LoginActivity;
 import com.raltaro.jcenterprise.rescue.MyRescueActivity;
 import com.raltaro.jcenterprise.rescue.RateRescueActivity;
 import com.raltaro.jcenterprise.rescue.RequestRescueActivity;
@@ -75,11 +76,9 @@ public class OwnerJobsTest {
 
 	@Rule
 	public AppTestSupport app = new AppTestSupport();
-	private static AppTestSupport current;
 
 	@Before
 	public void grantPermissions() {
-		current = app;
 		// the user has let the app locate the phone and use its storage
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
 				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -87,7 +86,7 @@ public class OwnerJobsTest {
 	}
 
 	@Test
-	public void bookServiceAppointmentFromHomeTile() throws Exception {
+	public void bookServiceAppointmentFromHomeTile() {
 		AppTestSupport.login("owner", "123456");
 		ServiceAppointmentActivity form = start(ServiceAppointmentActivity.class, fromHome("服务预约"));
 		// the vehicle list comes from getAppUserVehicles.do, shortened to the last 8 characters
@@ -112,7 +111,7 @@ public class OwnerJobsTest {
 		clickText(form, "提交预约");
 		confirm();
 		Intent next = next(form);
-		assertTrue("next " + next + " requests " + app.server.requests + " toasts " + ShadowToast.shownToastCount() + " " + ShadowToast.getTextOfLatestToast(), ShadowToast.showedToast("新增预约成功"));
+		assertTrue(ShadowToast.showedToast("新增预约成功"));
 		SubmitAppointmentActivity detail = start(SubmitAppointmentActivity.class, next);
 		String shown = AppTestSupport.texts(detail.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("江岸汽车服务站") && shown.contains("维修") && shown.contains("预约已提交，请等待受理"));
@@ -288,6 +287,15 @@ public class OwnerJobsTest {
 	}
 
 	@Test
+	public void aBigCustomerFindsHisRescuesByHisMobile() {
+		AppTestSupport.login("fleet2", "123456");
+		app.server.store().find("rescues", "id", 2).addProperty("ct", now());
+		MyRescueActivity mine = start(MyRescueActivity.class, new Intent());
+		clickItem((ListView) mine.findViewById(R.id.lv_myrescue), "LTESTVIN000001005");
+		assertEquals(1, ((ListView) mine.findViewById(R.id.lv_myrescue)).getAdapter().getCount());
+	}
+
+	@Test
 	public void cancelAWaitingRescue() {
 		AppTestSupport.login("owner", "123456");
 		JsonObject rescue = app.server.store().find("rescues", "id", 1);
@@ -379,8 +387,8 @@ public class OwnerJobsTest {
 		assertEquals("收到一条添加车辆请求消息", last("pushedNotices").get("title").getAsString());
 		assertEquals(101, last("pushedNotices").get("uid").getAsInt());
 
-		// the owner opens the request from his messages, with what the message centre hands on
-		AppTestSupport.login("owner", "123456");
+		// the owner, on his phone, opens the request from his messages with what the message centre hands on
+		switchUser("owner");
 		Intent request = new Intent().putExtra("anything", "anything").putExtra("lpn", "鄂A23456")
 				.putExtra("sim", "13800000007").putExtra("name", "李明").putExtra("reason", "替车主跑车")
 				.putExtra("uid", 107L).putExtra("isOwner", (byte) 1).putExtra("time", "2018-03-05 10:00:00")
@@ -439,6 +447,17 @@ public class OwnerJobsTest {
 	}
 
 	// ---- helpers: a user's taps on the screens and their dialogs
+
+	/** Logs in as another user of the phone, confirming the change of user the login screen asks about. */
+	private static void switchUser(String name) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.edit_name)).setText(name);
+		((EditText) login.findViewById(R.id.edit_password)).setText("123456");
+		click(login, R.id.button_inside_2);
+		confirm();
+		AppTestSupport.waitFor(login::isFinishing);
+		assertEquals(name, PrefsSys.getLoginName());
+	}
 
 	/** Opens the home as the logged-in user and taps the tile with this label; the intent it starts. */
 	private static Intent fromHome(String label) {
@@ -589,7 +608,7 @@ public class OwnerJobsTest {
 			for (int i = 0; i < list.getAdapter().getCount(); i++) {
 				rows.add(AppTestSupport.texts(list.getAdapter().getView(i, null, list)));
 			}
-			throw new AssertionError("no row " + text + " in " + rows + "; requests " + current.server.requests);
+			throw new AssertionError("no row " + text + " in " + rows);
 		}
 		AppTestSupport.waitFor(() -> true);
 	}
