@@ -135,28 +135,18 @@ final class OwnerEndpoints {
     }
 
     /**
-     * id: that reservation; otherwise by uType: 2 the station's (oid) created up to ct, 0 the
-     * user's (uid) and those booked under the user's mobile, else the user's. Newest first, each
-     * with its station's name, phones, address and position and the vehicle's mileage (tenths of
-     * a km; -1 when no vehicle on the platform ends in vin1).
+     * id: that reservation; otherwise the user's (uid) and, for an owner (uType 0), those booked
+     * under his mobile. Newest first, each with its station's name, phones, address and position
+     * and the vehicle's mileage (tenths of a km; -1 when no vehicle on the platform ends in vin1).
+     * The station's lists (uType 2) are StationEndpoints'.
      */
     static JsonObject reservations(JsonObject req, Store store) {
-        long uType = Json.num(req, "uType", 0);
         String mobile = Json.str(req, "mobile");
-        String ct = Json.str(req, "ct");
         List<JsonObject> rows = new ArrayList<JsonObject>();
         for (JsonObject r : store.table("reservations")) {
-            boolean match;
-            if (req.has("id")) {
-                match = Json.num(r, "id", 0) == Json.num(req, "id", 0);
-            } else if (uType == 2) {
-                match = Json.num(r, "oid", 0) == Json.num(req, "oid", 0)
-                        && (ct.isEmpty() || Json.str(r, "ct").compareTo(ct) <= 0);
-            } else {
-                match = Json.num(r, "uid", 0) == Json.num(req, "uid", -1)
-                        || (uType == 0 && !mobile.isEmpty() && Json.str(r, "umobile").equals(mobile));
-            }
-            if (match) {
+            if (req.has("id") ? Json.num(r, "id", 0) == Json.num(req, "id", 0)
+                    : Json.num(r, "uid", 0) == Json.num(req, "uid", -1) || (Json.num(req, "uType", 0) == 0
+                            && !mobile.isEmpty() && Json.str(r, "umobile").equals(mobile))) {
                 rows.add(reservationOut(r, store));
             }
         }
@@ -189,10 +179,9 @@ final class OwnerEndpoints {
     }
 
     /**
-     * id, mUid and what changes (status, oserveRemark, estArrTime, estCplTime). A reservation
-     * that is over changes no more. Its booker may only cancel it (-2) before service, confirm
-     * arrival (2) once it is accepted, and move the arrival time before service. A station
-     * accepting it (1) becomes its receiver.
+     * id, mUid and what changes: its booker may cancel the reservation (-2) before service,
+     * confirm arrival (2) once it is accepted and move the arrival time (estArrTime) before
+     * service; one that is over changes no more. The station's steps are StationEndpoints'.
      */
     static JsonObject updateReservation(JsonObject req, Store store) {
         JsonObject r = store.find("reservations", "id", Json.num(req, "id", 0));
@@ -203,33 +192,23 @@ final class OwnerEndpoints {
         if (CLOSED_RESERVATION.contains(status)) {
             return Json.fail(1, "预约单已结束");
         }
-        JsonObject user = store.user(Json.num(req, "mUid", 0));
-        if (user == null) {
-            return Json.fail(1, "用户不存在");
+        if (Json.num(req, "mUid", 0) != Json.num(r, "uid", -1)) {
+            return Json.fail(1, "无权修改该预约");
         }
         String to = Json.str(req, "status");
-        if (Json.num(user, "uid", 0) == Json.num(r, "uid", 0) && Json.num(user, "type", 0) != 2) {
-            boolean waiting = status.equals("0") || status.equals("1");
-            boolean allowed = to.isEmpty() ? waiting && !req.has("estCplTime")
-                    : (to.equals("-2") && waiting) || (to.equals("2") && status.equals("1"));
-            if (!allowed) {
-                return Json.fail(1, "当前状态不能进行此操作");
-            }
-        } else if (status.equals("0") && to.equals("1")) {
-            r.addProperty("receiveUserName", Json.str(user, "name"));
-            r.addProperty("receiveUserMobile", Json.str(user, "mobile"));
+        boolean waiting = status.equals("0") || status.equals("1");
+        boolean allowed = to.isEmpty() ? waiting && req.has("estArrTime") && !req.has("estCplTime")
+                : (to.equals("-2") && waiting) || (to.equals("2") && status.equals("1"));
+        if (!allowed) {
+            return Json.fail(1, "当前状态不能进行此操作");
         }
-        for (String key : new String[] {"oserveRemark", "estArrTime", "estCplTime"}) {
-            if (req.has(key)) {
-                r.addProperty(key, Json.str(req, key));
-            }
+        if (req.has("estArrTime")) {
+            r.addProperty("estArrTime", Json.str(req, "estArrTime"));
         }
         if (!to.isEmpty()) {
             r.addProperty("status", Json.num(req, "status", 0));
             if (to.equals("2")) {
                 r.addProperty("arrivalTime", Json.now());
-            } else if (to.equals("3")) {
-                r.addProperty("completionTime", Json.now());
             }
         }
         return Json.ok();

@@ -31,16 +31,24 @@ import com.raltaro.jcenterprise.WarmNoticeSettingActivity;
 import com.raltaro.jcenterprise.alarminform.AlarmInformDB;
 import com.raltaro.jcenterprise.Vehicle;
 import com.raltaro.jcenterprise.VehicleListActivity;
+import com.raltaro.jcenterprise.alarmquery.AlarmDB;
 import com.raltaro.jcenterprise.alarmquery.AlarmListActivity;
+import com.raltaro.jcenterprise.alarmquery.AlarmProtocol;
+import com.raltaro.jcenterprise.basicinfo.GetVehicleProtocol;
+import com.raltaro.jcenterprise.message.SendMessageProtocol;
+import com.raltaro.jcenterprise.vehicleinfos.CarProtocol;
 import com.raltaro.jcenterprise.basicinfo.Vehicle2DB;
 import com.raltaro.newchange.MainStartActivity;
 import com.raltaro.remotehelp.RemoteHelpActivity;
+import com.raltaro.remotehelp.RemoteHelpProtocol;
 import com.raltaro.userfeedbackreply.UserFeedBackReplyActivity;
+import com.raltaro.violation.ViolationProtocol;
 
 import cn.jpush.android.api.JPushInterface;
 
 import org.json.JSONObject;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +59,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,6 +71,20 @@ public class FleetJobsTest {
 
 	@Rule
 	public AppTestSupport app = new AppTestSupport();
+
+	/**
+	 * The app's protocol objects are singletons that take no request while one is running; one
+	 * that an earlier test left waiting is dropped, as the screens' cancel does.
+	 */
+	@Before
+	public void freshProtocols() {
+		GetVehicleProtocol.getInstance().stopLogin();
+		AlarmProtocol.getInstance().stopQuery();
+		RemoteHelpProtocol.getInstance().stopLogin();
+		ReflectionHelpers.setStaticField(SendMessageProtocol.class, "mSendMessageProtocol", null);
+		ReflectionHelpers.setStaticField(CarProtocol.class, "carProtocol", null);
+		ReflectionHelpers.setStaticField(ViolationProtocol.class, "carProtocol", null);
+	}
 
 	@Test
 	public void myCarTileLogsTheOwnerInAndOpensTheHubWithTheirVehicles() {
@@ -131,6 +154,7 @@ public class FleetJobsTest {
 		assertTrue(AppTestSupport.waitFor(() -> list.getAdapter().getCount() == 3));
 		assertEquals("点击刷新\n鄂A34567|紧急报警|2018-03-05 09:50:00|发送提醒\n鄂A34567|进出区域|2018-03-05 08:30:00|发送提醒",
 				rows(list));
+		assertEquals("紧急报警", AlarmDB.getInstance().getAlarmsByVehicle("鄂A34567").get(0).getTypestr());
 
 		clickItem(list, 1);
 		alarms.onRegeocodeSearched(null, 1000); // the geocoder's answer: no address found

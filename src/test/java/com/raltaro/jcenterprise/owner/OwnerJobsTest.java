@@ -151,6 +151,14 @@ public class OwnerJobsTest {
 		guide.getInfoWindow(station).findViewById(R.id.button_service_station_navi).performClick();
 		assertEquals("请先安装高德导航", ShadowToast.getTextOfLatestToast());
 
+		click(detail, R.id.iv_editor_time);
+		confirm();
+		pickTime();
+		AppTestSupport.waitFor(() -> ShadowToast.showedToast("到店时间修改成功"));
+		String arrival = app.server.store().find("reservations", "id", 1).get("estArrTime").getAsString();
+		assertTrue(arrival, arrival.compareTo(now()) > 0);
+		assertEquals(arrival.substring(0, 16) + "前到店", text(detail, R.id.tv_service_time));
+
 		click(detail, R.id.tv_cancel_service);
 		confirm();
 		AppTestSupport.waitFor(detail::isFinishing);

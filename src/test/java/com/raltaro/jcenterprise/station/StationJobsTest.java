@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.raltaro.AppTestSupport;
 import com.raltaro.dongfengnandou.R;
 import com.raltaro.framework.preferences.PrefsSys;
+import com.raltaro.jcenterprise.GuideActivity;
 import com.raltaro.jcenterprise.bigcustomer.FeeDetailActivity;
 import com.raltaro.jcenterprise.bigcustomer.MyRepairActivity;
 import com.raltaro.jcenterprise.bigcustomer.RepairDetailActivity;
@@ -108,6 +109,8 @@ public class StationJobsTest {
 		JsonObject r = reservation(50, 0);
 		ServiceDetailActivity detail = firstReservation();
 		assertEquals("受理预约", Ui.text(detail, R.id.btn_submit_left));
+		Ui.withText(detail.getWindow().getDecorView(), "导航").performClick();
+		assertEquals(GuideActivity.class.getName(), Ui.next(detail).getComponent().getClassName());
 
 		detail.findViewById(R.id.btn_submit_left).performClick();
 		Ui.tapInDialog("确定");
