@@ -27,17 +27,18 @@ import com.raltaro.AppTestSupport;
 import com.raltaro.dongfengnandou.R;
 import com.raltaro.jcenterprise.SlidingPaneLayoutActivity;
 import com.raltaro.jcenterprise.StartMainActivity;
-import com.raltaro.jcenterprise.WarmNoticeSettingActivity;
-import com.raltaro.jcenterprise.alarminform.AlarmInformDB;
 import com.raltaro.jcenterprise.Vehicle;
 import com.raltaro.jcenterprise.VehicleListActivity;
+import com.raltaro.jcenterprise.WarmNoticeSettingActivity;
+import com.raltaro.jcenterprise.alarminform.AlarmInformDB;
 import com.raltaro.jcenterprise.alarmquery.AlarmDB;
 import com.raltaro.jcenterprise.alarmquery.AlarmListActivity;
 import com.raltaro.jcenterprise.alarmquery.AlarmProtocol;
 import com.raltaro.jcenterprise.basicinfo.GetVehicleProtocol;
+import com.raltaro.jcenterprise.basicinfo.Vehicle2DB;
 import com.raltaro.jcenterprise.message.SendMessageProtocol;
 import com.raltaro.jcenterprise.vehicleinfos.CarProtocol;
-import com.raltaro.jcenterprise.basicinfo.Vehicle2DB;
+import com.raltaro.litepal.FormPermissionVehicle;
 import com.raltaro.newchange.MainStartActivity;
 import com.raltaro.remotehelp.RemoteHelpActivity;
 import com.raltaro.remotehelp.RemoteHelpProtocol;
@@ -47,11 +48,11 @@ import com.raltaro.violation.ViolationProtocol;
 import cn.jpush.android.api.JPushInterface;
 
 import org.json.JSONObject;
-
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -72,12 +73,19 @@ public class FleetJobsTest {
 	@Rule
 	public AppTestSupport app = new AppTestSupport();
 
-	/**
-	 * The app's protocol objects are singletons that take no request while one is running; one
-	 * that an earlier test left waiting is dropped, as the screens' cancel does.
-	 */
 	@Before
-	public void freshProtocols() {
+	public void setUp() {
+		fresh();
+	}
+
+	/**
+	 * Before each job (and each hub opened): the app's protocol objects are singletons that take
+	 * no request while one is running; one that an earlier test left waiting is dropped, as the
+	 * screens' cancel does. The vehicles kept on the phone are cleared, so that waiting for them
+	 * waits for the screens' requests.
+	 */
+	static void fresh() {
+		DataSupport.deleteAll(FormPermissionVehicle.class);
 		GetVehicleProtocol.getInstance().stopLogin();
 		AlarmProtocol.getInstance().stopQuery();
 		RemoteHelpProtocol.getInstance().stopLogin();
@@ -151,7 +159,7 @@ public class FleetJobsTest {
 		clickItem((ListView) chooser.findViewById(R.id.listview), 0);
 		AlarmListActivity alarms = (AlarmListActivity) open(AppTestSupport.nextStarted(chooser));
 		ListView list = (ListView) alarms.findViewById(R.id.list_locationdetails);
-		assertTrue(AppTestSupport.waitFor(() -> list.getAdapter().getCount() == 3));
+		assertTrue(AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
 		assertEquals("点击刷新\n鄂A34567|紧急报警|2018-03-05 09:50:00|发送提醒\n鄂A34567|进出区域|2018-03-05 08:30:00|发送提醒",
 				rows(list));
 		assertEquals("紧急报警", AlarmDB.getInstance().getAlarmsByVehicle("鄂A34567").get(0).getTypestr());
@@ -211,7 +219,7 @@ public class FleetJobsTest {
 		Activity alarms = Robolectric.buildActivity(AlarmListActivity.class,
 				new Intent().putExtra("lpn", "鄂A34567").putExtra("uid", 1003L)).setup().get();
 		ListView list = (ListView) alarms.findViewById(R.id.list_locationdetails);
-		assertTrue(AppTestSupport.waitFor(() -> list.getAdapter().getCount() == 3));
+		assertTrue(AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
 		click(list.getAdapter().getView(1, null, list), "发送提醒");
 		Activity send = open(AppTestSupport.nextStarted(alarms));
 		assertEquals("鄂A34567", ((TextView) send.findViewById(R.id.send_to_object)).getText().toString());
@@ -319,10 +327,11 @@ public class FleetJobsTest {
 
 	/** The fleet user logged in, the home shown (it loads their vehicles) and the old hub opened. */
 	static ActivityController<StartMainActivity> fleetHub() {
+		fresh();
 		AppTestSupport.login("fleet", "123456");
 		Robolectric.buildActivity(SlidingPaneLayoutActivity.class).setup();
-		AppTestSupport.waitFor(() -> Vehicle2DB.getInstance().getVehicles().size() == 2
-				&& "鄂A34567".equals(Vehicle2DB.getInstance().getVehicles().get(0).getLpn()));
+		assertTrue(AppTestSupport.waitFor(() -> Vehicle2DB.getInstance().getVehicles().size() == 2
+				&& "鄂A34567".equals(Vehicle2DB.getInstance().getVehicles().get(0).getLpn())));
 		ActivityController<StartMainActivity> hub = Robolectric.buildActivity(StartMainActivity.class).setup();
 		click(dialog("是否允许接收报警推送?"), "确定");
 		assertTrue(AppTestSupport.waitFor(() -> "同步车辆数据成功".equals(ShadowToast.getTextOfLatestToast())));
@@ -332,6 +341,7 @@ public class FleetJobsTest {
 
 	/** The owner logged in and the "我的车" hub opened, their vehicles loaded. */
 	static Activity ownerHub() {
+		fresh();
 		AppTestSupport.login("owner", "123456");
 		Activity hub = Robolectric.buildActivity(MainStartActivity.class).setup().get();
 		assertTrue(AppTestSupport.waitFor(() -> Vehicle2DB.getInstance().getVehicles().size() == 2
