@@ -38,6 +38,36 @@ public class AppTestSupport extends ExternalResource {
 		RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit()
 				.putString("server_url", server.baseUrl()).commit();
 		com.raltaro.framework.preferences.PrefsSys.setIP(server.baseUrl());
+		dropProtocols();
+	}
+
+	/**
+	 * The app's *Protocol objects are process-wide singletons that take no new request while one
+	 * is running; one that an earlier test left waiting (its answer never delivered) is dropped
+	 * here, so each test starts as a fresh process would.
+	 */
+	private static void dropProtocols() throws Exception {
+		java.io.File root = new java.io.File(com.raltaro.framework.http.HttpProtocol.class
+				.getProtectionDomain().getCodeSource().getLocation().toURI());
+		java.util.ArrayDeque<java.io.File> dirs = new java.util.ArrayDeque<java.io.File>();
+		dirs.add(new java.io.File(root, "com/raltaro"));
+		while (!dirs.isEmpty()) {
+			for (java.io.File f : dirs.poll().listFiles()) {
+				String name = f.getPath().substring(root.getPath().length() + 1);
+				if (f.isDirectory()) {
+					dirs.add(f);
+				} else if (name.matches(".*Pro(to|ce)col\\.class")) {
+					Class<?> c = Class.forName(name.replace('/', '.').replace(".class", ""));
+					for (java.lang.reflect.Field field : c.getDeclaredFields()) {
+						if (java.lang.reflect.Modifier.isStatic(field.getModifiers())
+								&& !java.lang.reflect.Modifier.isFinal(field.getModifiers()) && field.getType() == c) {
+							field.setAccessible(true);
+							field.set(null, null);
+						}
+					}
+				}
+			}
+		}
 	}
 
 	@Override

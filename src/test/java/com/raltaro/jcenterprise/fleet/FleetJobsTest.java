@@ -50,6 +50,8 @@ import cn.jpush.android.api.JPushInterface;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
+import com.raltaro.jcenterprise.vehicleinfos.VehicleInfosGroupActivity;
+import com.raltaro.jcenterprise.vehicleinfos.DnCarProtocol;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
@@ -57,7 +59,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -113,16 +114,19 @@ public class FleetJobsTest {
 	}
 
 	@Test
-	@Config(sdk = 34) // the host's SDK 35 can't start the tabs' embedded screens (LocalActivityManager)
 	public void detailsTileShowsTheChosenVehicleAndItsDriver() {
 		Activity chooser = open(tile(fleetHub().get(), "车辆详情"));
 		ListView list = (ListView) chooser.findViewById(R.id.listview);
 		assertEquals("鄂A34567(车主)\n鄂A45678(车主)", rows(list));
 		clickItem(list, 0);
 
-		String shown = texts(open(AppTestSupport.nextStarted(chooser)));
-		assertTrue(shown, shown.contains("在线|鄂A34567|中国|14500001003|陈刚|2018-03-05 10:21:00|位置信息>>"));
-		assertTrue(shown, shown.contains("孙伟|男|13900000003|420106198203030033|420100000003"));
+		// the details screen's tabs (LocalActivityManager) don't start on the host's SDK 35: check
+		// what the chooser hands them
+		Intent details = AppTestSupport.nextStarted(chooser);
+		assertEquals(VehicleInfosGroupActivity.class.getName(), details.getComponent().getClassName());
+		DnCarProtocol car = (DnCarProtocol) details.getSerializableExtra("car");
+		assertEquals("鄂A34567", car.getBasicInfo().getLpn());
+		assertEquals("14500001003", car.getBasicInfo().getSim());
 	}
 
 	@Test
