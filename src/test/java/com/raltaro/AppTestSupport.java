@@ -47,8 +47,10 @@ public class AppTestSupport extends ExternalResource {
 	 * here, so each test starts as a fresh process would.
 	 */
 	private static void dropProtocols() throws Exception {
-		java.io.File root = new java.io.File(com.raltaro.framework.http.HttpProtocol.class
-				.getProtectionDomain().getCodeSource().getLocation().toURI());
+		String at = AppTestSupport.class.getClassLoader()
+				.getResource("com/raltaro/framework/http/HttpProtocol.class").getPath();
+		java.io.File root = new java.io.File(at.substring(0, at.length()
+				- "com/raltaro/framework/http/HttpProtocol.class".length()));
 		java.util.ArrayDeque<java.io.File> dirs = new java.util.ArrayDeque<java.io.File>();
 		dirs.add(new java.io.File(root, "com/raltaro"));
 		while (!dirs.isEmpty()) {
