@@ -77,13 +77,23 @@ public class AppTestSupport extends ExternalResource {
 		server.stop();
 	}
 
-	/** Runs the main looper until the condition holds (10 s at most); returns whether it did. */
+	private static int sWaiting;
+
+	/**
+	 * Runs the main looper until the condition holds (10 s at most); returns whether it did. Inside
+	 * another wait's condition it checks once: the outer wait does the waiting.
+	 */
 	public static boolean waitFor(Callable<Boolean> condition) {
 		try {
-			for (int i = 0; i < 200; i++) {
+			for (int i = 0; i < (sWaiting > 0 ? 1 : 200); i++) {
 				shadowOf(Looper.getMainLooper()).idle();
-				if (Boolean.TRUE.equals(condition.call())) {
-					return true;
+				sWaiting++;
+				try {
+					if (Boolean.TRUE.equals(condition.call())) {
+						return true;
+					}
+				} finally {
+					sWaiting--;
 				}
 				Thread.sleep(50);
 			}

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -284,10 +285,11 @@ public class StationJobsTest {
 	/** The station's pending case of 张建国 (seed rescue 1), found by his phone number and opened. */
 	private AssignRescueCarActivity pendingCase() {
 		NeedTodoCaseActivity todo = Ui.open(NeedTodoCaseActivity.class, Ui.tile(1));
+		AppTestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // today's cases have come
 		((EditText) todo.findViewById(R.id.et_add_instrument)).setText("13800000001");
 		todo.findViewById(R.id.btn_query).performClick();
 		ListView rows = (ListView) todo.findViewById(R.id.listView1);
-		assertTrue(AppTestSupport.waitFor(() -> Ui.rows(rows).startsWith("2018-03-04 15:00:00|待受理|案例编号|JY201803040001")));
+		assertTrue(AppTestSupport.waitFor(() -> Ui.shown(rows).startsWith("2018-03-04 15:00:00|待受理|案例编号|JY201803040001")));
 		Ui.clickItem(rows, 0);
 		return Ui.open(AssignRescueCarActivity.class, Ui.next(todo));
 	}
@@ -349,11 +351,11 @@ public class StationJobsTest {
 		assertEquals("RD2011", Ui.rows(list));
 		((EditText) screen.findViewById(R.id.et_add_instrument)).setText("RD2012");
 		screen.findViewById(R.id.button_add).performClick();
-		assertTrue(AppTestSupport.waitFor(() -> Ui.rows(list).equals("RD2011\nRD2012")));
+		assertTrue(AppTestSupport.waitFor(() -> Ui.shown(list).equals("RD2011\nRD2012")));
 		assertEquals(201, app.server.store().find("rescueDevices", "rDno", "RD2012").get("oid").getAsInt());
 
 		deleteRow(list, 0);
-		assertTrue(AppTestSupport.waitFor(() -> Ui.rows(list).equals("RD2012")));
+		assertTrue(AppTestSupport.waitFor(() -> Ui.shown(list).equals("RD2012")));
 		assertEquals(null, app.server.store().find("rescueDevices", "rDno", "RD2011"));
 	}
 
@@ -376,9 +378,9 @@ public class StationJobsTest {
 		assertEquals("鄂A90001", Ui.rows(list));
 		((EditText) screen.findViewById(R.id.et_add_instrument)).setText("鄂A90003");
 		screen.findViewById(R.id.button_add).performClick();
-		assertTrue(AppTestSupport.waitFor(() -> Ui.rows(list).equals("鄂A90001\n鄂A90003")));
+		assertTrue(AppTestSupport.waitFor(() -> Ui.shown(list).equals("鄂A90001\n鄂A90003")));
 		deleteRow(list, 0);
-		assertTrue(AppTestSupport.waitFor(() -> Ui.rows(list).equals("鄂A90003")));
+		assertTrue(AppTestSupport.waitFor(() -> Ui.shown(list).equals("鄂A90003")));
 		assertEquals(1, app.server.store().where("rescueVehicles", "oid", 201).size());
 	}
 
@@ -390,9 +392,9 @@ public class StationJobsTest {
 		((EditText) screen.findViewById(R.id.et_add_name)).setText("孙师傅");
 		((EditText) screen.findViewById(R.id.et_add_mobile)).setText("13700000003");
 		screen.findViewById(R.id.button_add).performClick();
-		assertTrue(AppTestSupport.waitFor(() -> Ui.rows(list).endsWith("孙师傅(13700000003)")));
+		assertTrue(AppTestSupport.waitFor(() -> Ui.shown(list).endsWith("孙师傅(13700000003)")));
 		deleteRow(list, 0);
-		assertTrue(AppTestSupport.waitFor(() -> !Ui.rows(list).contains("赵师傅")));
+		assertTrue(AppTestSupport.waitFor(() -> !Ui.shown(list).contains("赵师傅")));
 		assertEquals(2, app.server.store().where("rescuers", "oid", 201).size());
 	}
 
@@ -446,7 +448,7 @@ public class StationJobsTest {
 		BaoXiuListActivity list = Ui.open(BaoXiuListActivity.class, Ui.tile(2));
 		list.findViewById(R.id.radio1).performClick(); // 已提交
 		ListView rows = (ListView) list.findViewById(R.id.list_userfeedbackreply);
-		assertTrue(AppTestSupport.waitFor(() -> Ui.rows(rows).contains("00001001|鉴定单号|JD21-0001")));
+		assertTrue(AppTestSupport.waitFor(() -> Ui.shown(rows).contains("00001001|鉴定单号|JD21-0001")));
 		assertTrue(Ui.rows(rows), Ui.rows(rows).contains("已上传"));
 		Ui.clickItem(rows, 0);
 		BaoxiuCheck2Activity shown = Ui.open(BaoxiuCheck2Activity.class, Ui.next(list));

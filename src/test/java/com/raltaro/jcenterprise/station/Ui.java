@@ -80,6 +80,11 @@ final class Ui {
 	/** Waits until the list shows rows; their texts, one line each. */
 	static String rows(AdapterView<?> list) {
 		AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		return shown(list);
+	}
+
+	/** The texts of the list's rows, one line each. */
+	static String shown(AdapterView<?> list) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			sb.append(i > 0 ? "\n" : "").append(AppTestSupport.texts(list.getAdapter().getView(i, null, list)));
