@@ -123,6 +123,10 @@ public class AppTestSupport extends ExternalResource {
 		((EditText) login.findViewById(R.id.edit_name)).setText(name);
 		((EditText) login.findViewById(R.id.edit_password)).setText(password);
 		((Button) login.findViewById(R.id.button_inside_2)).performClick();
+		android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		if (ask instanceof com.raltaro.jcenterprise.views.DialogView && ask.isShowing()) {
+			clickText(ask.getWindow().getDecorView(), "确定"); // another user: the switch is confirmed
+		}
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -130,6 +134,20 @@ public class AppTestSupport extends ExternalResource {
 			}
 		});
 		return login;
+	}
+
+	private static boolean clickText(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v.performClick();
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (clickText(((ViewGroup) v).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** All texts shown in a view tree, in order. */

@@ -69,9 +69,13 @@ final class Screens {
 			}
 			Dialog d = ShadowDialog.getLatestDialog();
 			ListView list = find(d.getWindow().getDecorView(), ListView.class);
-			if (list.getAdapter() != null && list.getAdapter().getCount() > position) {
-				clickItem(list, position);
-				return true;
+			try {
+				if (list.getAdapter() != null && list.getAdapter().getCount() > position) {
+					clickItem(list, position);
+					return true;
+				}
+			} catch (NullPointerException notYet) {
+				// the dialog was handed a list that has not come yet
 			}
 			d.dismiss();
 			return false;

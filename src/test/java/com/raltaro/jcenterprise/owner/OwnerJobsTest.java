@@ -90,6 +90,7 @@ public class OwnerJobsTest {
 		AppTestSupport.login("owner", "123456");
 		ServiceAppointmentActivity form = start(ServiceAppointmentActivity.class, fromHome("服务预约"));
 		// the vehicle list comes from getAppUserVehicles.do, shortened to the last 8 characters
+		assertTrue(AppTestSupport.waitFor(() -> org.robolectric.util.ReflectionHelpers.getField(form, "carInfoArray") != null));
 		click(form, R.id.iv_lpn_select);
 		pick("00001001");
 		click(form, R.id.spinner_baoyang);
