@@ -89,6 +89,8 @@ public class AgentJobsTest {
 		dialog.findViewById(R.id.btn_confirm).performClick();
 		assertEquals("请选择服务站", ShadowToast.getTextOfLatestToast());
 
+		DialogFragment reject = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("MyDialog");
+		assertTrue(AppTestSupport.waitFor(() -> !((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getField(reject, "allCityMap")).isEmpty()));
 		Screens.pick(dialog.findViewById(R.id.fm_province)::performClick, 0); // 湖北省
 		Screens.pick(dialog.findViewById(R.id.fm_city)::performClick, 0); // 武汉市: its stations come from the server
 		Screens.pick(dialog.findViewById(R.id.spinner_address)::performClick, 0); // the rescue's own station

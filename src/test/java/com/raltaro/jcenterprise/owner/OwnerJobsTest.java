@@ -98,6 +98,7 @@ public class OwnerJobsTest {
 		click(form, R.id.spinner_address);
 		Intent toSearch = startedForResult(form);
 		QueryServerStationInfoActivity search = start(QueryServerStationInfoActivity.class, toSearch);
+		assertTrue(AppTestSupport.waitFor(() -> !((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getField(search, "allCityMap")).isEmpty()));
 		click(search, R.id.spinner_province);
 		pick("湖北省");
 		click(search, R.id.spinner_city);
