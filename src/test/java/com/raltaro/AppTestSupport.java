@@ -74,6 +74,8 @@ public class AppTestSupport extends ExternalResource {
 
 	@Override
 	protected void after() {
+		// frames and messages the test left queued run while the app is still there
+		shadowOf(Looper.getMainLooper()).idle();
 		server.stop();
 	}
 
