@@ -261,7 +261,7 @@ public class HomeJobsTest {
 	public void loggedInHomeFetchesTheNoticesOnceADay() {
 		AppTestSupport.login("owner", "123456");
 		home();
-		assertEquals(1, served("getNotices.do"));
+		assertTrue(AppTestSupport.waitFor(() -> served("getNotices.do") == 1));
 		comeBack();
 		assertEquals(1, served("getNotices.do"));
 	}
@@ -276,7 +276,7 @@ public class HomeJobsTest {
 		int otherDay = Calendar.getInstance().get(Calendar.DATE) % 28 + 1;
 		controller.get().getSharedPreferences("sp", 0).edit().putInt("hour", otherDay).commit();
 		comeBack();
-		assertEquals(1, served("getNotices.do"));
+		assertTrue(AppTestSupport.waitFor(() -> served("getNotices.do") == 1));
 	}
 
 	@Test
