@@ -1,28 +1,7 @@
 package com.raltaro.framework.newmodel.getProvince;
 
 /**
- * 省市条目
+ * 省份列表项：与城市列表项字段相同
  */
-public class ProCityCountyList {
-
-    private Integer provinceID;
-    private String provinceName;
-    private Integer cityID;
-    private String cityName;
-
-    public Integer getProvinceID() {
-        return provinceID;
-    }
-
-    public String getProvinceName() {
-        return provinceName;
-    }
-
-    public Integer getCityID() {
-        return cityID;
-    }
-
-    public String getCityName() {
-        return cityName;
-    }
+public class ProCityCountyList extends com.raltaro.framework.newmodel.getCity.ProCityCountyList {
 }
