@@ -48,7 +48,7 @@ public class StartExample {
 	private static void printHome(Intent home, String who) {
 		Activity screen = Robolectric.buildActivity(
 				com.raltaro.jcenterprise.SlidingPaneLayoutActivity.class, home).setup().get();
-		AppTestSupport.waitFor(() -> true);
+		AppTestSupport.settle();
 		GridView grid = (GridView) screen.findViewById(R.id.gd_sliding_right);
 		StringBuilder tiles = new StringBuilder();
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
