@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import com.amap.api.services.geocoder.RegeocodeAddress;
 import com.amap.api.services.geocoder.RegeocodeResult;
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
 import com.google.gson.JsonObject;
 import com.raltaro.dongfengnandou.R;
 import com.raltaro.framework.http.HttpProtocol;
@@ -59,6 +61,10 @@ public class AppTestSupport extends ExternalResource {
 				.putString("server_url", server.baseUrl()).commit();
 		com.raltaro.framework.preferences.PrefsSys.setIP(server.baseUrl());
 		dropProtocols();
+		// the host has no SDK sandbox: screens hosting tabs (LocalActivityManager) start as on a phone
+		FakeFeatureFlagsImpl noSandbox = new FakeFeatureFlagsImpl();
+		noSandbox.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", noSandbox);
 	}
 
 	/** The static fields that hold the app's *Protocol singletons, found once. */

@@ -35,10 +35,13 @@ import com.raltaro.jcenterprise.alarminform.AlarmInformDB;
 import com.raltaro.jcenterprise.alarmquery.Alarm;
 import com.raltaro.jcenterprise.basicinfo.DnVehicle2Protocol;
 import com.raltaro.jcenterprise.basicinfo.GetVehicleProtocol;
+import com.raltaro.jcenterprise.locationservice.VehicleChooseListActivity;
 import com.raltaro.jcenterprise.login.LoginActivity;
+import com.raltaro.jcenterprise.statisticsquery.ReportListActivity;
 import com.raltaro.jcenterprise.views.WarningView;
 import com.raltaro.remotehelp.ServiceStationRangeSetting;
 import com.raltaro.tools.NotesActivity;
+import com.raltaro.userfeedback.UserFeedBackActivity;
 import com.raltaro.userfeedbackreply.UserFeedBackReplyActivity;
 import com.raltaro.virtualcarteam.VirtualCarTeamNewActivity;
 
@@ -242,15 +245,19 @@ public class MainStartActivity extends Activity{
 						break;
 						
 					case 8:// 意见反馈
-						Toast.makeText(MainStartActivity.this, "意见反馈", Toast.LENGTH_SHORT).show();
+						startActivity(new Intent(MainStartActivity.this,UserFeedBackActivity.class));
 						break;
 						
 					case 9:// 车辆详情
-						Toast.makeText(MainStartActivity.this, "车辆详情", Toast.LENGTH_SHORT).show();
+						intent = new Intent(MainStartActivity.this,VehicleChooseListActivity.class);
+						intent.putExtra("type", 6);
+						startActivity(intent);
 						break;
 						
 					case 10:// 统计查询
-						Toast.makeText(MainStartActivity.this, "统计查询", Toast.LENGTH_SHORT).show();
+						intent = new Intent(MainStartActivity.this,ReportListActivity.class);
+						intent.putExtra("type", 4);
+						startActivity(intent);
 						break;
 					}
 				}
