@@ -282,7 +282,9 @@ final class AgentEndpoints {
 
     /**
      * oid (an agency, or a region for type -1): per agency and per station, the open items of
-     * each category with their orders; the totals over the agencies; the customers served by
+     * each category with their orders; per agency, the share of its stations' repair orders (the
+     * rows unReapir counts) no longer open, reapirCompletionRate ("1" when none is open, else a
+     * decimal); the totals over the agencies; the customers served by
      * those stations (registerNum) and how many are logged in (onlineNum); csi, the mean grade of
      * their rated reservations.
      */
@@ -300,8 +302,10 @@ final class AgentEndpoints {
             for (String[] category : CATEGORIES) {
                 JsonArray perStation = new JsonArray();
                 int total = 0;
+                long all = 0;
                 for (long oid : stations) {
                     JsonObject station = openItems(store, oid, category);
+                    all += Json.num(station, "reapirSonNum", 0);
                     if (Json.num(station, "num", 0) > 0) {
                         perStation.add(station);
                         total += Json.num(station, "num", 0);
@@ -310,8 +314,11 @@ final class AgentEndpoints {
                 agency.addProperty(category[0], total);
                 agency.add("station_" + category[0], perStation);
                 answer.addProperty(category[0], Json.num(answer, category[0], 0) + total);
+                if (category[0].equals("unReapir")) {
+                    agency.addProperty("reapirCompletionRate", total == 0 ? "1" : new java.math.BigDecimal(all - total)
+                            .divide(new java.math.BigDecimal(all), 2, java.math.RoundingMode.HALF_UP).toPlainString());
+                }
             }
-            agency.addProperty("reapirCompletionRate", "1");
             agencyList.add(agency);
         }
         Set<Long> customers = new LinkedHashSet<Long>();
@@ -339,11 +346,16 @@ final class AgentEndpoints {
         return answer;
     }
 
-    /** One station's open rows of a category: its name, their number and each as an order. */
+    /**
+     * One station's open rows of a category: its name, their number, each as an order, and the
+     * number of all its rows of the category (reapirSonNum: for repairs, the orders the app works
+     * the station's completion rate out from).
+     */
     private static JsonObject openItems(Store store, long oid, String[] category) {
         List<String> open = Arrays.asList(category[2].split(","));
         JsonArray orders = new JsonArray();
-        for (JsonObject row : store.where(category[1], "oid", oid)) {
+        List<JsonObject> rows = store.where(category[1], "oid", oid);
+        for (JsonObject row : rows) {
             if (open.contains(Json.str(row, "status"))) {
                 JsonObject order = new JsonObject();
                 order.addProperty("sno", Json.str(row, "sno"));
@@ -357,7 +369,7 @@ final class AgentEndpoints {
         JsonObject out = new JsonObject();
         out.addProperty("stationName", station == null ? "" : Json.str(station, "name"));
         out.addProperty("num", orders.size());
-        out.addProperty("reapirSonNum", orders.size());
+        out.addProperty("reapirSonNum", rows.size());
         out.add("orders", orders);
         return out;
     }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -26,7 +24,6 @@ import com.raltaro.jcenterprise.shangdai.ShangdaiServiceReportActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,7 +36,7 @@ public class AgentJobsTest {
 
 	/** A rescue at 江岸汽车服务站 (201) filed now, in the given state. */
 	private JsonObject rescue(long id, int status) {
-		JsonObject r = Screens.row("id", id, "sno", "JY-T" + id, "ct", Screens.now(), "status", status,
+		JsonObject r = AppTestSupport.row("id", id, "sno", "JY-T" + id, "ct", AppTestSupport.now(), "status", status,
 				"uid", 101, "oid", 201, "vid", 1001, "vin1", "LTESTVIN000001001", "addr", "武汉市江岸区",
 				"lat", 30610000, "lon", 114300000, "troubleRemark", "爆胎", "payType", 1);
 		app.server.store().table("rescues").add(r);
@@ -48,19 +45,29 @@ public class AgentJobsTest {
 
 	/** The agent's approval list, opened from the home tile, once its rows have come. */
 	private RescueApprovalActivity approvalList() {
-		Intent intent = Screens.tile("agent", 0);
-		assertEquals(RescueApprovalActivity.class.getName(), intent.getComponent().getClassName());
-		RescueApprovalActivity list = Robolectric.buildActivity(RescueApprovalActivity.class, intent).setup().get();
-		ListView rows = (ListView) list.findViewById(R.id.listView1203);
-		AppTestSupport.waitFor(() -> rows.getAdapter().getCount() > 0);
+		AppTestSupport.login("agent", "123456");
+		RescueApprovalActivity list = AppTestSupport.open(RescueApprovalActivity.class,
+				AppTestSupport.tile("救援审批"));
+		AppTestSupport.shownRows((ListView) list.findViewById(R.id.listView1203));
 		return list;
 	}
 
 	/** Opens the list's first rescue. */
 	private RescueApprovalDetailActivity firstDetail(RescueApprovalActivity list) {
-		Screens.clickItem((ListView) list.findViewById(R.id.listView1203), 0);
-		return Robolectric.buildActivity(RescueApprovalDetailActivity.class, AppTestSupport.nextStarted(list))
-				.setup().get();
+		AppTestSupport.clickItem((ListView) list.findViewById(R.id.listView1203), 0);
+		return AppTestSupport.open(RescueApprovalDetailActivity.class, AppTestSupport.nextStarted(list));
+	}
+
+	/**
+	 * Repair orders: at 江岸 (201) one open of two, at 武昌 (202) one done,
+	 * at 洪山 (203, another agency) one open.
+	 */
+	private void reworks() {
+		long[][] orders = { { 201, 0 }, { 201, 1 }, { 202, 1 }, { 203, 0 } };
+		for (int i = 0; i < orders.length; i++) {
+			app.server.store().table("reworks").add(AppTestSupport.row("id", i + 1, "sno", "FX-T" + (i + 1),
+					"ct", AppTestSupport.now(), "oid", orders[i][0], "status", orders[i][1]));
+		}
 	}
 
 	@Test
@@ -68,11 +75,11 @@ public class AgentJobsTest {
 		JsonObject r = rescue(11, 7);
 		RescueApprovalActivity list = approvalList();
 		assertEquals("待审批:1", ((TextView) list.findViewById(R.id.tv_rescue_no)).getText().toString());
-		assertTrue(Screens.rows((ListView) list.findViewById(R.id.listView1203)).contains("JY-T11"));
+		assertTrue(AppTestSupport.rows((ListView) list.findViewById(R.id.listView1203)).contains("JY-T11"));
 
 		RescueApprovalDetailActivity detail = firstDetail(list);
 		detail.findViewById(R.id.btn_agree).performClick();
-		Screens.tapInDialog("确定");
+		AppTestSupport.click(AppTestSupport.dialog(detail.getString(R.string.is_agree_case)), "确定");
 		AppTestSupport.waitFor(detail::isFinishing);
 		assertEquals("审批成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(8, r.get("status").getAsInt());
@@ -83,19 +90,22 @@ public class AgentJobsTest {
 		JsonObject r = rescue(12, 7);
 		RescueApprovalDetailActivity detail = firstDetail(approvalList());
 		detail.findViewById(R.id.btn_reject).performClick();
-		AppTestSupport.waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag("MyDialog") != null);
-		View dialog = ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("MyDialog")).getView();
+		View dialog = AppTestSupport.dialog("推荐服务站").getWindow().getDecorView();
 
 		dialog.findViewById(R.id.btn_confirm).performClick();
 		assertEquals("请选择服务站", ShadowToast.getTextOfLatestToast());
 
-		DialogFragment reject = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("MyDialog");
-		assertTrue(AppTestSupport.waitFor(() -> !((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getField(reject, "allCityMap")).isEmpty()));
-		Screens.pick(dialog.findViewById(R.id.fm_province)::performClick, 0); // 湖北省
-		Screens.pick(dialog.findViewById(R.id.fm_city)::performClick, 0); // 武汉市: its stations come from the server
-		Screens.pick(dialog.findViewById(R.id.spinner_address)::performClick, 0); // the rescue's own station
+		AppTestSupport.settle(); // the provinces and cities the dialog asks for
+		dialog.findViewById(R.id.fm_province).performClick();
+		AppTestSupport.pick("湖北省");
+		dialog.findViewById(R.id.fm_city).performClick();
+		AppTestSupport.pick("武汉市");
+		AppTestSupport.settle(); // the city's stations, from the server
+		dialog.findViewById(R.id.spinner_address).performClick();
+		AppTestSupport.pick("江岸汽车服务站"); // the rescue's own station
 		assertEquals("推荐的服务站不能与当前选择的服务站相同", ShadowToast.getTextOfLatestToast());
-		Screens.pick(dialog.findViewById(R.id.spinner_address)::performClick, 1);
+		dialog.findViewById(R.id.spinner_address).performClick();
+		AppTestSupport.pick("武昌重卡服务站");
 		assertEquals("武昌重卡服务站", ((TextView) dialog.findViewById(R.id.spinner_address)).getText().toString());
 
 		dialog.findViewById(R.id.btn_confirm).performClick();
@@ -114,15 +124,16 @@ public class AgentJobsTest {
 		RescueApprovalDetailActivity detail = firstDetail(approvalList());
 		r.addProperty("status", 1); // the station has meanwhile sent its car
 		detail.findViewById(R.id.btn_agree).performClick();
-		Screens.tapInDialog("确定");
+		AppTestSupport.click(AppTestSupport.dialog(detail.getString(R.string.is_agree_case)), "确定");
 		assertTrue(AppTestSupport.waitFor(() -> "该救援不在待审批状态".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(1, r.get("status").getAsInt());
 	}
 
 	@Test
 	public void phoneBookListsTheAgencysStationsFiltersAndDials() {
-		Intent intent = Screens.tile("agent", 3);
-		ServiceWorkerInfoActivity book = Robolectric.buildActivity(ServiceWorkerInfoActivity.class, intent).setup().get();
+		AppTestSupport.login("agent", "123456");
+		ServiceWorkerInfoActivity book = AppTestSupport.open(ServiceWorkerInfoActivity.class,
+				AppTestSupport.tile("通讯录"));
 		ExpandableListView list = (ExpandableListView) book.findViewById(R.id.common_listview);
 		AppTestSupport.waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0);
 		ExpandableListAdapter groups = list.getExpandableListAdapter();
@@ -135,7 +146,9 @@ public class AgentJobsTest {
 
 		book.queryServiceStion(null);
 		assertEquals("请填选省市或者输入服务站名称关键字", ShadowToast.getTextOfLatestToast());
-		Screens.pick(() -> book.provinceSelect(null), 0); // 湖北省
+		AppTestSupport.settle(); // the provinces
+		book.provinceSelect(null);
+		AppTestSupport.pick("湖北省");
 		((EditText) book.findViewById(R.id.et_keyword)).setText("洪山");
 		book.queryServiceStion(null);
 		AppTestSupport.waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 1);
@@ -144,9 +157,10 @@ public class AgentJobsTest {
 
 	@Test
 	public void agencyStatisticsCountOpenReservationsAndRescuesPerStation() {
-		Intent intent = Screens.tile("agent", 4);
-		ShangdaiServiceReportActivity report = Robolectric.buildActivity(ShangdaiServiceReportActivity.class, intent)
-				.setup().get();
+		reworks();
+		AppTestSupport.login("agent", "123456");
+		ShangdaiServiceReportActivity report = AppTestSupport.open(ShangdaiServiceReportActivity.class,
+				AppTestSupport.tile("服务统计"));
 		TextView reservations = (TextView) report.findViewById(R.id.num_yuyue_weidaodian);
 		AppTestSupport.waitFor(() -> reservations.getText().toString().equals("3"));
 		assertEquals("2", ((TextView) report.findViewById(R.id.num_jiuyuan_weiwanchengshu)).getText().toString());
@@ -155,31 +169,39 @@ public class AgentJobsTest {
 
 		reservations.performClick();
 		ListView stations = (ListView) report.findViewById(R.id.listview_report);
-		assertEquals("江岸汽车服务站|2\n武昌重卡服务站|1", Screens.rows(stations));
-		Screens.clickItem(stations, 0);
-		String[] orders = Screens.rows(Screens.find(Screens.dialog().getWindow().getDecorView(), ListView.class))
-				.split("\n");
+		assertEquals("江岸汽车服务站|2\n武昌重卡服务站|1", AppTestSupport.rows(stations));
+		AppTestSupport.clickItem(stations, "江岸汽车服务站");
+		String[] orders = AppTestSupport.rows(AppTestSupport.find(AppTestSupport.dialog("服务站明细").getWindow()
+				.getDecorView(), ListView.class)).split("\n");
 		assertEquals(3, orders.length);
 		assertEquals("底盘号|时长（小时)", orders[0]);
 		assertTrue(orders[1].startsWith("LTESTVIN000001001|") && orders[2].startsWith("LTESTVIN000001006|"));
+
+		report.findViewById(R.id.num_back_unfinish).performClick();
+		assertEquals("江岸汽车服务站|50%", AppTestSupport.rows(stations));
 	}
 
 	@Test
 	public void regionStatisticsListTheAgenciesWithOpenItems() {
-		Intent intent = Screens.tile("agent2", 4);
-		ServicerSericeReportActivity report = Robolectric.buildActivity(ServicerSericeReportActivity.class, intent)
-				.setup().get();
+		reworks();
+		AppTestSupport.login("agent2", "123456");
+		ServicerSericeReportActivity report = AppTestSupport.open(ServicerSericeReportActivity.class,
+				AppTestSupport.tile("服务统计"));
 		TextView reservations = (TextView) report.findViewById(R.id.num_yuyue_weidaodian);
 		AppTestSupport.waitFor(() -> reservations.getText().toString().equals("3"));
 		reservations.performClick();
-		assertEquals("武汉商代处|3", Screens.rows((ListView) report.findViewById(R.id.listview_report)));
+		ListView agencies = (ListView) report.findViewById(R.id.listview_report);
+		assertEquals("武汉商代处|3", AppTestSupport.rows(agencies));
+
+		report.findViewById(R.id.num_back_unfinish).performClick(); // repair completion rates
+		assertEquals("武汉商代处|67%\n汉南商代处|0%", AppTestSupport.rows(agencies));
 	}
 
 	@Test
 	public void billingTileOpensBillingInformation() {
-		Intent intent = Screens.tile("agent", 8);
-		BillingInformationActivity billing = Robolectric.buildActivity(BillingInformationActivity.class, intent)
-				.setup().get();
+		AppTestSupport.login("agent", "123456");
+		BillingInformationActivity billing = AppTestSupport.open(BillingInformationActivity.class,
+				AppTestSupport.tile("开票信息"));
 		assertTrue(AppTestSupport.texts(billing.findViewById(R.id.service_station_titlebar)).contains("开票信息"));
 	}
 }

@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.Intent;
-import android.support.v4.app.DialogFragment;
-import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,7 +21,6 @@ import com.raltaro.jcenterprise.bigcustomer.RepairDetailActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,7 +35,7 @@ public class BigCustomerJobsTest {
 
 	/** An order of the fleet (oid 401) for 鄂A34567 at 江岸汽车服务站, filed now, in the given state. */
 	private JsonObject repair(long id, int status) {
-		JsonObject r = Screens.row("id", id, "sno", "SX-T" + id, "ct", Screens.now(), "status", status, "uid", 105,
+		JsonObject r = AppTestSupport.row("id", id, "sno", "SX-T" + id, "ct", AppTestSupport.now(), "status", status, "uid", 105,
 				"oid", 401, "vid", 1003, "lpn", "鄂A34567", "stationId", 201, "stationName", "江岸汽车服务站",
 				"expectedRepairTime", "2030-01-01 09:00:00", "contacts", "陈刚", "contactNumber", "13800000005",
 				"repairDetaild", "更换刹车片", "repairChange", "", "customerOpinion", "", "repairTime", "");
@@ -50,17 +45,15 @@ public class BigCustomerJobsTest {
 
 	/** The order form, opened from fleet's "送修单" tile, filled but for its content. */
 	private BigCustomerActivity form() {
-		Intent intent = Screens.tile("fleet", 1);
-		assertEquals(BigCustomerActivity.class.getName(), intent.getComponent().getClassName());
-		BigCustomerActivity form = Robolectric.buildActivity(BigCustomerActivity.class, intent).setup().get();
+		AppTestSupport.login("fleet", "123456");
+		BigCustomerActivity form = AppTestSupport.open(BigCustomerActivity.class, AppTestSupport.tile("送修单"));
+		AppTestSupport.settle(); // the stations the form asks for
 		form.findViewById(R.id.tv_car_num).performClick();
-		Screens.pickShown(0); // 鄂A34567, from the server's list of the fleet's vehicles
-		Screens.pick(form.findViewById(R.id.tv_service_station)::performClick, 0); // 江岸汽车服务站
+		AppTestSupport.pick("鄂A34567"); // from the server's list of the fleet's vehicles
+		form.findViewById(R.id.tv_service_station).performClick();
+		AppTestSupport.pick("江岸汽车服务站");
 		form.findViewById(R.id.tv_time).performClick();
-		AppTestSupport.waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("all") != null);
-		AlertDialog picker = (AlertDialog) ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("all"))
-				.getDialog();
-		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // the time offered: two hours on
+		AppTestSupport.click(AppTestSupport.dialog("请选择时间"), "确定"); // the time offered: two hours on
 		TextView time = (TextView) form.findViewById(R.id.tv_time);
 		AppTestSupport.waitFor(() -> time.getText().length() > 0);
 		((EditText) form.findViewById(R.id.et_person)).setText("陈刚");
@@ -74,8 +67,7 @@ public class BigCustomerJobsTest {
 		((EditText) form.findViewById(R.id.et_neirong)).setText("发动机异响");
 		form.findViewById(R.id.submit).performClick();
 
-		RepairDetailActivity detail = Robolectric.buildActivity(RepairDetailActivity.class,
-				AppTestSupport.nextStarted(form)).setup().get();
+		RepairDetailActivity detail = AppTestSupport.open(RepairDetailActivity.class, AppTestSupport.nextStarted(form));
 		List<JsonObject> orders = app.server.store().table("bigCustomerRepairs");
 		assertEquals(1, orders.size());
 		JsonObject order = orders.get(0);
@@ -89,11 +81,8 @@ public class BigCustomerJobsTest {
 		assertEquals("同意", ((Button) detail.findViewById(R.id.btn_submit_left)).getText().toString());
 
 		form.findViewById(R.id.common_btn_right).performClick(); // 我的送修
-		MyRepairActivity mine = Robolectric.buildActivity(MyRepairActivity.class, AppTestSupport.nextStarted(form))
-				.setup().get();
-		ListView list = (ListView) mine.findViewById(R.id.listView1);
-		AppTestSupport.waitFor(() -> list.getAdapter().getCount() > 0);
-		String row = Screens.rows(list);
+		MyRepairActivity mine = AppTestSupport.open(MyRepairActivity.class, AppTestSupport.nextStarted(form));
+		String row = AppTestSupport.shownRows((ListView) mine.findViewById(R.id.listView1));
 		assertTrue(row, row.contains(order.get("sno").getAsString()) && row.contains("鄂A34567") && row.contains("待审核"));
 	}
 
@@ -107,16 +96,15 @@ public class BigCustomerJobsTest {
 
 	/** The fleet manager's approval list, from the "送修审批" tile, once its rows have come. */
 	private RepairCheckActivity checkList() {
-		Intent intent = Screens.tile("fleet", 0);
-		RepairCheckActivity check = Robolectric.buildActivity(RepairCheckActivity.class, intent).setup().get();
-		ListView list = (ListView) check.findViewById(R.id.listView1);
-		AppTestSupport.waitFor(() -> list.getAdapter().getCount() > 0);
+		AppTestSupport.login("fleet", "123456");
+		RepairCheckActivity check = AppTestSupport.open(RepairCheckActivity.class, AppTestSupport.tile("送修审批"));
+		AppTestSupport.shownRows((ListView) check.findViewById(R.id.listView1));
 		return check;
 	}
 
 	private RepairDetailActivity firstDetail(Activity from) {
-		Screens.clickItem((ListView) from.findViewById(R.id.listView1), 0);
-		return Robolectric.buildActivity(RepairDetailActivity.class, AppTestSupport.nextStarted(from)).setup().get();
+		AppTestSupport.clickItem((ListView) from.findViewById(R.id.listView1), 0);
+		return AppTestSupport.open(RepairDetailActivity.class, AppTestSupport.nextStarted(from));
 	}
 
 	@Test
@@ -129,7 +117,7 @@ public class BigCustomerJobsTest {
 
 		RepairDetailActivity detail = firstDetail(check);
 		detail.findViewById(R.id.btn_submit_left).performClick(); // 同意
-		Screens.tapInDialog("确定");
+		AppTestSupport.click(AppTestSupport.dialog("是否同意该送修单?"), "确定");
 		Button left = (Button) detail.findViewById(R.id.btn_submit_left);
 		AppTestSupport.waitFor(() -> !left.isEnabled());
 		assertEquals("前往服务站，对维修事项进行确认", left.getText().toString());
@@ -142,7 +130,7 @@ public class BigCustomerJobsTest {
 		RepairDetailActivity detail = firstDetail(checkList());
 		order.addProperty("status", -1); // refused meanwhile on another phone
 		detail.findViewById(R.id.btn_submit_left).performClick();
-		Screens.tapInDialog("确定");
+		AppTestSupport.click(AppTestSupport.dialog("是否同意该送修单?"), "确定");
 		assertTrue(AppTestSupport.waitFor(() -> "送修单当前状态不能进行此操作".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(-1, order.get("status").getAsInt());
 	}
@@ -150,21 +138,19 @@ public class BigCustomerJobsTest {
 	@Test
 	public void finishedOrderShowsItsCost() {
 		JsonObject order = repair(4, 5);
-		order.addProperty("repairTime", Screens.now());
-		app.server.store().table("repairCosts").add(Screens.row("repairId", 4, "settlementNo", "JS-T4",
+		order.addProperty("repairTime", AppTestSupport.now());
+		app.server.store().table("repairCosts").add(AppTestSupport.row("repairId", 4, "settlementNo", "JS-T4",
 				"work", 120, "part", 350.5, "other", 0, "upkeep", 80));
-		Intent intent = Screens.tile("fleet", 1);
-		BigCustomerActivity form = Robolectric.buildActivity(BigCustomerActivity.class, intent).setup().get();
+		AppTestSupport.login("fleet", "123456");
+		BigCustomerActivity form = AppTestSupport.open(BigCustomerActivity.class, AppTestSupport.tile("送修单"));
 		form.findViewById(R.id.common_btn_right).performClick(); // 我的送修
-		MyRepairActivity mine = Robolectric.buildActivity(MyRepairActivity.class, AppTestSupport.nextStarted(form))
-				.setup().get();
-		AppTestSupport.waitFor(() -> ((ListView) mine.findViewById(R.id.listView1)).getAdapter().getCount() > 0);
+		MyRepairActivity mine = AppTestSupport.open(MyRepairActivity.class, AppTestSupport.nextStarted(form));
+		AppTestSupport.shownRows((ListView) mine.findViewById(R.id.listView1));
 		RepairDetailActivity detail = firstDetail(mine);
 		assertEquals("已完成", ((Button) detail.findViewById(R.id.btn_submit_left)).getText().toString());
 
 		detail.findViewById(R.id.tv_fee).performClick();
-		FeeDetailActivity fee = Robolectric.buildActivity(FeeDetailActivity.class, AppTestSupport.nextStarted(detail))
-				.setup().get();
+		FeeDetailActivity fee = AppTestSupport.open(FeeDetailActivity.class, AppTestSupport.nextStarted(detail));
 		TextView all = (TextView) fee.findViewById(R.id.tv_fee_all);
 		AppTestSupport.waitFor(() -> all.getText().length() > 0);
 		assertEquals("550.50", all.getText().toString());
