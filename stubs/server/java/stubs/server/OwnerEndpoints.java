@@ -405,7 +405,7 @@ final class OwnerEndpoints {
     /**
      * Without isAgree: uid asks to use the vehicle lpn (name, sim, reason); the request waits for
      * the owner, who gets a message. With isAgree (answering that request of uid): "0" adds uid to
-     * the vehicle's users, "1" refuses with feedBack; the asker gets a message.
+     * the vehicle's users, "1" refuses with feedBack; the asker gets a message (type 7 agreed, 8 refused).
      */
     static JsonObject addVehicle(JsonObject req, Store store) {
         long uid = Json.num(req, "uid", 0);
@@ -461,7 +461,7 @@ final class OwnerEndpoints {
                 link.addProperty("isOwner", 0);
                 vehicle.getAsJsonArray("appUsers").add(link);
             }
-            notify(store, uid, "7", agree ? "添加车辆请求已同意" : "添加车辆请求被拒绝",
+            notify(store, uid, agree ? "7" : "8", agree ? "添加车辆请求已同意" : "添加车辆请求被拒绝",
                     lpn + (agree ? "：车主已同意" : "：" + Json.str(req, "feedBack")));
         }
         JsonObject answer = Json.ok();
