@@ -1,5 +1,20 @@
 package com.raltaro.jcenterprise.owner;
 
+import static com.raltaro.AppTestSupport.address;
+import static com.raltaro.AppTestSupport.clickItem;
+import static com.raltaro.AppTestSupport.dialog;
+import static com.raltaro.AppTestSupport.login;
+import static com.raltaro.AppTestSupport.nextStarted;
+import static com.raltaro.AppTestSupport.now;
+import static com.raltaro.AppTestSupport.open;
+import static com.raltaro.AppTestSupport.pick;
+import static com.raltaro.AppTestSupport.row;
+import static com.raltaro.AppTestSupport.rows;
+import static com.raltaro.AppTestSupport.shownRows;
+import static com.raltaro.AppTestSupport.text;
+import static com.raltaro.AppTestSupport.texts;
+import static com.raltaro.AppTestSupport.tile;
+import static com.raltaro.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,33 +23,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.maps2d.model.Marker;
-import com.amap.api.services.geocoder.RegeocodeAddress;
-import com.amap.api.services.geocoder.RegeocodeResult;
 import com.google.gson.JsonObject;
 import com.raltaro.AppTestSupport;
-import com.raltaro.anew.PickDialog;
 import com.raltaro.dongfengnandou.R;
 import com.raltaro.framework.preferences.PrefsSys;
 import com.raltaro.jcenterprise.GuideActivity;
 import com.raltaro.jcenterprise.ServiceStationActivity;
-import com.raltaro.jcenterprise.SlidingPaneLayoutActivity;
 import com.raltaro.jcenterprise.addvehicle.AddVehicleActivity;
-import com.raltaro.jcenterprise.login.LoginActivity;
 import com.raltaro.jcenterprise.rescue.MyRescueActivity;
 import com.raltaro.jcenterprise.rescue.RateRescueActivity;
 import com.raltaro.jcenterprise.rescue.RequestRescueActivity;
@@ -49,7 +52,7 @@ import com.raltaro.jcenterprise.service.SubmitAppointmentActivity;
 import com.raltaro.jcenterprise.shangdai.QueryServerStationInfoActivity;
 import com.raltaro.jcenterprise.shangdai.ServiceAgencyDialog;
 import com.raltaro.jcenterprise.shangdai.ServiceStationAddressActivity;
-import com.raltaro.jcenterprise.views.DialogView;
+import com.raltaro.userfeedbackreply.UserFeedBackReplyActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -58,14 +61,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -88,17 +89,17 @@ public class OwnerJobsTest {
 	@Test
 	public void bookServiceAppointmentFromHomeTile() {
 		AppTestSupport.login("owner", "123456");
-		ServiceAppointmentActivity form = start(ServiceAppointmentActivity.class, fromHome("服务预约"));
+		ServiceAppointmentActivity form = open(ServiceAppointmentActivity.class, tile("服务预约"));
 		// the vehicle list comes from getAppUserVehicles.do, shortened to the last 8 characters
-		assertTrue(AppTestSupport.waitFor(() -> org.robolectric.util.ReflectionHelpers.getField(form, "carInfoArray") != null));
+		assertTrue(waitFor(() -> ReflectionHelpers.getField(form, "carInfoArray") != null));
 		click(form, R.id.iv_lpn_select);
 		pick("00001001");
 		click(form, R.id.spinner_baoyang);
 		pick("维修");
 		click(form, R.id.spinner_address);
-		Intent toSearch = startedForResult(form);
-		QueryServerStationInfoActivity search = start(QueryServerStationInfoActivity.class, toSearch);
-		assertTrue(AppTestSupport.waitFor(() -> !((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getField(search, "allCityMap")).isEmpty()));
+		Intent toSearch = nextStarted(form);
+		QueryServerStationInfoActivity search = open(QueryServerStationInfoActivity.class, toSearch);
+		assertTrue(waitFor(() -> !((java.util.Map<?, ?>) ReflectionHelpers.getField(search, "allCityMap")).isEmpty()));
 		click(search, R.id.spinner_province);
 		pick("湖北省");
 		click(search, R.id.spinner_city);
@@ -110,12 +111,12 @@ public class OwnerJobsTest {
 		pickTime();
 		((EditText) form.findViewById(R.id.et_neirong)).setText("刹车异响");
 
-		clickText(form, "提交预约");
-		confirm();
-		Intent next = next(form);
+		AppTestSupport.click(form, "提交预约");
+		confirm("确定要提交服务预约么");
+		Intent next = nextStarted(form);
 		assertTrue(ShadowToast.showedToast("新增预约成功"));
-		SubmitAppointmentActivity detail = start(SubmitAppointmentActivity.class, next);
-		String shown = AppTestSupport.texts(detail.getWindow().getDecorView());
+		SubmitAppointmentActivity detail = open(SubmitAppointmentActivity.class, next);
+		String shown = texts(detail);
 		assertTrue(shown, shown.contains("江岸汽车服务站") && shown.contains("维修") && shown.contains("预约已提交，请等待受理"));
 		JsonObject stored = last("reservations");
 		assertEquals("201|1|00001001|0|刹车异响", stored.get("oid").getAsString() + "|" + stored.get("serveType").getAsString()
@@ -126,13 +127,13 @@ public class OwnerJobsTest {
 	@Test
 	public void bookingRefusesAnIncompleteFormBeforeAnyRequest() {
 		AppTestSupport.login("owner", "123456");
-		ServiceAppointmentActivity form = start(ServiceAppointmentActivity.class, new Intent());
-		clickText(form, "提交预约");
+		ServiceAppointmentActivity form = Robolectric.buildActivity(ServiceAppointmentActivity.class).setup().get();
+		AppTestSupport.click(form, "提交预约");
 		assertEquals("请填写底盘号", ShadowToast.getTextOfLatestToast());
 		((EditText) form.findViewById(R.id.et_vin)).setText("00001001");
 		click(form, R.id.spinner_baoyang);
 		pick("保养");
-		clickText(form, "提交预约");
+		AppTestSupport.click(form, "提交预约");
 		assertEquals("请选择服务站", ShadowToast.getTextOfLatestToast());
 		assertFalse(app.server.requests.contains("addReservation.do"));
 	}
@@ -140,21 +141,21 @@ public class OwnerJobsTest {
 	@Test
 	public void followAndCancelMyAppointment() {
 		AppTestSupport.login("owner", "123456");
-		ServiceAppointmentActivity form = start(ServiceAppointmentActivity.class, new Intent());
+		ServiceAppointmentActivity form = Robolectric.buildActivity(ServiceAppointmentActivity.class).setup().get();
 		click(form, R.id.common_btn_right);
-		MyAppointmentActivity mine = start(MyAppointmentActivity.class, next(form));
+		MyAppointmentActivity mine = open(MyAppointmentActivity.class, nextStarted(form));
 		clickItem((ListView) mine.findViewById(R.id.lv_myappoint), "YY201803020001");
-		SubmitAppointmentActivity detail = start(SubmitAppointmentActivity.class, next(mine));
+		SubmitAppointmentActivity detail = open(SubmitAppointmentActivity.class, nextStarted(mine));
 		assertEquals("预约已提交，请等待受理", text(detail, R.id.btn_submit));
 		// the way there: the station's position on the map, navigation handed to the AMap app
 		click(detail, R.id.iv_guide);
-		GuideActivity guide = start(GuideActivity.class, next(detail));
+		GuideActivity guide = open(GuideActivity.class, nextStarted(detail));
 		Marker station = marker(guide, "江岸汽车服务站");
 		guide.getInfoWindow(station).findViewById(R.id.button_service_station_navi).performClick();
 		assertEquals("请先安装高德导航", ShadowToast.getTextOfLatestToast());
 
 		click(detail, R.id.iv_editor_time);
-		confirm();
+		confirm("是否重新选择到店时间?");
 		pickTime();
 		AppTestSupport.waitFor(() -> ShadowToast.showedToast("到店时间修改成功"));
 		String arrival = app.server.store().find("reservations", "id", 1).get("estArrTime").getAsString();
@@ -162,7 +163,7 @@ public class OwnerJobsTest {
 		assertEquals(arrival.substring(0, 16) + "前到店", text(detail, R.id.tv_service_time));
 
 		click(detail, R.id.tv_cancel_service);
-		confirm();
+		confirm("是否确认取消预约？");
 		AppTestSupport.waitFor(detail::isFinishing);
 		assertTrue(ShadowToast.showedToast("预约取消成功"));
 		assertEquals(-2, app.server.store().find("reservations", "id", 1).get("status").getAsInt());
@@ -171,12 +172,12 @@ public class OwnerJobsTest {
 	@Test
 	public void confirmArrivalOfAnAcceptedAppointment() {
 		AppTestSupport.login("owner2", "123456");
-		MyAppointmentActivity mine = start(MyAppointmentActivity.class, new Intent());
+		MyAppointmentActivity mine = Robolectric.buildActivity(MyAppointmentActivity.class).setup().get();
 		clickItem((ListView) mine.findViewById(R.id.lv_myappoint), "YY201803020002");
-		SubmitAppointmentActivity detail = start(SubmitAppointmentActivity.class, next(mine));
+		SubmitAppointmentActivity detail = open(SubmitAppointmentActivity.class, nextStarted(mine));
 		assertEquals("若您已到达门店请点击确认", text(detail, R.id.btn_submit));
 		click(detail, R.id.btn_submit);
-		confirm();
+		confirm("您是否已到达服务站？");
 		AppTestSupport.waitFor(() -> text(detail, R.id.btn_submit).equals("等待服务"));
 		assertEquals("等待服务", text(detail, R.id.btn_submit));
 		assertEquals(2, app.server.store().find("reservations", "id", 2).get("status").getAsInt());
@@ -185,15 +186,15 @@ public class OwnerJobsTest {
 	@Test
 	public void rateAFinishedService() {
 		AppTestSupport.login("owner", "123456");
-		MyAppointmentActivity mine = start(MyAppointmentActivity.class, new Intent());
+		MyAppointmentActivity mine = Robolectric.buildActivity(MyAppointmentActivity.class).setup().get();
 		clickItem((ListView) mine.findViewById(R.id.lv_myappoint), "YY201803010007");
-		SubmitAppointmentActivity detail = start(SubmitAppointmentActivity.class, next(mine));
+		SubmitAppointmentActivity detail = open(SubmitAppointmentActivity.class, nextStarted(mine));
 		// the cost comes from getReservationCostDetail.do
 		AppTestSupport.waitFor(() -> text(detail, R.id.tv_get_money_detail).equals("1250"));
 		assertEquals("1250", text(detail, R.id.tv_get_money_detail));
 		click(detail, R.id.btn_submit);
-		Intent toRate = startedForResult(detail);
-		RateServerActivity rate = start(RateServerActivity.class, toRate);
+		Intent toRate = nextStarted(detail);
+		RateServerActivity rate = open(RateServerActivity.class, toRate);
 		click(rate, R.id.submit);
 		assertEquals("请对总体满意程度进行评价", ShadowToast.getTextOfLatestToast());
 		for (int bar : new int[] {R.id.rating_bar_all, R.id.ratingBar_weixiu_xiaolv, R.id.ratingBar_weixiu_zhiliang,
@@ -219,12 +220,12 @@ public class OwnerJobsTest {
 	@Test
 	public void aRatedServiceShowsItsRatingReadOnly() {
 		AppTestSupport.login("owner", "123456");
-		MyAppointmentActivity mine = start(MyAppointmentActivity.class, new Intent());
+		MyAppointmentActivity mine = Robolectric.buildActivity(MyAppointmentActivity.class).setup().get();
 		clickItem((ListView) mine.findViewById(R.id.lv_myappoint), "YY201802200003");
-		SubmitAppointmentActivity detail = start(SubmitAppointmentActivity.class, next(mine));
+		SubmitAppointmentActivity detail = open(SubmitAppointmentActivity.class, nextStarted(mine));
 		assertEquals("已评价，点击查看评价详情", text(detail, R.id.btn_submit));
 		click(detail, R.id.btn_submit);
-		RateServerActivity rate = start(RateServerActivity.class, next(detail));
+		RateServerActivity rate = open(RateServerActivity.class, nextStarted(detail));
 		assertEquals("服务周到", text(rate, R.id.ed_jianyi));
 		assertEquals(View.GONE, rate.findViewById(R.id.submit).getVisibility());
 	}
@@ -234,20 +235,20 @@ public class OwnerJobsTest {
 		AppTestSupport.login("fleet2", "123456");
 		PrefsSys.setLat(30593100);
 		PrefsSys.setLon(114305200);
-		RequestRescueActivity map = start(RequestRescueActivity.class, fromHome("请求救援"));
+		RequestRescueActivity map = open(RequestRescueActivity.class, tile("请求救援"));
 		// the AMap geocoder names the place; the stations around it come from getAppServerPoint.do
-		map.onRegeocodeSearched(place("武汉市江岸区沿江大道"), 1000);
+		map.onRegeocodeSearched(address("武汉市江岸区沿江大道"), 1000);
 		Marker station = marker(map, "江岸汽车服务站");
 		map.getInfoWindow(station).findViewById(R.id.btn_ask_resuce).performClick();
-		WriteRescueInfoActivity form = start(WriteRescueInfoActivity.class, next(map));
+		WriteRescueInfoActivity form = open(WriteRescueInfoActivity.class, nextStarted(map));
 		click(form, R.id.iv_lpn_select);
 		pick("00001005");
 		click(form, R.id.spinner_baoyang);
 		pick("我在故障车旁边");
 		((EditText) form.findViewById(R.id.et_neirong)).setText("无法启动");
 		// the request goes out once the AMap geocoder answers for the position (here: it can't)
-		clickText(form, "提交救援请求");
-		RescueDetailActivity detail = start(RescueDetailActivity.class, next(form));
+		AppTestSupport.click(form, "提交救援请求");
+		RescueDetailActivity detail = open(RescueDetailActivity.class, nextStarted(form));
 		assertEquals("救援请求已提交,等待受理", text(detail, R.id.btnSubmit));
 		assertEquals("江岸汽车服务站", text(detail, R.id.tv_service_station));
 		JsonObject stored = app.server.store().find("rescues", "vin1", "00001005");
@@ -262,14 +263,14 @@ public class OwnerJobsTest {
 		ServerStationItem station = new ServerStationItem();
 		station.setOid(201);
 		station.setName("江岸汽车服务站");
-		WriteRescueInfoActivity form = start(WriteRescueInfoActivity.class,
-				new Intent().putExtra("ServerStationItem", station));
-		clickText(form, "提交救援请求");
+		WriteRescueInfoActivity form = Robolectric.buildActivity(WriteRescueInfoActivity.class,
+				new Intent().putExtra("ServerStationItem", station)).setup().get();
+		AppTestSupport.click(form, "提交救援请求");
 		assertEquals("请填写底盘号", ShadowToast.getTextOfLatestToast());
 		((EditText) form.findViewById(R.id.et_vin)).setText("00001001");
 		click(form, R.id.spinner_baoyang);
 		pick("我不在故障车旁边");
-		clickText(form, "提交救援请求");
+		AppTestSupport.click(form, "提交救援请求");
 		assertEquals("您不在故障车旁边,请填写故障地址", ShadowToast.getTextOfLatestToast());
 		assertFalse(app.server.requests.contains("addRescue.do"));
 	}
@@ -284,9 +285,9 @@ public class OwnerJobsTest {
 		rescue.addProperty("status", 1);
 		rescue.addProperty("payType", 1);
 		rescue.addProperty("rDno", "RD2011");
-		MyRescueActivity mine = start(MyRescueActivity.class, new Intent());
+		MyRescueActivity mine = Robolectric.buildActivity(MyRescueActivity.class).setup().get();
 		clickItem((ListView) mine.findViewById(R.id.lv_myrescue), "救援状态：已发车");
-		RescueDetailActivity detail = start(RescueDetailActivity.class, next(mine));
+		RescueDetailActivity detail = open(RescueDetailActivity.class, nextStarted(mine));
 		// the rescue car's position comes from the position service the setting names
 		assertTrue(AppTestSupport.waitFor(() -> app.server.requests.contains("positionservice/Position.asmx/GetPositionInfo")));
 		assertEquals("救援车已到达故障地", text(detail, R.id.btnSubmit));
@@ -300,7 +301,7 @@ public class OwnerJobsTest {
 	public void aBigCustomerFindsHisRescuesByHisMobile() {
 		AppTestSupport.login("fleet2", "123456");
 		app.server.store().find("rescues", "id", 2).addProperty("ct", now());
-		MyRescueActivity mine = start(MyRescueActivity.class, new Intent());
+		MyRescueActivity mine = Robolectric.buildActivity(MyRescueActivity.class).setup().get();
 		clickItem((ListView) mine.findViewById(R.id.lv_myrescue), "LTESTVIN000001005");
 		assertEquals(1, ((ListView) mine.findViewById(R.id.lv_myrescue)).getAdapter().getCount());
 	}
@@ -310,11 +311,11 @@ public class OwnerJobsTest {
 		AppTestSupport.login("owner", "123456");
 		JsonObject rescue = app.server.store().find("rescues", "id", 1);
 		rescue.addProperty("ct", now());
-		MyRescueActivity mine = start(MyRescueActivity.class, new Intent());
+		MyRescueActivity mine = Robolectric.buildActivity(MyRescueActivity.class).setup().get();
 		clickItem((ListView) mine.findViewById(R.id.lv_myrescue), "救援状态：待受理");
-		RescueDetailActivity detail = start(RescueDetailActivity.class, next(mine));
+		RescueDetailActivity detail = open(RescueDetailActivity.class, nextStarted(mine));
 		click(detail, R.id.common_btn_right);
-		confirm();
+		confirm("是否确认要取消救援？");
 		AppTestSupport.waitFor(detail::isFinishing);
 		assertTrue(ShadowToast.showedToast("案例取消成功"));
 		assertEquals(-1, rescue.get("status").getAsInt());
@@ -324,13 +325,13 @@ public class OwnerJobsTest {
 	public void rateAFinishedRescue() {
 		AppTestSupport.login("owner", "123456");
 		app.server.store().find("rescues", "id", 4).addProperty("ct", now());
-		MyRescueActivity mine = start(MyRescueActivity.class, new Intent());
+		MyRescueActivity mine = Robolectric.buildActivity(MyRescueActivity.class).setup().get();
 		clickItem((ListView) mine.findViewById(R.id.lv_myrescue), "救援状态：待评价");
-		RescueDetailActivity detail = start(RescueDetailActivity.class, next(mine));
+		RescueDetailActivity detail = open(RescueDetailActivity.class, nextStarted(mine));
 		assertEquals("救援完成,点击评价", text(detail, R.id.btnSubmit));
 		click(detail, R.id.btnSubmit);
-		Intent toRate = startedForResult(detail);
-		RateRescueActivity rate = start(RateRescueActivity.class, toRate);
+		Intent toRate = nextStarted(detail);
+		RateRescueActivity rate = open(RateRescueActivity.class, toRate);
 		click(rate, R.id.submit);
 		assertEquals("请选择本次服务付费类型", ShadowToast.getTextOfLatestToast());
 		click(rate, R.id.radio_free_fee);
@@ -352,11 +353,11 @@ public class OwnerJobsTest {
 	public void aRatedRescueShowsItsRating() {
 		AppTestSupport.login("owner", "123456");
 		app.server.store().find("rescues", "id", 3).addProperty("ct", now());
-		MyRescueActivity mine = start(MyRescueActivity.class, new Intent());
+		MyRescueActivity mine = Robolectric.buildActivity(MyRescueActivity.class).setup().get();
 		clickItem((ListView) mine.findViewById(R.id.lv_myrescue), "救援状态：已完成");
-		RescueDetailActivity detail = start(RescueDetailActivity.class, next(mine));
+		RescueDetailActivity detail = open(RescueDetailActivity.class, nextStarted(mine));
 		click(detail, R.id.btnSubmit);
-		RateRescueActivity rate = start(RateRescueActivity.class, next(detail));
+		RateRescueActivity rate = open(RateRescueActivity.class, nextStarted(detail));
 		AppTestSupport.waitFor(() -> text(rate, R.id.ed_jianyi).length() > 0);
 		assertEquals("来得很快", text(rate, R.id.ed_jianyi));
 		assertTrue(((RadioButton) rate.findViewById(R.id.radio_free_fee)).isChecked());
@@ -366,13 +367,15 @@ public class OwnerJobsTest {
 	public void addMyOwnVehicleFromAnAppointmentWithoutMileage() {
 		AppTestSupport.login("owner2", "123456");
 		app.server.store().find("reservations", "id", 4).addProperty("vin1", "00002001");
-		MyAppointmentActivity mine = start(MyAppointmentActivity.class, new Intent());
+		MyAppointmentActivity mine = Robolectric.buildActivity(MyAppointmentActivity.class).setup().get();
 		clickItem((ListView) mine.findViewById(R.id.lv_myappoint), "YY201802250004");
-		SubmitAppointmentActivity detail = start(SubmitAppointmentActivity.class, next(mine));
+		SubmitAppointmentActivity detail = open(SubmitAppointmentActivity.class, nextStarted(mine));
 		assertEquals("接入平台后显示实时里程，点击接入", text(detail, R.id.tv_car_mileage));
+		// the link hands on the user's vehicles (getAppUserVehicles.do); without them it opens another screen
+		assertTrue(waitFor(() -> ReflectionHelpers.getField(detail, "mVehicleList") != null));
 		click(detail, R.id.tv_car_mileage);
-		AddVehicleActivity add = start(AddVehicleActivity.class, next(detail));
-		clickText(add, "我是车主，添加车辆");
+		AddVehicleActivity add = open(AddVehicleActivity.class, nextStarted(detail));
+		AppTestSupport.click(add, "我是车主，添加车辆");
 		((EditText) add.findViewById(R.id.edit_add_vehicle_number)).setText("鄂A20001");
 		click(add, R.id.button_add_vehicle);
 		assertEquals("车牌号、底盘号和终端号都不能为空", ShadowToast.getTextOfLatestToast());
@@ -388,8 +391,8 @@ public class OwnerJobsTest {
 	@Test
 	public void askTheOwnerForAVehicleAndTheOwnerAgrees() {
 		AppTestSupport.login("owner2", "123456");
-		AddVehicleActivity add = start(AddVehicleActivity.class, new Intent());
-		clickText(add, "通过车主添加车辆");
+		AddVehicleActivity add = Robolectric.buildActivity(AddVehicleActivity.class).setup().get();
+		AppTestSupport.click(add, "通过车主添加车辆");
 		((EditText) add.findViewById(R.id.edit_add_vehicle_number2)).setText("鄂A23456");
 		((EditText) add.findViewById(R.id.edit_add_vehicle_reason)).setText("替车主跑车");
 		click(add, R.id.button_add_vehicle_send_request);
@@ -398,12 +401,8 @@ public class OwnerJobsTest {
 		assertEquals(101, last("pushedNotices").get("uid").getAsInt());
 
 		// the owner, on his phone, opens the request from his messages with what the message centre hands on
-		switchUser("owner");
-		Intent request = new Intent().putExtra("anything", "anything").putExtra("lpn", "鄂A23456")
-				.putExtra("sim", "13800000007").putExtra("name", "李明").putExtra("reason", "替车主跑车")
-				.putExtra("uid", 107L).putExtra("isOwner", (byte) 1).putExtra("time", "2018-03-05 10:00:00")
-				.putExtra("state", "0");
-		AddVehicleActivity answer = start(AddVehicleActivity.class, request);
+		login("owner", "123456");
+		AddVehicleActivity answer = open(AddVehicleActivity.class, vehicleRequest());
 		assertEquals("替车主跑车", text(answer, R.id.txt_request_reason));
 		click(answer, R.id.button_request_agree);
 		AppTestSupport.waitFor(answer::isFinishing);
@@ -413,8 +412,26 @@ public class OwnerJobsTest {
 	}
 
 	@Test
+	public void theOwnerRefusesAVehicleRequestAndTheAskerIsTold() {
+		// 李明 (owner2) has asked the owner for his vehicle 鄂A23456
+		app.server.store().table("vehicleRequests").add(row("uid", 107, "lpn", "鄂A23456", "state", 0, "name", "李明",
+				"sim", "13800000007", "reason", "替车主跑车", "isOwner", 1));
+		login("owner", "123456");
+		AddVehicleActivity answer = open(AddVehicleActivity.class, vehicleRequest());
+		click(answer, R.id.button_request_reject);
+		assertTrue(waitFor(answer::isFinishing));
+
+		// the asker reads the answer in his message centre
+		login("owner2", "123456");
+		UserFeedBackReplyActivity centre = Robolectric.buildActivity(UserFeedBackReplyActivity.class).setup().get();
+		ListView messages = (ListView) centre.findViewById(R.id.list_userfeedbackreply);
+		waitFor(() -> rows(messages).contains("拒绝添加车辆请求"));
+		assertTrue(rows(messages), rows(messages).contains("拒绝添加车辆请求"));
+	}
+
+	@Test
 	public void findServiceStationsAroundByVehicleSeries() {
-		QueryServerStationInfoActivity search = start(QueryServerStationInfoActivity.class, fromHome("服务站"));
+		QueryServerStationInfoActivity search = open(QueryServerStationInfoActivity.class, tile("服务站"));
 		click(search, R.id.fl_service_agency);
 		ServiceAgencyDialog agencies = (ServiceAgencyDialog) search.getSupportFragmentManager().findFragmentByTag("MyDialog");
 		clickItem((ListView) agencies.getView().findViewById(R.id.listview), "天龙旗舰");
@@ -425,8 +442,7 @@ public class OwnerJobsTest {
 		click(search, R.id.tv_spinner_distance);
 		pick("100公里");
 		click(search, R.id.btn_query_distance);
-		ServiceStationActivity map = start(ServiceStationActivity.class,
-				startedForResult(search));
+		ServiceStationActivity map = open(ServiceStationActivity.class, nextStarted(search));
 		// the fix the AMap location client reports
 		AMapLocation here = new AMapLocation("gps");
 		here.setLatitude(30.5931);
@@ -436,12 +452,12 @@ public class OwnerJobsTest {
 		assertTrue(titles(map).toString(), titles(map).contains("江岸汽车服务站"));
 		assertFalse(titles(map).contains("洪山卡车维修中心"));
 		assertFalse(titles(map).contains("郑州卡车服务站"));
-		assertTrue(text(map.getInfoWindow(far), R.id.txt_service_station_window_extra).contains("孝感市孝南区城站路5号"));
+		assertTrue(texts(map.getInfoWindow(far).findViewById(R.id.txt_service_station_window_extra)).contains("孝感市孝南区城站路5号"));
 	}
 
 	@Test
 	public void stationSearchByProvinceOpensTheStationOnItsMap() {
-		QueryServerStationInfoActivity search = start(QueryServerStationInfoActivity.class, new Intent());
+		QueryServerStationInfoActivity search = Robolectric.buildActivity(QueryServerStationInfoActivity.class).setup().get();
 		click(search, R.id.btn_query_station);
 		assertEquals("请填选省市或者输入服务站名称关键字", ShadowToast.getTextOfLatestToast());
 		assertFalse(app.server.requests.contains("getAppServerPoint.do"));
@@ -449,60 +465,19 @@ public class OwnerJobsTest {
 		pick("河南省");
 		click(search, R.id.btn_query_station);
 		ListView list = (ListView) search.findViewById(R.id.lv_service_station);
-		AppTestSupport.waitFor(() -> list.getAdapter().getCount() > 0);
-		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(shownRows(list), 1, list.getAdapter().getCount());
 		list.getAdapter().getView(0, null, list).findViewById(R.id.iv_daohang).performClick();
-		ServiceStationAddressActivity where = start(ServiceStationAddressActivity.class, next(search));
+		ServiceStationAddressActivity where = open(ServiceStationAddressActivity.class, nextStarted(search));
 		assertTrue(titles(where).contains("郑州卡车服务站"));
 	}
 
 	// ---- helpers: a user's taps on the screens and their dialogs
-
-	/** Logs in as another user of the phone, confirming the change of user the login screen asks about. */
-	private static void switchUser(String name) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.edit_name)).setText(name);
-		((EditText) login.findViewById(R.id.edit_password)).setText("123456");
-		click(login, R.id.button_inside_2);
-		confirm();
-		AppTestSupport.waitFor(login::isFinishing);
-		assertEquals(name, PrefsSys.getLoginName());
-	}
-
-	/** Opens the home as the logged-in user and taps the tile with this label; the intent it starts. */
-	private static Intent fromHome(String label) {
-		SlidingPaneLayoutActivity home = Robolectric.buildActivity(SlidingPaneLayoutActivity.class).setup().get();
-		GridView grid = (GridView) home.findViewById(R.id.gd_sliding_right);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			View tile = grid.getAdapter().getView(i, null, grid);
-			if (AppTestSupport.texts(tile).equals(label)) {
-				grid.performItemClick(tile, i, i);
-				return next(home);
-			}
-		}
-		throw new AssertionError("no tile " + label);
-	}
-
-	private static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
 
 	/** Taps the star bar as the user does, at the given star. */
 	private static void rateStars(Activity activity, int id, int stars) {
 		MyRatingBar bar = (MyRatingBar) activity.findViewById(id);
 		bar.setStarRating(stars);
 		bar.performClick();
-	}
-
-	/** What the AMap geocoder answers for a position: its address. */
-	private static RegeocodeResult place(String address) {
-		RegeocodeAddress found = new RegeocodeAddress();
-		found.setFormatAddress(address);
-		return new RegeocodeResult(null, found);
 	}
 
 	/** Waits for the screen to put a marker with this title on its map. */
@@ -547,131 +522,27 @@ public class OwnerJobsTest {
 		return titles;
 	}
 
-	/** Waits for the next screen the app starts (not the system's permission screen). */
-	private static Intent next(Activity activity) {
-		Intent[] found = new Intent[1];
-		AppTestSupport.waitFor(() -> {
-			for (Intent i = shadowOf(activity).getNextStartedActivity(); i != null && found[0] == null;
-					i = shadowOf(activity).getNextStartedActivity()) {
-				found[0] = "android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction()) ? null : i;
-			}
-			return found[0] != null;
-		});
-		return found[0];
-	}
-
-	/** The intent the screen started for a result (taken off the list of started screens too). */
-	private static Intent startedForResult(Activity activity) {
-		Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
-		shadowOf(activity).getNextStartedActivity();
-		return intent;
-	}
-
-	private static <T extends Activity> T start(Class<T> type, Intent intent) {
-		T activity = Robolectric.buildActivity(type, intent).setup().get();
-		AppTestSupport.waitFor(() -> true);
-		return activity;
-	}
-
 	private static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		AppTestSupport.waitFor(() -> true);
 	}
 
-	/** Taps the button that shows this text. */
-	private static void clickText(Activity activity, String text) {
-		View button = find(activity.getWindow().getDecorView(), text);
-		if (button == null) {
-			throw new AssertionError("no button " + text);
-		}
-		button.performClick();
-		AppTestSupport.waitFor(() -> true);
+	/** Confirms the question dialog that asks this. */
+	private static void confirm(String question) {
+		AppTestSupport.click(dialog(question), "确定");
 	}
 
-	private static View find(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = find(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	/** Waits for the list to show a row with this text and taps it. */
-	private static void clickItem(ListView list, String text) {
-		boolean found = AppTestSupport.waitFor(() -> {
-			for (int i = 0; i < list.getAdapter().getCount(); i++) {
-				View row = list.getAdapter().getView(i, null, list);
-				if (AppTestSupport.texts(row).contains(text)) {
-					list.performItemClick(row, i, i);
-					return true;
-				}
-			}
-			return false;
-		});
-		if (!found) {
-			List<String> rows = new ArrayList<String>();
-			for (int i = 0; i < list.getAdapter().getCount(); i++) {
-				rows.add(AppTestSupport.texts(list.getAdapter().getView(i, null, list)));
-			}
-			throw new AssertionError("no row " + text + " in " + rows);
-		}
-		AppTestSupport.waitFor(() -> true);
-	}
-
-	/** Picks the item from the pick dialog shown last. */
-	private static void pick(String item) {
-		clickItem(list(latest(PickDialog.class).getWindow().getDecorView()), item);
-	}
-
-	private static ListView list(View v) {
-		if (v instanceof ListView) {
-			return (ListView) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			ListView found = list(((ViewGroup) v).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	/** Takes the time the time picker shown last offers. */
+	/** Takes the time the time picker offers. */
 	private static void pickTime() {
-		List<Dialog> shown = ShadowDialog.getShownDialogs();
-		for (int i = shown.size() - 1; i >= 0; i--) {
-			if (shown.get(i) instanceof AlertDialog && !(shown.get(i) instanceof ProgressDialog)) {
-				((AlertDialog) shown.get(i)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-				AppTestSupport.waitFor(() -> true);
-				return;
-			}
-		}
-		throw new AssertionError("no time picker shown");
+		AppTestSupport.click(dialog("请选择时间"), "确定");
 	}
 
-	/** Confirms the question dialog shown last. */
-	private static void confirm() {
-		find(latest(DialogView.class).getWindow().getDecorView(), "确定").performClick();
-		AppTestSupport.waitFor(() -> true);
-	}
-
-	private static <T extends Dialog> T latest(Class<T> type) {
-		List<Dialog> shown = ShadowDialog.getShownDialogs();
-		for (int i = shown.size() - 1; i >= 0; i--) {
-			if (type.isInstance(shown.get(i))) {
-				return type.cast(shown.get(i));
-			}
-		}
-		throw new AssertionError("no " + type.getSimpleName() + " shown; toast: " + ShadowToast.getTextOfLatestToast());
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	/** What the message centre hands on to the owner for 李明's request to use 鄂A23456. */
+	private static Intent vehicleRequest() {
+		return new Intent(RuntimeEnvironment.getApplication(), AddVehicleActivity.class).putExtra("anything", "anything")
+				.putExtra("lpn", "鄂A23456").putExtra("sim", "13800000007").putExtra("name", "李明")
+				.putExtra("reason", "替车主跑车").putExtra("uid", 107L).putExtra("isOwner", (byte) 1)
+				.putExtra("time", "2018-03-05 10:00:00").putExtra("state", "0");
 	}
 
 	private JsonObject last(String table) {
