@@ -2,19 +2,14 @@ package com.raltaro.jcenterprise.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.raltaro.AppTestSupport;
@@ -35,7 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Executors;
 
 /**
  * Account jobs from where a user starts them: log in from the home's left pane, register and
@@ -50,12 +48,10 @@ public class AccountJobsTest {
 
 	@Test
 	public void logInFromHomeStoresTheUserAndRebuildsTheTiles() {
-		SlidingPaneLayoutActivity home = home();
+		SlidingPaneLayoutActivity home = AppTestSupport.home();
 		home.findViewById(R.id.slide_left_denglu).performClick();
 		Intent toLogin = AppTestSupport.nextStarted(home);
-		assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
-
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+		LoginActivity login = AppTestSupport.open(LoginActivity.class, toLogin);
 		type(login, R.id.edit_name, "station");
 		type(login, R.id.edit_password, "123456");
 		login.findViewById(R.id.button_inside_2).performClick();
@@ -89,15 +85,14 @@ public class AccountJobsTest {
 		assertTrue(AppTestSupport.waitFor(() -> "登录失败，用户名或密码错误".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(login.isFinishing());
 		assertFalse(PrefsSys.getUserIslogin());
-		assertEquals("", text(login, R.id.edit_password));
+		assertEquals("", AppTestSupport.text(login, R.id.edit_password));
 	}
 
 	@Test
 	public void registerWithTheTextedCodeThenLogInAsTheNewUser() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.txt_regist).performClick();
-		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, AppTestSupport.nextStarted(login))
-				.setup().get();
+		RegisterActivity reg = AppTestSupport.open(RegisterActivity.class, AppTestSupport.nextStarted(login));
 		type(reg, R.id.edit_regist_phone, "13900000011");
 		reg.findViewById(R.id.button_regist_send_sms).performClick();
 		String code = waitForCode("13900000011", 1);
@@ -142,10 +137,13 @@ public class AccountJobsTest {
 	public void resetForgottenPasswordWithTheTextedCode() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.txt_forget_pwd).performClick();
-		ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class, AppTestSupport.nextStarted(login))
-				.setup().get();
+		ForgetPwdActivity forget = AppTestSupport.open(ForgetPwdActivity.class, AppTestSupport.nextStarted(login));
 		type(forget, R.id.edit_forgetpwdactivity_phone, "13800000007");
+		// the send button's 60 s countdown (an AsyncTask) runs on a pool of its own: it is no request
+		// that the steps below, or the next test, wait for
+		ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool());
 		forget.findViewById(R.id.button_forgetpwdactivity_send_sms).performClick();
+		ShadowPausedAsyncTask.overrideExecutor(null);
 		String code = waitForCode("13800000007", 0);
 
 		type(forget, R.id.edit_forgetpwdactivity_sms, code);
@@ -180,10 +178,9 @@ public class AccountJobsTest {
 	@Test
 	public void changePasswordFromTheLeftPane() {
 		AppTestSupport.login("owner", "123456");
-		SlidingPaneLayoutActivity home = home();
+		SlidingPaneLayoutActivity home = AppTestSupport.home();
 		home.findViewById(R.id.rl_change_password).performClick();
-		ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class,
-				AppTestSupport.nextStarted(home)).setup().get();
+		ChangePasswordActivity change = AppTestSupport.open(ChangePasswordActivity.class, AppTestSupport.nextStarted(home));
 		type(change, R.id.edt_original_password, "123456");
 		type(change, R.id.edt_chang_password, "pass77");
 		type(change, R.id.edt_chang_password1, "pass77");
@@ -214,10 +211,9 @@ public class AccountJobsTest {
 	@Test
 	public void changeMobileNumberFromTheLeftPane() {
 		AppTestSupport.login("owner", "123456");
-		SlidingPaneLayoutActivity home = home();
+		SlidingPaneLayoutActivity home = AppTestSupport.home();
 		home.findViewById(R.id.rl_change_phone).performClick();
-		ChangeTelTwoActivity tel = Robolectric.buildActivity(ChangeTelTwoActivity.class,
-				AppTestSupport.nextStarted(home)).setup().get();
+		ChangeTelTwoActivity tel = AppTestSupport.open(ChangeTelTwoActivity.class, AppTestSupport.nextStarted(home));
 		type(tel, R.id.et_newphone, "13900000021");
 		tel.findViewById(R.id.btn_getyanzheng).performClick();
 		String code = waitForCode("13900000021", 2);
@@ -254,17 +250,17 @@ public class AccountJobsTest {
 	@Test
 	public void logOutAndExitFromTheLeftPane() {
 		AppTestSupport.login("owner", "123456");
-		SlidingPaneLayoutActivity home = home();
+		SlidingPaneLayoutActivity home = AppTestSupport.home();
 		home.findViewById(R.id.rl_quit_login).performClick();
-		clickInDialog("退出");
+		AppTestSupport.click(AppTestSupport.dialog(home.getString(R.string.mainactivity_query_quit)), "退出");
 		assertTrue(AppTestSupport.waitFor(home::isFinishing));
 
 		assertFalse(PrefsSys.getUserIslogin());
 		assertFalse(app.server.store().online().contains(101L));
 		Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(StartActivity.class.getName(), restart.getComponent().getClassName());
-		SlidingPaneLayoutActivity again = home();
-		assertEquals("登录", text(again, R.id.slide_left_denglu));
+		SlidingPaneLayoutActivity again = AppTestSupport.home();
+		assertEquals("登录", AppTestSupport.text(again, R.id.slide_left_denglu));
 		assertFalse(again.findViewById(R.id.rl_quit_login).isClickable());
 		assertEquals(13, ((GridView) again.findViewById(R.id.gd_sliding_right)).getAdapter().getCount());
 	}
@@ -272,62 +268,30 @@ public class AccountJobsTest {
 	@Test
 	public void logOutButStayOnTheHome() {
 		AppTestSupport.login("owner", "123456");
-		SlidingPaneLayoutActivity home = home();
+		SlidingPaneLayoutActivity home = AppTestSupport.home();
 		home.findViewById(R.id.rl_quit_login).performClick();
-		clickInDialog("注销");
+		AppTestSupport.click(AppTestSupport.dialog(home.getString(R.string.mainactivity_query_quit)), "注销");
 		assertTrue(AppTestSupport.waitFor(() -> !app.server.store().online().contains(101L)));
-		AppTestSupport.waitFor(() -> "登录".equals(text(home, R.id.slide_left_denglu)));
+		AppTestSupport.waitFor(() -> "登录".equals(AppTestSupport.text(home, R.id.slide_left_denglu)));
 
 		assertFalse(home.isFinishing());
 		assertFalse(PrefsSys.getUserIslogin());
-		assertEquals("登录", text(home, R.id.slide_left_denglu));
+		assertEquals("登录", AppTestSupport.text(home, R.id.slide_left_denglu));
 		assertFalse(home.findViewById(R.id.rl_change_password).isClickable());
 	}
 
-	private static SlidingPaneLayoutActivity home() {
-		SlidingPaneLayoutActivity home = Robolectric.buildActivity(SlidingPaneLayoutActivity.class).setup().get();
-		AppTestSupport.waitFor(() -> true);
-		return home;
-	}
-
-	/** The code the server texted to sim for opType, as the user reads it off the phone. */
+	/**
+	 * The code the server texted to sim for opType, as the user reads it off the phone; the user
+	 * types it once the app has had the server's answer.
+	 */
 	private String waitForCode(String sim, int opType) {
-		final String[] code = new String[1];
-		assertTrue("a code was texted to " + sim, AppTestSupport.waitFor(() -> {
-			for (JsonObject row : app.server.store().where("smsCodes", "sim", sim)) {
-				if (row.get("opType").getAsInt() == opType) {
-					code[0] = row.get("checkCode").getAsString();
-				}
-			}
-			return code[0] != null;
-		}));
-		// the user types the code after the app has had the server's answer
-		long answered = System.currentTimeMillis() + 500;
-		AppTestSupport.waitFor(() -> System.currentTimeMillis() > answered);
-		return code[0];
-	}
-
-	private static void clickInDialog(String label) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertNotNull(dialog);
-		View button = find(dialog.getWindow().getDecorView(), label);
-		assertNotNull(label, button);
-		button.performClick();
-	}
-
-	private static View find(View v, String label) {
-		if (v instanceof Button) {
-			return label.equals(((Button) v).getText().toString()) ? v : null;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), label);
-				if (found != null) {
-					return found;
-				}
+		assertTrue(AppTestSupport.settle());
+		for (JsonObject row : app.server.store().where("smsCodes", "sim", sim)) {
+			if (row.get("opType").getAsInt() == opType) {
+				return row.get("checkCode").getAsString();
 			}
 		}
-		return null;
+		throw new AssertionError("no code was texted to " + sim);
 	}
 
 	private static String field(JsonObject row, String key) {
@@ -336,9 +300,5 @@ public class AccountJobsTest {
 
 	private static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -9,14 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -134,11 +130,10 @@ public class SettingsJobsTest {
 		assertEquals("3.2.2", ((TextView) about.findViewById(R.id.tv_banben)).getText().toString());
 		about.findViewById(R.id.tv_wangzhi).performClick();
 		Intent next = AppTestSupport.nextStarted(about);
-		assertEquals(WebBrowser.class.getName(), next.getComponent().getClassName());
 
-		Activity web = Robolectric.buildActivity(WebBrowser.class, next).setup().get();
-		assertTrue(AppTestSupport.texts(web.getWindow().getDecorView()).contains("官方网址"));
-		String url = shadowOf(findWebView(web.getWindow().getDecorView())).getLastLoadedUrl();
+		Activity web = AppTestSupport.open(WebBrowser.class, next);
+		assertTrue(AppTestSupport.texts(web).contains("官方网址"));
+		String url = shadowOf(AppTestSupport.find(web.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
 		assertTrue(url, url.startsWith("http://"));
 	}
 
@@ -148,10 +143,7 @@ public class SettingsJobsTest {
 		publishVersion("3.3.0", "0", apk);
 
 		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-		assertTrue(AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null));
-		Dialog ask = ShadowDialog.getLatestDialog();
-		assertTrue(AppTestSupport.texts(ask.getWindow().getDecorView()).contains("检测到有新版本,是否升级?更新内容为:新版功能"));
-		click(ask.getWindow().getDecorView(), "升级");
+		AppTestSupport.click(AppTestSupport.dialog("检测到有新版本,是否升级?更新内容为:新版功能"), "升级");
 
 		Intent install = AppTestSupport.nextStarted(start);
 		assertNotNull("the installer is opened", install);
@@ -165,14 +157,17 @@ public class SettingsJobsTest {
 	public void aForcedUpdateDownloadsWithoutAskingAndADeclinedOneGoesOnHome() throws Exception {
 		publishVersion("3.3.0", "1", new byte[] { 1, 2, 3 });
 		StartActivity forced = Robolectric.buildActivity(StartActivity.class).setup().get();
-		assertTrue(AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog));
-		assertFalse(shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
 		assertEquals("application/vnd.android.package-archive", AppTestSupport.nextStarted(forced).getType());
+		Dialog download = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			download = AppTestSupport.withText(d.getWindow().getDecorView(), "发现新版本，必须升级后才能使用") != null ? d : download;
+		}
+		assertNotNull("the download showed its progress", download);
+		assertFalse(shadowOf(download).isCancelable());
 
 		publishVersion("3.4.0", "0", new byte[] { 4 });
 		StartActivity declined = Robolectric.buildActivity(StartActivity.class).setup().get();
-		assertTrue(AppTestSupport.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)));
-		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
+		AppTestSupport.click(AppTestSupport.dialog("检测到有新版本,是否升级?更新内容为:新版功能"), "取消");
 		Intent next = AppTestSupport.nextStarted(declined);
 		assertEquals(SlidingPaneLayoutActivity.class.getName(), next.getComponent().getClassName());
 	}
@@ -190,35 +185,8 @@ public class SettingsJobsTest {
 
 	/** Opens the home, clicks the left pane's row and starts the screen it opens. */
 	private static <T extends Activity> T openFromLeftPane(int row, Class<T> screen) {
-		SlidingPaneLayoutActivity home = Robolectric.buildActivity(SlidingPaneLayoutActivity.class).setup().get();
+		SlidingPaneLayoutActivity home = AppTestSupport.home();
 		home.findViewById(row).performClick();
-		Intent next = AppTestSupport.nextStarted(home);
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, next).setup().get();
-	}
-
-	private static void click(View root, String label) {
-		if (root instanceof Button && label.equals(((Button) root).getText().toString())) {
-			root.performClick();
-		} else if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				click(((ViewGroup) root).getChildAt(i), label);
-			}
-		}
-	}
-
-	private static WebView findWebView(View v) {
-		if (v instanceof WebView) {
-			return (WebView) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				WebView w = findWebView(((ViewGroup) v).getChildAt(i));
-				if (w != null) {
-					return w;
-				}
-			}
-		}
-		return null;
+		return AppTestSupport.open(screen, AppTestSupport.nextStarted(home));
 	}
 }

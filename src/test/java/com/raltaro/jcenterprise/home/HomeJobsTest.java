@@ -5,14 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -34,7 +31,6 @@ import com.raltaro.jcenterprise.rescue.FormRescueInfo;
 import com.raltaro.jcenterprise.rescue.RescueDetailActivity;
 import com.raltaro.jcenterprise.service.Reservation;
 import com.raltaro.jcenterprise.service.SubmitAppointmentActivity;
-import com.raltaro.jcenterprise.views.DialogView;
 import com.raltaro.litepal.FormUserFeedBackReply;
 import com.raltaro.litepal.HomePicture;
 import com.raltaro.userfeedbackreply.ServicePushDetailActivity;
@@ -48,13 +44,10 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 /** The home's jobs, from the home as a user taps them, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,22 +65,14 @@ public class HomeJobsTest {
 	/** Opens the home; returns once the requests it sends on start were answered. */
 	private SlidingPaneLayoutActivity home() {
 		controller = Robolectric.buildActivity(SlidingPaneLayoutActivity.class).setup();
-		settle();
+		assertTrue(AppTestSupport.settle());
 		return controller.get();
 	}
 
-	/** Waits until every request the app sent so far was answered (requests go out one after another). */
-	private static void settle() {
-		CountDownLatch done = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-		assertTrue(AppTestSupport.waitFor(() -> done.getCount() == 0));
-		AppTestSupport.waitFor(() -> true);
-	}
-
-	/** The user leaves the home and comes back. */
+	/** The user leaves the home and comes back; returns once the requests it sends then were answered. */
 	private void comeBack() {
 		controller.pause().resume();
-		settle();
+		assertTrue(AppTestSupport.settle());
 	}
 
 	private static GridView grid(Activity home) {
@@ -103,25 +88,8 @@ public class HomeJobsTest {
 		return String.join(",", labels);
 	}
 
-	/** Taps the tile with this label; returns what the home starts. */
-	private static Intent tap(Activity home, String label) {
-		int position = Arrays.asList(tiles(home).split(",")).indexOf(label);
-		assertTrue("tile " + label, position >= 0);
-		grid(home).performItemClick(null, position, 0);
-		return nextScreen(home);
-	}
-
-	/** The next screen started, past the home's permission requests. */
-	private static Intent nextScreen(Activity activity) {
-		Intent next = AppTestSupport.nextStarted(activity);
-		while (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
-			next = AppTestSupport.nextStarted(activity);
-		}
-		return next;
-	}
-
 	private static String loadedUrl(Intent intent) {
-		Activity browser = Robolectric.buildActivity(WebBrowser.class, intent).setup().get();
+		Activity browser = AppTestSupport.open(WebBrowser.class, intent);
 		return shadowOf((WebView) browser.findViewById(R.id.webshow)).getLastLoadedUrl();
 	}
 
@@ -144,13 +112,12 @@ public class HomeJobsTest {
 		SlidingPaneLayoutActivity home = home();
 		assertEquals(OWNER_TILES, tiles(home));
 
-		Intent toLogin = tap(home, "服务预约");
-		assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+		Intent toLogin = AppTestSupport.tile(home, "服务预约");
+		LoginActivity login = AppTestSupport.open(LoginActivity.class, toLogin);
 		((EditText) login.findViewById(R.id.edit_name)).setText("station");
 		((EditText) login.findViewById(R.id.edit_password)).setText("123456");
 		((Button) login.findViewById(R.id.button_inside_2)).performClick();
-		AppTestSupport.waitFor(login::isFinishing);
+		assertTrue(AppTestSupport.waitFor(login::isFinishing));
 		assertEquals(8, shadowOf(login).getResultCode());
 
 		shadowOf(home).receiveResult(toLogin, 8, shadowOf(login).getResultIntent());
@@ -165,36 +132,9 @@ public class HomeJobsTest {
 				{"fleet", "送修审批,送修单,服务站,24小时热线,配件验证,在线咨询,企业动态"},
 				{"fleet2", "24小时热线,送修单,请求救援,服务站,配件验证,实时路况,违章查询,企业动态,在线咨询"}};
 		for (String[] c : cases) {
-			switchUser(c[0]);
+			AppTestSupport.login(c[0], "123456");
 			assertEquals(c[0], c[1], tiles(home()));
 		}
-	}
-
-	/** Logs in as another user than the last one: the login screen asks first, the user confirms. */
-	private static void switchUser(String name) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.edit_name)).setText(name);
-		((EditText) login.findViewById(R.id.edit_password)).setText("123456");
-		((Button) login.findViewById(R.id.button_inside_2)).performClick();
-		Dialog ask = ShadowDialog.getLatestDialog();
-		if (ask instanceof DialogView && ask.isShowing()) {
-			clickText(ask.getWindow().getDecorView(), "确定");
-		}
-		assertTrue(name, AppTestSupport.waitFor(login::isFinishing));
-	}
-
-	private static boolean clickText(View v, String text) {
-		if (v instanceof Button && text.equals(((Button) v).getText().toString())) {
-			return v.performClick();
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				if (clickText(((ViewGroup) v).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 
 	@Test
@@ -233,26 +173,22 @@ public class HomeJobsTest {
 		Fragment shown = homeFragment.getChildFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + pager.getCurrentItem());
 		shown.getView().findViewById(com.milarix.lib.R.id.imageView1).performClick();
-		Intent open = nextScreen(home);
-		assertEquals(WebBrowser.class.getName(), open.getComponent().getClassName());
-		assertEquals("https://example.com/news/1.html", loadedUrl(open));
+		assertEquals("https://example.com/news/1.html", loadedUrl(AppTestSupport.nextStarted(home)));
 	}
 
 	@Test
 	public void newsShowroomAndViolationTilesOpenTheirPages() {
 		SlidingPaneLayoutActivity home = home();
-		Intent news = tap(home, "企业动态");
-		assertEquals(WebBrowser.class.getName(), news.getComponent().getClassName());
-		assertTrue(loadedUrl(news).startsWith("http://203.0.113.44/UploadFile/nd_news/nd_news.html?a="));
-		assertTrue(loadedUrl(tap(home, "卡车展厅")).startsWith("http://203.0.113.44/UploadFile/nd_truck/nd_truck.html?a="));
-		Intent violation = tap(home, "违章查询");
+		assertTrue(loadedUrl(AppTestSupport.tile(home, "企业动态")).startsWith("http://203.0.113.44/UploadFile/nd_news/nd_news.html?a="));
+		assertTrue(loadedUrl(AppTestSupport.tile(home, "卡车展厅")).startsWith("http://203.0.113.44/UploadFile/nd_truck/nd_truck.html?a="));
+		Intent violation = AppTestSupport.tile(home, "违章查询");
 		assertEquals("http://203.0.113.44/trafficViolation/trafficViolation.html", loadedUrl(violation));
-		assertEquals("违章查询", title(Robolectric.buildActivity(WebBrowser.class, violation).setup().get()));
+		assertEquals("违章查询", title(AppTestSupport.open(WebBrowser.class, violation)));
 	}
 
 	@Test
 	public void hotlineTileDialsTheHotline() {
-		Intent dial = tap(home(), "24小时热线");
+		Intent dial = AppTestSupport.tile("24小时热线");
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:4000000000", dial.getDataString());
 	}
@@ -284,10 +220,7 @@ public class HomeJobsTest {
 		AppTestSupport.login("owner2", "123456");
 		SlidingPaneLayoutActivity home = home();
 		home.findViewById(R.id.iv_messageslide).performClick();
-		Intent open = nextScreen(home);
-		assertEquals(UserFeedBackReplyActivity.class.getName(), open.getComponent().getClassName());
-
-		UserFeedBackReplyActivity centre = Robolectric.buildActivity(UserFeedBackReplyActivity.class, open).setup().get();
+		UserFeedBackReplyActivity centre = AppTestSupport.open(UserFeedBackReplyActivity.class, AppTestSupport.nextStarted(home));
 		ListView list = (ListView) centre.findViewById(R.id.list_userfeedbackreply);
 		// the list shows a refresh header and a "more" footer around the messages
 		AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
@@ -295,10 +228,8 @@ public class HomeJobsTest {
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("收到一条服务推广消息", AppTestSupport.texts(row.findViewById(R.id.message_title)));
 
-		list.performItemClick(row, 1, 1);
-		Intent detail = nextScreen(centre);
-		assertEquals(ServicePushDetailActivity.class.getName(), detail.getComponent().getClassName());
-		Activity shown = Robolectric.buildActivity(ServicePushDetailActivity.class, detail).setup().get();
+		AppTestSupport.clickItem(list, 1);
+		Activity shown = AppTestSupport.open(ServicePushDetailActivity.class, AppTestSupport.nextStarted(centre));
 		assertEquals("服务站本月配件九折。", AppTestSupport.texts(shown.findViewById(R.id.tv_push_content)));
 	}
 
@@ -307,55 +238,38 @@ public class HomeJobsTest {
 		AppTestSupport.login("owner", "123456");
 		SlidingPaneLayoutActivity home = home();
 		home.findViewById(R.id.iv_messageslide).performClick();
-		UserFeedBackReplyActivity centre = Robolectric.buildActivity(UserFeedBackReplyActivity.class,
-				nextScreen(home)).setup().get();
-		settle();
+		UserFeedBackReplyActivity centre = AppTestSupport.open(UserFeedBackReplyActivity.class, AppTestSupport.nextStarted(home));
 		ListView list = (ListView) centre.findViewById(R.id.list_userfeedbackreply);
 
-		Intent rescue = openMessage(list, "救援请求已提交");
+		AppTestSupport.clickItem(list, "救援请求已提交");
+		Intent rescue = AppTestSupport.nextStarted(centre);
 		assertEquals(RescueDetailActivity.class.getName(), rescue.getComponent().getClassName());
 		assertEquals(1, ((FormRescueInfo) rescue.getSerializableExtra("RescueInfo")).getId());
-		Intent reservation = openMessage(list, "预约已受理");
+		AppTestSupport.clickItem(list, "预约已受理");
+		Intent reservation = AppTestSupport.nextStarted(centre);
 		assertEquals(SubmitAppointmentActivity.class.getName(), reservation.getComponent().getClassName());
 		assertEquals(1, ((Reservation) reservation.getSerializableExtra("Reservation")).getId());
-	}
-
-	/** Taps the message with this title; returns the screen the message centre opens for it. */
-	private static Intent openMessage(ListView list, String title) {
-		for (int i = 1; i < list.getAdapter().getCount() - 1; i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			if (title.equals(AppTestSupport.texts(row.findViewById(R.id.message_title)))) {
-				list.performItemClick(row, i, i);
-				return nextScreen((Activity) list.getContext());
-			}
-		}
-		throw new AssertionError("no message " + title);
 	}
 
 	@Test
 	public void loggedOutMessageIconOpensTheEmptyMessageScreen() {
 		SlidingPaneLayoutActivity home = home();
 		home.findViewById(R.id.iv_messageslide).performClick();
-		Intent open = nextScreen(home);
-		assertEquals(NoMessageActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals("系统消息", title(Robolectric.buildActivity(NoMessageActivity.class, open).setup().get()));
+		assertEquals("系统消息", title(AppTestSupport.open(NoMessageActivity.class, AppTestSupport.nextStarted(home))));
 	}
 
 	@Test
 	public void partCheckOpensTheScannedPage() {
 		SlidingPaneLayoutActivity home = home();
-		Intent scan = tap(home, "配件验证");
-		assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+		Intent scan = AppTestSupport.tile(home, "配件验证");
 		shadowOf(home).receiveResult(scan, Activity.RESULT_OK, scanned(scan, "http://example.com/parts/A123"));
-		Intent open = nextScreen(home);
-		assertEquals(WebBrowser.class.getName(), open.getComponent().getClassName());
-		assertEquals("http://example.com/parts/A123", loadedUrl(open));
+		assertEquals("http://example.com/parts/A123", loadedUrl(AppTestSupport.nextStarted(home)));
 	}
 
 	@Test
 	public void scannedTextThatIsNoAddressOpensNothing() {
 		SlidingPaneLayoutActivity home = home();
-		Intent scan = tap(home, "配件验证");
+		Intent scan = AppTestSupport.tile(home, "配件验证");
 		shadowOf(home).receiveResult(scan, Activity.RESULT_OK, scanned(scan, "A123-456"));
 		AppTestSupport.waitFor(() -> true);
 		// only the permission request of the home's return may follow
@@ -366,17 +280,14 @@ public class HomeJobsTest {
 
 	/** Runs the scanner stand-in on the home's request with the text it "reads". */
 	private static Intent scanned(Intent scan, String text) {
-		Activity scanner = Robolectric.buildActivity(CaptureActivity.class,
-				new Intent(scan).putExtra(CaptureActivity.EXTRA_SCANCODE, text)).setup().get();
+		Activity scanner = AppTestSupport.open(CaptureActivity.class, new Intent(scan).putExtra(CaptureActivity.EXTRA_SCANCODE, text));
 		assertTrue(scanner.isFinishing());
 		return shadowOf(scanner).getResultIntent();
 	}
 
 	@Test
 	public void trafficTileOpensTheTrafficMap() {
-		Intent open = tap(home(), "实时路况");
-		assertEquals(ShishiLukuanActivity.class.getName(), open.getComponent().getClassName());
-		Activity map = Robolectric.buildActivity(ShishiLukuanActivity.class, open).setup().get();
+		Activity map = AppTestSupport.open(ShishiLukuanActivity.class, AppTestSupport.tile("实时路况"));
 		assertEquals("实时路况", title(map));
 		assertTrue(((MapView) map.findViewById(R.id.mainactivity_map)).getMap().isTrafficEnabled());
 	}
@@ -384,8 +295,6 @@ public class HomeJobsTest {
 	@Test
 	public void agentsBillingTileOpensTheBillingInformation() {
 		AppTestSupport.login("agent", "123456");
-		Intent open = tap(home(), "开票信息");
-		assertEquals(BillingInformationActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals("开票信息", title(Robolectric.buildActivity(BillingInformationActivity.class, open).setup().get()));
+		assertEquals("开票信息", title(AppTestSupport.open(BillingInformationActivity.class, AppTestSupport.tile("开票信息"))));
 	}
 }

@@ -2,9 +2,7 @@ package com.raltaro.jcenterprise.ownertools;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -30,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -40,29 +37,22 @@ import java.util.Date;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityJobsTest {
 
-	private static final int ACTIVITY_TILE = 10;
-
 	@Rule
 	public AppTestSupport app = new AppTestSupport();
 
 	/** Logs the user in and opens the activity list from the home; waits for its rows. */
 	private static JoinActivity list(String user) {
 		AppTestSupport.login(user, "123456");
-		Intent toList = Ui.tile(ACTIVITY_TILE);
-		assertEquals(JoinActivity.class.getName(), toList.getComponent().getClassName());
-		JoinActivity join = Robolectric.buildActivity(JoinActivity.class, toList).setup().get();
-		ListView rows = (ListView) join.findViewById(R.id.lv_join);
-		assertTrue(AppTestSupport.waitFor(() -> rows.getAdapter().getCount() == 2));
+		JoinActivity join = AppTestSupport.open(JoinActivity.class, AppTestSupport.tile("参加活动"));
+		AppTestSupport.shownRows((ListView) join.findViewById(R.id.lv_join));
 		return join;
 	}
 
 	/** Taps the list's row; the detail screen it opens, once it shows the user's state. */
 	private static DetailExerciseActivity open(JoinActivity join, int row) {
-		ListView rows = (ListView) join.findViewById(R.id.lv_join);
-		rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, 0);
-		DetailExerciseActivity detail = Robolectric.buildActivity(DetailExerciseActivity.class,
-				shadowOf(join).getNextStartedActivity()).setup().get();
-		assertTrue(AppTestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+		AppTestSupport.clickItem((ListView) join.findViewById(R.id.lv_join), row);
+		DetailExerciseActivity detail = AppTestSupport.open(DetailExerciseActivity.class, AppTestSupport.nextStarted(join));
+		assertTrue(AppTestSupport.settle());
 		return detail;
 	}
 
@@ -77,15 +67,11 @@ public class ActivityJobsTest {
 	@Test
 	public void listShowsRunningThenPastActivitiesAndOpensWeixin() {
 		JoinActivity join = list("owner");
-		ListView rows = (ListView) join.findViewById(R.id.lv_join);
-		assertEquals("火热进行中|春季节油挑战赛", AppTestSupport.texts(rows.getAdapter().getView(0, null, rows)));
-		assertEquals("以往活动|冬季安全行车月", AppTestSupport.texts(rows.getAdapter().getView(1, null, rows)));
+		assertEquals("火热进行中|春季节油挑战赛\n以往活动|冬季安全行车月", AppTestSupport.rows((ListView) join.findViewById(R.id.lv_join)));
 
 		join.findViewById(R.id.btn_weixin).performClick();
-		Intent toWeixin = shadowOf(join).getNextStartedActivity();
-		assertEquals(WeixinActivity.class.getName(), toWeixin.getComponent().getClassName());
-		WeixinActivity weixin = Robolectric.buildActivity(WeixinActivity.class, toWeixin).setup().get();
-		Ui.tap(weixin.getWindow().getDecorView(), "返回");
+		WeixinActivity weixin = AppTestSupport.open(WeixinActivity.class, AppTestSupport.nextStarted(join));
+		AppTestSupport.click(weixin, "返回");
 		assertTrue(weixin.isFinishing());
 	}
 
@@ -98,9 +84,7 @@ public class ActivityJobsTest {
 		((CheckBox) detail.findViewById(R.id.ck_isagress_rule)).setChecked(true);
 		detail.findViewById(R.id.next).performClick();
 
-		Intent toSignUp = shadowOf(detail).getNextStartedActivity();
-		assertEquals(BaomingActivity.class.getName(), toSignUp.getComponent().getClassName());
-		BaomingActivity signUp = Robolectric.buildActivity(BaomingActivity.class, toSignUp).setup().get();
+		BaomingActivity signUp = AppTestSupport.open(BaomingActivity.class, AppTestSupport.nextStarted(detail));
 		assertEquals("138****0007", AppTestSupport.texts(signUp.findViewById(R.id.editTexvet4)));
 		((EditText) signUp.findViewById(R.id.editTextve3)).setText("李明");
 		((EditText) signUp.findViewById(R.id.editText1)).setText("鄂A67890");
@@ -108,7 +92,7 @@ public class ActivityJobsTest {
 		signUp.findViewById(R.id.btn_getin).performClick();
 		assertTrue(AppTestSupport.waitFor(() -> signUp.findViewById(R.id.rl_success_baoming).getVisibility() == View.VISIBLE));
 
-		JsonObject member = Ui.rows(app.server.store(), "activityMembers", "uid", 107).get(0);
+		JsonObject member = app.server.store().find("activityMembers", "uid", 107);
 		assertEquals("1 pending 李明 13800000007 鄂A67890 14500001006", member.get("aid") + " " + member.get("status").getAsString()
 				+ " " + member.get("name").getAsString() + " " + member.get("mobile").getAsString() + " "
 				+ member.get("lpn").getAsString() + " " + member.get("sim").getAsString());
@@ -122,13 +106,11 @@ public class ActivityJobsTest {
 		button(detail).performClick();
 		assertTrue(AppTestSupport.waitFor(() -> "已签到".equals(button(detail).getText().toString())));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_mygrade).getVisibility());
-		JsonObject member = Ui.rows(app.server.store(), "activityMembers", "uid", 101).get(0);
+		JsonObject member = app.server.store().find("activityMembers", "uid", 101);
 		assertTrue(member.toString(), member.getAsJsonArray("signInDates").toString().contains(today()));
 
 		detail.findViewById(R.id.btn_checkMygrade).performClick();
-		Intent toScore = shadowOf(detail).getNextStartedActivity();
-		assertEquals(QianDaoBiaoActivity.class.getName(), toScore.getComponent().getClassName());
-		QianDaoBiaoActivity score = Robolectric.buildActivity(QianDaoBiaoActivity.class, toScore).setup().get();
+		QianDaoBiaoActivity score = AppTestSupport.open(QianDaoBiaoActivity.class, AppTestSupport.nextStarted(detail));
 		assertEquals("鄂A12345|2|1520.5|2", AppTestSupport.texts(score.findViewById(R.id.textView3)) + "|"
 				+ AppTestSupport.texts(score.findViewById(R.id.textView5)) + "|" + AppTestSupport.texts(score.findViewById(R.id.textView7))
 				+ "|" + AppTestSupport.texts(score.findViewById(R.id.textView9)));
@@ -141,7 +123,7 @@ public class ActivityJobsTest {
 	public void signingInTwiceOnOneDayIsRefused() {
 		DetailExerciseActivity detail = open(list("owner"), 0);
 		assertEquals("签到", button(detail).getText().toString());
-		JsonObject member = Ui.rows(app.server.store(), "activityMembers", "uid", 101).get(0);
+		JsonObject member = app.server.store().find("activityMembers", "uid", 101);
 		synchronized (app.server.store()) {
 			member.getAsJsonArray("signInDates").add(today());
 		}
@@ -161,20 +143,14 @@ public class ActivityJobsTest {
 	public void rankingAndPrizeWinnersFromTheDetail() {
 		DetailExerciseActivity detail = open(list("owner"), 0);
 		detail.findViewById(R.id.btn_paihangbang).performClick();
-		Intent toRanking = shadowOf(detail).getNextStartedActivity();
-		assertEquals(PaiHangBangActivity.class.getName(), toRanking.getComponent().getClassName());
-		PaiHangBangActivity ranking = Robolectric.buildActivity(PaiHangBangActivity.class, toRanking).setup().get();
-		ListView rows = (ListView) ranking.findViewById(R.id.lv_paihang);
-		assertEquals(2, rows.getAdapter().getCount());
-		assertEquals("1|鄂K56789|138****0006|1830.0", AppTestSupport.texts(rows.getAdapter().getView(0, null, rows)));
-		assertEquals("2|鄂A12345|138****0001|1520.5", AppTestSupport.texts(rows.getAdapter().getView(1, null, rows)));
+		PaiHangBangActivity ranking = AppTestSupport.open(PaiHangBangActivity.class, AppTestSupport.nextStarted(detail));
+		assertEquals("1|鄂K56789|138****0006|1830.0\n2|鄂A12345|138****0001|1520.5",
+				AppTestSupport.rows((ListView) ranking.findViewById(R.id.lv_paihang)));
 		assertEquals("报名总人数 :3", AppTestSupport.texts(ranking.findViewById(R.id.baoming_all)));
 		assertEquals("我的排名:2", AppTestSupport.texts(ranking.findViewById(R.id.my_paiming)));
 
 		ranking.findViewById(R.id.getPrize_person).performClick();
-		Intent toWinners = shadowOf(ranking).getNextStartedActivity();
-		assertEquals(PrizePaimingActivity.class.getName(), toWinners.getComponent().getClassName());
-		PrizePaimingActivity winners = Robolectric.buildActivity(PrizePaimingActivity.class, toWinners).setup().get();
+		PrizePaimingActivity winners = AppTestSupport.open(PrizePaimingActivity.class, AppTestSupport.nextStarted(ranking));
 		ExpandableListView groups = (ExpandableListView) winners.findViewById(R.id.main_expandablelistview);
 		assertEquals(1, groups.getExpandableListAdapter().getGroupCount());
 		assertEquals("3月份获奖名单|2018-03-15", AppTestSupport.texts(groups.getExpandableListAdapter().getGroupView(0, true, null, groups)));

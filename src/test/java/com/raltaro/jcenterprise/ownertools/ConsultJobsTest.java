@@ -3,13 +3,10 @@ package com.raltaro.jcenterprise.ownertools;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -34,24 +31,25 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ConsultJobsTest {
 
-	private static final int CONSULT_TILE = 4;
-	private static final int OTHER = 4;
-
 	@Rule
 	public AppTestSupport app = new AppTestSupport();
 
 	private static OnlineConsultRankActivity categories() {
 		AppTestSupport.login("owner", "123456");
-		Intent toCategories = Ui.tile(CONSULT_TILE);
-		assertEquals(OnlineConsultRankActivity.class.getName(), toCategories.getComponent().getClassName());
-		return Robolectric.buildActivity(OnlineConsultRankActivity.class, toCategories).setup().get();
+		return AppTestSupport.open(OnlineConsultRankActivity.class, AppTestSupport.tile("在线咨询"));
 	}
 
-	/** Taps the category and opens the form it starts. */
-	private static OnlineConsultActivity form(OnlineConsultRankActivity categories, int position) {
-		GridView grid = (GridView) categories.findViewById(R.id.gridView);
-		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-		return Robolectric.buildActivity(OnlineConsultActivity.class, shadowOf(categories).getNextStartedActivity()).setup().get();
+	/** Taps the category and opens the form it starts, once the form's own lists are loaded. */
+	private static OnlineConsultActivity form(OnlineConsultRankActivity categories, String category) {
+		OnlineConsultActivity form = AppTestSupport.open(OnlineConsultActivity.class, AppTestSupport.tile(categories, category));
+		AppTestSupport.settle();
+		return form;
+	}
+
+	/** Taps the consultation with this text in my consultations; the detail it opens. */
+	private static OnlineConsultDetailActivity detail(OnlineConsultListActivity mine, String text) {
+		AppTestSupport.clickItem((ListView) mine.findViewById(R.id.listview), text);
+		return AppTestSupport.open(OnlineConsultDetailActivity.class, AppTestSupport.nextStarted(mine));
 	}
 
 	/** Taps "评价" on the detail; the rating dialog's view once it shows. */
@@ -63,19 +61,17 @@ public class ConsultJobsTest {
 
 	@Test
 	public void askAQuestionAndSeeItsDetail() {
-		OnlineConsultActivity form = form(categories(), OTHER);
+		OnlineConsultActivity form = form(categories(), "其它");
 		assertEquals("其它咨询", AppTestSupport.texts(form.findViewById(R.id.spinner_baoyang)));
 		assertEquals("13800000001", ((EditText) form.findViewById(R.id.et_phone)).getText().toString());
 		((EditText) form.findViewById(R.id.et_neirong)).setText("积分如何兑换机油？");
 		form.findViewById(R.id.submit).performClick();
-		Ui.tap(Ui.dialog().getWindow().getDecorView(), "确定");
+		AppTestSupport.click(AppTestSupport.dialog("确定要提交在线咨询么"), "确定");
 
-		Intent toDetail = AppTestSupport.nextStarted(form);
-		assertEquals(OnlineConsultDetailActivity.class.getName(), toDetail.getComponent().getClassName());
-		OnlineConsultDetailActivity detail = Robolectric.buildActivity(OnlineConsultDetailActivity.class, toDetail).setup().get();
+		OnlineConsultDetailActivity detail = AppTestSupport.open(OnlineConsultDetailActivity.class, AppTestSupport.nextStarted(form));
 		assertEquals("其它咨询|积分如何兑换机油？", AppTestSupport.texts(detail.findViewById(R.id.tv_zixun_type)) + "|"
 				+ AppTestSupport.texts(detail.findViewById(R.id.tv_zixun_neirong)));
-		List<JsonObject> asked = Ui.rows(app.server.store(), "consults", "extMsg", "积分如何兑换机油？");
+		List<JsonObject> asked = app.server.store().where("consults", "extMsg", "积分如何兑换机油？");
 		assertEquals(1, asked.size());
 		assertEquals("101 5 13800000001", asked.get(0).get("cuid") + " " + asked.get(0).get("type") + " "
 				+ asked.get(0).get("contactNumber").getAsString());
@@ -84,18 +80,12 @@ public class ConsultJobsTest {
 	@Test
 	public void myConsultationsListTheAnswerWhichIsRated() {
 		OnlineConsultRankActivity categories = categories();
-		categories.findViewById(R.id.common_btn_right).performClick();
-		Intent toMine = shadowOf(categories).getNextStartedActivity();
-		assertEquals(OnlineConsultListActivity.class.getName(), toMine.getComponent().getClassName());
-		OnlineConsultListActivity mine = Robolectric.buildActivity(OnlineConsultListActivity.class, toMine).setup().get();
-		ListView rows = (ListView) mine.findViewById(R.id.listview);
-		assertTrue(AppTestSupport.waitFor(() -> rows.getAdapter().getCount() == 2));
-		assertEquals("其它咨询|2018-03-04 08:00:00|未回复", AppTestSupport.texts(rows.getAdapter().getView(0, null, rows)));
-		assertEquals("修车咨询|2018-03-03 09:00:00|已回复", AppTestSupport.texts(rows.getAdapter().getView(1, null, rows)));
+		AppTestSupport.click(categories, "我的咨询");
+		OnlineConsultListActivity mine = AppTestSupport.open(OnlineConsultListActivity.class, AppTestSupport.nextStarted(categories));
+		assertEquals("其它咨询|2018-03-04 08:00:00|未回复\n修车咨询|2018-03-03 09:00:00|已回复",
+				AppTestSupport.shownRows((ListView) mine.findViewById(R.id.listview)));
 
-		rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 0);
-		OnlineConsultDetailActivity detail = Robolectric.buildActivity(OnlineConsultDetailActivity.class,
-				shadowOf(mine).getNextStartedActivity()).setup().get();
+		OnlineConsultDetailActivity detail = detail(mine, "修车咨询");
 		assertEquals("湖北省武汉市|建议到就近服务站检查预热塞。", AppTestSupport.texts(detail.findViewById(R.id.tv_fixing_address)) + "|"
 				+ AppTestSupport.texts(detail.findViewById(R.id.huifu2)));
 		View rate = rating(detail);
@@ -109,17 +99,12 @@ public class ConsultJobsTest {
 
 	@Test
 	public void emptyContentAndAMissingRatingAreRefusedBeforeAnyRequest() {
-		OnlineConsultActivity form = form(categories(), OTHER);
+		OnlineConsultActivity form = form(categories(), "其它");
 		form.findViewById(R.id.submit).performClick();
 		assertEquals("请填写咨询内容", ShadowToast.getTextOfLatestToast());
 
 		OnlineConsultListActivity mine = Robolectric.buildActivity(OnlineConsultListActivity.class).setup().get();
-		ListView rows = (ListView) mine.findViewById(R.id.listview);
-		assertTrue(AppTestSupport.waitFor(() -> rows.getAdapter().getCount() == 2));
-		rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 0);
-		OnlineConsultDetailActivity detail = Robolectric.buildActivity(OnlineConsultDetailActivity.class,
-				shadowOf(mine).getNextStartedActivity()).setup().get();
-		View rate = rating(detail);
+		View rate = rating(detail(mine, "修车咨询"));
 		rate.findViewById(R.id.btn_login).performClick();
 		assertEquals("请先进行评价", ShadowToast.getTextOfLatestToast());
 		assertFalse(app.server.requests.contains("addOnlineConsulting.do"));

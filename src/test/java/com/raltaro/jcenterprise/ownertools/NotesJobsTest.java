@@ -32,13 +32,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
 import java.util.List;
 
 /** The account book (记帐本), logged in and logged out, from the home's tile. */
 @RunWith(RobolectricTestRunner.class)
 public class NotesJobsTest {
-
-	private static final int NOTES_TILE = 11;
 
 	@Rule
 	public AppTestSupport app = new AppTestSupport();
@@ -66,7 +65,8 @@ public class NotesJobsTest {
 	/** Fills the editor as a user does: the day from the date picker, plate, type, amount, remark. */
 	private static void fill(EditNotesActivity edit, String plate, int type, String money) {
 		edit.findViewById(R.id.relativelayout_addnoteactivity_time).performClick();
-		DatePickerDialog picker = (DatePickerDialog) Ui.dialog();
+		// the date picker, open on today
+		DatePickerDialog picker = (DatePickerDialog) AppTestSupport.dialog(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)));
 		picker.updateDate(2018, 2, 10);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		((EditText) edit.findViewById(R.id.txt_addnoteactivity_lpn)).setText(plate);
@@ -88,15 +88,15 @@ public class NotesJobsTest {
 	@Test
 	public void loggedInAddsAnEntryKeptOnTheServer() {
 		AppTestSupport.login("owner", "123456");
-		Intent toBook = Ui.tile(NOTES_TILE);
+		Intent toBook = AppTestSupport.tile("记帐本");
 		assertEquals(NotesActivity.class.getName(), toBook.getComponent().getClassName());
 		ActivityController<NotesActivity> book = Robolectric.buildActivity(NotesActivity.class, toBook).setup();
 		ExpandableListView list = loaded(book.get(), "鄂A23456");
 		assertEquals("鄂A12345: 高速费|2018-03-02|120元 加油|2018-03-01|800元;鄂A23456: 保养|2018-02-20|1500元;", shown(list));
 
 		book.get().findViewById(R.id.common_btn_right).performClick();
-		Intent toEdit = shadowOf(book.get()).getNextStartedActivity();
-		EditNotesActivity edit = Robolectric.buildActivity(EditNotesActivity.class, toEdit).setup().get();
+		Intent toEdit = AppTestSupport.nextStarted(book.get());
+		EditNotesActivity edit = AppTestSupport.open(EditNotesActivity.class, toEdit);
 		Spinner types = (Spinner) edit.findViewById(R.id.spinner_addnoteactivity_type);
 		assertNotNull("the type's icon shows", ((ImageView) types.getSelectedView().findViewById(R.id.common_simple_iv)).getDrawable());
 		fill(edit, "鄂A99999", 3, "350");
@@ -104,7 +104,7 @@ public class NotesJobsTest {
 
 		loaded(book.get(), "鄂A99999");
 		assertTrue(shown(list), shown(list).startsWith("鄂A99999: 维修|2018-03-10|350元;"));
-		List<JsonObject> kept = Ui.rows(app.server.store(), "accounts", "lpn", "鄂A99999");
+		List<JsonObject> kept = app.server.store().where("accounts", "lpn", "鄂A99999");
 		assertEquals(1, kept.size());
 		assertEquals("101 3 350 2018-03-10 换机油", kept.get(0).get("uid") + " " + kept.get(0).get("type") + " "
 				+ kept.get(0).get("fee") + " " + kept.get(0).get("time").getAsString() + " " + kept.get(0).get("remark").getAsString());
@@ -119,9 +119,9 @@ public class NotesJobsTest {
 		int first = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
 
 		list.performItemClick(list.getExpandableListAdapter().getChildView(0, 0, false, null, list), first, 0);
-		Ui.tap(Ui.dialog().getWindow().getDecorView(), "编辑");
-		Intent toEdit = shadowOf(book.get()).getNextStartedActivity();
-		EditNotesActivity edit = Robolectric.buildActivity(EditNotesActivity.class, toEdit).setup().get();
+		AppTestSupport.click(AppTestSupport.dialog("请选择对该账目的操作"), "编辑");
+		Intent toEdit = AppTestSupport.nextStarted(book.get());
+		EditNotesActivity edit = AppTestSupport.open(EditNotesActivity.class, toEdit);
 		EditText money = (EditText) edit.findViewById(R.id.edit_addnoteactivity_money);
 		assertEquals("120", money.getText().toString());
 		money.setText("150");
@@ -131,8 +131,8 @@ public class NotesJobsTest {
 
 		list.expandGroup(0);
 		list.performItemClick(list.getExpandableListAdapter().getChildView(0, 0, false, null, list), first, 0);
-		Ui.tap(Ui.dialog().getWindow().getDecorView(), "删除");
-		Ui.tap(Ui.dialog().getWindow().getDecorView(), "确定");
+		AppTestSupport.click(AppTestSupport.dialog("请选择对该账目的操作"), "删除");
+		AppTestSupport.click(AppTestSupport.dialog("是否确定删除该账务记录？"), "确定");
 		assertTrue(AppTestSupport.waitFor(() -> !shown(list).contains("150元")));
 		assertNull(app.server.store().find("accounts", "aid", 2));
 		assertEquals("删除记录成功！", ShadowToast.getTextOfLatestToast());
@@ -152,22 +152,22 @@ public class NotesJobsTest {
 
 	@Test
 	public void loggedOutEntriesStayOnThePhoneUntilTheFirstLogin() {
-		Intent toBook = Ui.tile(NOTES_TILE);
+		Intent toBook = AppTestSupport.tile("记帐本");
 		assertEquals(NotesNoLoginActivity.class.getName(), toBook.getComponent().getClassName());
 		ActivityController<NotesNoLoginActivity> book = Robolectric.buildActivity(NotesNoLoginActivity.class, toBook).setup();
 		book.get().findViewById(R.id.common_btn_right).performClick();
-		Intent toEdit = shadowOf(book.get()).getNextStartedActivity();
-		EditNotesActivity edit = Robolectric.buildActivity(EditNotesActivity.class, toEdit).setup().get();
+		Intent toEdit = AppTestSupport.nextStarted(book.get());
+		EditNotesActivity edit = AppTestSupport.open(EditNotesActivity.class, toEdit);
 		fill(edit, "鄂A99999", 4, "60");
 		save(book, toEdit, edit);
 		assertEquals("鄂A99999: 高速费|2018-03-10|60元;", shown(loaded(book.get(), "鄂A99999")));
 		assertFalse(app.server.requests.contains("keepAccount.do"));
 
 		AppTestSupport.login("owner2", "123456");
-		NotesActivity loggedIn = Robolectric.buildActivity(NotesActivity.class, Ui.tile(NOTES_TILE)).setup().get();
+		NotesActivity loggedIn = AppTestSupport.open(NotesActivity.class, AppTestSupport.tile("记帐本"));
 		ExpandableListView list = loaded(loggedIn, "鄂A99999");
 		assertTrue(shown(list), shown(list).contains("鄂A67890: 维修|2018-02-25|600元;"));
-		List<JsonObject> uploaded = Ui.rows(app.server.store(), "accounts", "lpn", "鄂A99999");
+		List<JsonObject> uploaded = app.server.store().where("accounts", "lpn", "鄂A99999");
 		assertEquals(1, uploaded.size());
 		assertEquals(107, uploaded.get(0).get("uid").getAsInt());
 	}
