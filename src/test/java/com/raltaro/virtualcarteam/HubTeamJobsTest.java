@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -17,7 +16,6 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -37,8 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The jobs the fleet hub's menu opens: 虚拟车队 with 组建车队 (teams formed by route), and 意见反馈. */
@@ -52,17 +48,7 @@ public class HubTeamJobsTest {
 	private static <T extends Activity> T menu(String user, String label, Class<T> screen) {
 		AppTestSupport.login(user, "123456");
 		StartMainActivity hub = Robolectric.buildActivity(StartMainActivity.class).setup().get();
-		GridView grid = (GridView) hub.findViewById(R.id.menu_gridview);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			View item = grid.getAdapter().getView(i, null, grid);
-			if (AppTestSupport.texts(item).contains(label)) {
-				grid.performItemClick(item, i, i);
-				Intent open = AppTestSupport.nextStarted(hub);
-				assertEquals(screen.getName(), open.getComponent().getClassName());
-				return Robolectric.buildActivity(screen, open).setup().get();
-			}
-		}
-		throw new AssertionError("no menu entry " + label);
+		return AppTestSupport.open(screen, AppTestSupport.tile(hub, label));
 	}
 
 	/** The team list of 虚拟车队, once it came. */
@@ -75,11 +61,6 @@ public class HubTeamJobsTest {
 
 	private static ExpandableListView list(VirtualCarTeamActivity teams) {
 		return (ExpandableListView) teams.findViewById(R.id.vehicle_team_list);
-	}
-
-	private static void toast(String text) {
-		AppTestSupport.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(text, ShadowToast.getTextOfLatestToast());
 	}
 
 	private void addMember(long teamId, long uid, String tel) {
@@ -122,7 +103,7 @@ public class HubTeamJobsTest {
 				children.toString());
 		((CheckBox) adapter.getChildView(0, 2, false, null, list).findViewById(R.id.vehicle_selected)).setChecked(true);
 		adapter.getGroupView(0, true, null, list).findViewById(R.id.send_message_text).performClick();
-		Intent send = shadowOf(teams).getNextStartedActivity();
+		Intent send = AppTestSupport.nextStarted(teams);
 		assertEquals(SendMessageActivity.class.getName(), send.getComponent().getClassName());
 		assertEquals("1001,", send.getStringExtra("vids"));
 		assertEquals("鄂A12345", send.getStringArrayExtra("lpns")[0]);
@@ -136,8 +117,9 @@ public class HubTeamJobsTest {
 		TextView exit = (TextView) group.findViewById(R.id.break_exit_team_text);
 		assertEquals("退出车队", exit.getText().toString());
 		exit.performClick();
-		clickText(shownDialog(), "确定");
-		toast("操作成功！");
+		AppTestSupport.click(AppTestSupport.dialog("是否确定执行此操作？"), "确定");
+		assertTrue(AppTestSupport.settle());
+		assertEquals("操作成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, list(teams).getExpandableListAdapter().getGroupCount());
 		assertEquals("105:13800000005", members(2));
 	}
@@ -145,8 +127,7 @@ public class HubTeamJobsTest {
 	/** The form-team screen opened from the team list's 创建车队, its province lists filled. */
 	private static City_cnActivity formTeam(VirtualCarTeamActivity teams) {
 		teams.findViewById(R.id.common_btn_right).performClick();
-		City_cnActivity form = Robolectric.buildActivity(City_cnActivity.class, AppTestSupport.nextStarted(teams))
-				.setup().get();
+		City_cnActivity form = AppTestSupport.open(City_cnActivity.class, AppTestSupport.nextStarted(teams));
 		AMapLocation fix = new AMapLocation("gps"); // the fix the location service hands on
 		fix.setLatitude(30.5931);
 		fix.setLongitude(114.3052);
@@ -163,12 +144,12 @@ public class HubTeamJobsTest {
 		pick(form, R.id.spinner5, "郑州市");
 		if (withTime) {
 			form.findViewById(R.id.formteam_start_date).performClick();
-			AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-			find(picker.getWindow().getDecorView(), DatePicker.class).updateDate(2099, 5, 1);
-			TimePicker time = find(picker.getWindow().getDecorView(), TimePicker.class);
+			Dialog picker = AppTestSupport.dialog("选择时间");
+			AppTestSupport.find(picker.getWindow().getDecorView(), DatePicker.class).updateDate(2099, 5, 1);
+			TimePicker time = AppTestSupport.find(picker.getWindow().getDecorView(), TimePicker.class);
 			time.setHour(8);
 			time.setMinute(0);
-			picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			AppTestSupport.click(picker, "确定");
 			TextView start = (TextView) form.findViewById(R.id.formteamtext_start_date_set);
 			AppTestSupport.waitFor(() -> start.getText().length() > 0);
 			assertEquals("2099-06-01 08:00",
@@ -189,15 +170,15 @@ public class HubTeamJobsTest {
 		throw new AssertionError("no " + name);
 	}
 
-	/** Fills the showing create/join dialog's two fields and taps 确定; the dialog. */
-	private static AlertDialog confirmDialog(String name, String tel) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		EditText[] fields = { find(dialog.getWindow().getDecorView(), EditText.class), null };
+	/** Fills the two fields of the create/join dialog with that title and taps 确定; the dialog. */
+	private static Dialog confirmDialog(String title, String name, String tel) {
+		Dialog dialog = AppTestSupport.dialog(title);
+		EditText[] fields = { AppTestSupport.find(dialog.getWindow().getDecorView(), EditText.class), null };
 		ViewGroup parent = (ViewGroup) fields[0].getParent();
 		fields[1] = (EditText) parent.getChildAt(parent.indexOfChild(fields[0]) + 1);
 		fields[0].setText(name);
 		fields[1].setText(tel);
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppTestSupport.click(dialog, "确定");
 		return dialog;
 	}
 
@@ -211,8 +192,9 @@ public class HubTeamJobsTest {
 		assertEquals("汉郑干线|2099-06-01 08:00:00|湖北省武汉市>河南省郑州市|1人报名|加入车队",
 				AppTestSupport.texts(found.getAdapter().getView(0, null, found)));
 		found.getAdapter().getView(0, null, found).findViewById(R.id.formteammatching_tv5).performClick();
-		confirmDialog("", "13912345678");
-		toast("加入成功");
+		confirmDialog("确认加入车队？", "", "13912345678");
+		assertTrue(AppTestSupport.settle());
+		assertEquals("加入成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(form.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
 		assertEquals("105:13800000005,101:13912345678", members(2));
@@ -228,8 +210,9 @@ public class HubTeamJobsTest {
 		View none = form.findViewById(R.id.formteamactivity_rl);
 		assertTrue(AppTestSupport.waitFor(() -> none.getVisibility() == View.VISIBLE));
 		form.findViewById(R.id.formteam_tvformnow).performClick();
-		confirmDialog("郑州专线", "13912345678");
-		toast("创建成功");
+		confirmDialog("确认创建车队？", "郑州专线", "13912345678");
+		assertTrue(AppTestSupport.settle());
+		assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(form.isFinishing());
 		JsonObject team = app.server.store().find("teams", "teamName", "郑州专线");
 		assertEquals(101, team.get("leader").getAsInt());
@@ -244,12 +227,13 @@ public class HubTeamJobsTest {
 		City_cnActivity form = formTeam(teams("fleet"));
 		route(form, false);
 		form.findViewById(R.id.formteam_btn_time).performClick();
-		toast("出发时间不能为空");
+		assertEquals("出发时间不能为空", ShadowToast.getTextOfLatestToast());
 		route(form, true);
 		form.findViewById(R.id.formteam_btn_conditions).performClick();
-		toast("您只能创建一个车队。");
+		assertEquals("您只能创建一个车队。", ShadowToast.getTextOfLatestToast());
 		form.findViewById(R.id.formteam_btn_time).performClick();
-		toast("未找到可用车队"); // the fleet user is already in the route's only team
+		assertTrue(AppTestSupport.settle());
+		assertEquals("未找到可用车队", ShadowToast.getTextOfLatestToast()); // the fleet user is already in the route's only team
 		assertFalse(app.server.requests.contains("createVehTeam.do"));
 	}
 
@@ -259,7 +243,8 @@ public class HubTeamJobsTest {
 		((EditText) feedback.findViewById(R.id.userfeedback_content)).setText("希望增加油耗排行");
 		((EditText) feedback.findViewById(R.id.userfeedback_mobile)).setText("13800000001");
 		feedback.findViewById(R.id.userfeedback_submit).performClick();
-		toast("提交成功，感谢您的反馈");
+		assertTrue(AppTestSupport.settle());
+		assertEquals("提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());
 		assertTrue(feedback.isFinishing());
 		JsonObject row = app.server.store().table("feedbacks").get(0);
 		assertEquals("希望增加油耗排行", row.get("content").getAsString());
@@ -275,35 +260,5 @@ public class HubTeamJobsTest {
 		assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
 		assertFalse(feedback.isFinishing());
 		assertFalse(app.server.requests.contains("feedback.do"));
-	}
-
-	private static Dialog shownDialog() {
-		AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		return ShadowDialog.getLatestDialog();
-	}
-
-	private static void clickText(Dialog dialog, String text) {
-		for (TextView v : all(dialog.getWindow().getDecorView(), TextView.class)) {
-			if (text.equals(v.getText().toString())) {
-				v.performClick();
-				return;
-			}
-		}
-		throw new AssertionError("no " + text);
-	}
-
-	private static <T extends View> T find(View v, Class<T> type) {
-		return all(v, type).get(0);
-	}
-
-	private static <T extends View> java.util.List<T> all(View v, Class<T> type) {
-		java.util.List<T> out = new java.util.ArrayList<T>();
-		if (type.isInstance(v)) {
-			out.add(type.cast(v));
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			out.addAll(all(((ViewGroup) v).getChildAt(i), type));
-		}
-		return out;
 	}
 }

@@ -9,30 +9,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v7.widget.CardView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.raltaro.AppTestSupport;
 import com.raltaro.dongfengnandou.R;
-import com.raltaro.jcenterprise.SlidingPaneLayoutActivity;
 import com.raltaro.jcenterprise.message.SendMessageActivity;
 import com.raltaro.newchange.MainStartActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The car-team jobs (车友群) behind "我的车": create, search, join, leave, share, members' vehicles. */
@@ -45,20 +39,9 @@ public class TeamJobsTest {
 	/** Logs the user in, taps 我的车 on the home, then 车友群; the team screen once its lists came. */
 	private VirtualCarTeamNewActivity teams(String user) {
 		AppTestSupport.login(user, "123456");
-		SlidingPaneLayoutActivity home = Robolectric.buildActivity(SlidingPaneLayoutActivity.class).setup().get();
-		GridView grid = (GridView) home.findViewById(R.id.gd_sliding_right);
-		AppTestSupport.waitFor(() -> grid.getAdapter().getCount() > 12);
-		grid.performItemClick(grid.getAdapter().getView(12, null, grid), 12, 12);
-		Intent myCar = AppTestSupport.nextStarted(home);
-		assertEquals(MainStartActivity.class.getName(), myCar.getComponent().getClassName());
-		MainStartActivity hub = Robolectric.buildActivity(MainStartActivity.class, myCar).setup().get();
-		GridView tiles = (GridView) hub.findViewById(R.id.gridView1);
-		View tile = tiles.getAdapter().getView(1, null, tiles);
-		assertEquals("车友群", ((TextView) tile.findViewById(R.id.textView1)).getText().toString());
-		((CardView) tile.findViewById(R.id.card_view)).performClick();
-		Intent open = AppTestSupport.nextStarted(hub);
-		assertEquals(VirtualCarTeamNewActivity.class.getName(), open.getComponent().getClassName());
-		VirtualCarTeamNewActivity screen = Robolectric.buildActivity(VirtualCarTeamNewActivity.class, open).setup().get();
+		MainStartActivity hub = AppTestSupport.open(MainStartActivity.class, AppTestSupport.tile("我的车"));
+		VirtualCarTeamNewActivity screen = AppTestSupport.open(VirtualCarTeamNewActivity.class,
+				AppTestSupport.tile(hub, "车友群"));
 		loaded(screen);
 		return screen;
 	}
@@ -81,15 +64,7 @@ public class TeamJobsTest {
 	/** The rows of the created (or joined) teams list, "name(id)|button" each. */
 	private static String rows(VirtualCarTeamNewActivity screen, int listId) {
 		ListView list = (ListView) screen.findViewById(listId);
-		return list.getVisibility() != View.VISIBLE || list.getAdapter() == null ? "" : rowsOf(list);
-	}
-
-	private static String rowsOf(ListView list) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			sb.append(i > 0 ? "\n" : "").append(AppTestSupport.texts(list.getAdapter().getView(i, null, list)));
-		}
-		return sb.toString();
+		return list.getVisibility() != View.VISIBLE ? "" : AppTestSupport.rows(list);
 	}
 
 	/** The button of the list's row (更多 / 退出 / 加入). */
@@ -104,11 +79,6 @@ public class TeamJobsTest {
 
 	private static void type(VirtualCarTeamNewActivity screen, int id, String text) {
 		((EditText) screen.findViewById(id)).setText(text);
-	}
-
-	private static void toast(String text) {
-		AppTestSupport.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(text, ShadowToast.getTextOfLatestToast());
 	}
 
 	/** The uids of the team's members on the server. */
@@ -137,41 +107,20 @@ public class TeamJobsTest {
 		click(screen, R.id.button_virtualcarteam_team_search);
 	}
 
-	/** The search result list, once it shows. */
+	/** The search result list, once it shows the teams found. */
 	private static ListView results(VirtualCarTeamNewActivity screen) {
-		AppTestSupport.waitFor(() -> screen.findViewById(android.R.id.list) != null);
+		AppTestSupport.waitFor(() -> screen.findViewById(android.R.id.list) != null
+				&& !AppTestSupport.rows((ListView) screen.findViewById(android.R.id.list)).isEmpty());
 		return (ListView) screen.findViewById(android.R.id.list);
 	}
 
-	/** Taps the row's 加入 and sends the join with the password; the join dialog. */
-	private static Dialog join(Button joinButton, String pwd) {
+	/** Taps the row's 加入 and sends the join to that team with the password; the join dialog. */
+	private static Dialog join(Button joinButton, String team, String pwd) {
 		joinButton.performClick();
-		Dialog dialog = shownDialog();
+		Dialog dialog = AppTestSupport.dialog("加入车队：" + team);
 		((EditText) dialog.findViewById(R.id.edit_virtualcarteamactivity_team_password)).setText(pwd);
 		dialog.findViewById(R.id.button_virtualcarteamactivity_team_join).performClick();
 		return dialog;
-	}
-
-	private static Dialog shownDialog() {
-		AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		return ShadowDialog.getLatestDialog();
-	}
-
-	/** Taps 确定 in the confirmation dialog. */
-	private static void confirm() {
-		assertTrue(clickText(shownDialog().getWindow().getDecorView(), "确定"));
-	}
-
-	private static boolean clickText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v.performClick();
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			if (clickText(((ViewGroup) v).getChildAt(i), text)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	/** Taps 更多 on the first created team, then the menu's button. */
@@ -190,7 +139,8 @@ public class TeamJobsTest {
 		((CheckBox) screen.findViewById(R.id.cb_virtualcarteam_remember_pwd)).setChecked(true);
 		type(screen, R.id.edit_virtualcarteam_team_password, "1234");
 		click(screen, R.id.button_virtualcarteam_team_create);
-		toast("车队鄂A车队创建成功");
+		assertTrue(AppTestSupport.settle());
+		assertEquals("车队鄂A车队创建成功", ShadowToast.getTextOfLatestToast());
 		JsonObject team = app.server.store().find("teams", "teamName", "鄂A车队");
 		assertEquals(101, team.get("leader").getAsInt());
 		assertEquals("1234", team.get("teamPwd").getAsString());
@@ -205,8 +155,9 @@ public class TeamJobsTest {
 		View row = results.getAdapter().getView(0, null, results);
 		assertEquals("武汉车友群(1)|加入", AppTestSupport.texts(row));
 		Button joinButton = (Button) row.findViewById(R.id.button_virtualcarteamactivity_team_join);
-		Dialog dialog = join(joinButton, "8888");
-		toast("已成功加入车队武汉车友群");
+		Dialog dialog = join(joinButton, "武汉车友群", "8888");
+		assertTrue(AppTestSupport.settle());
+		assertEquals("已成功加入车队武汉车友群", ShadowToast.getTextOfLatestToast());
 		assertFalse(dialog.isShowing());
 		assertEquals("107,101", members(1));
 		assertEquals("已加入", joinButton.getText().toString());
@@ -219,8 +170,9 @@ public class TeamJobsTest {
 		VirtualCarTeamNewActivity screen = teams("owner");
 		assertEquals("武汉车友群(1)|退出", rows(screen, R.id.virtualcarteamactivity_joined_team));
 		rowButton((ListView) screen.findViewById(R.id.virtualcarteamactivity_joined_team), 0).performClick();
-		confirm();
-		toast("执行成功！");
+		AppTestSupport.click(AppTestSupport.dialog("是否确定执行此操作？"), "确定");
+		assertTrue(AppTestSupport.settle());
+		assertEquals("执行成功！", ShadowToast.getTextOfLatestToast());
 		shows(screen, R.id.virtualcarteamactivity_joined_team, "");
 		assertEquals("107", members(1));
 	}
@@ -237,7 +189,7 @@ public class TeamJobsTest {
 		Button message = (Button) screen.findViewById(R.id.common_btn_right);
 		assertEquals("消息", message.getText().toString());
 		message.performClick();
-		Intent send = shadowOf(screen).getNextStartedActivity();
+		Intent send = AppTestSupport.nextStarted(screen);
 		assertEquals(SendMessageActivity.class.getName(), send.getComponent().getClassName());
 		assertEquals("1001,1006,1002", send.getStringExtra("vids"));
 		assertArrayEquals(new String[] {"鄂A12345", "鄂A67890", "鄂A23456"}, send.getStringArrayExtra("lpns"));
@@ -252,7 +204,7 @@ public class TeamJobsTest {
 				((TextView) screen.findViewById(R.id.txt_virtualcarteam_team_name)).getText().toString());
 		type(screen, R.id.edit_virtualcarteamactivity_team_share_msg, "一起跑车");
 		click(screen, R.id.button_virtualcarteamactivity_team_share);
-		Intent sms = shadowOf(screen).getNextStartedActivity();
+		Intent sms = AppTestSupport.nextStarted(screen);
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertEquals("李明邀请您加入车队，车队ID：1，车队名称：武汉车友群。一起跑车;密码是8888", sms.getStringExtra("sms_body"));
 	}
@@ -263,8 +215,9 @@ public class TeamJobsTest {
 		addMember(1, 101);
 		VirtualCarTeamNewActivity screen = teams("owner2");
 		more(screen, R.id.button_virtualcarteamactivity_break_team);
-		confirm();
-		toast("执行成功！");
+		AppTestSupport.click(AppTestSupport.dialog("是否确定执行此操作？"), "确定");
+		assertTrue(AppTestSupport.settle());
+		assertEquals("执行成功！", ShadowToast.getTextOfLatestToast());
 		shows(screen, R.id.virtualcarteamactivity_created_team, "");
 		assertNull(app.server.store().find("teams", "id", 1));
 		assertEquals("", members(1));
@@ -277,10 +230,11 @@ public class TeamJobsTest {
 		VirtualCarTeamNewActivity screen = teams("owner");
 		search(screen, "", "汉");
 		ListView results = results(screen);
-		assertEquals("武汉车友群(1)|加入\n汉郑干线(2)|已加入", rowsOf(results));
+		assertEquals("武汉车友群(1)|加入\n汉郑干线(2)|已加入", AppTestSupport.rows(results));
 		assertFalse(rowButton(results, 1).isEnabled());
-		Dialog dialog = join(rowButton(results, 0), "0000");
-		toast("车队密码错误");
+		Dialog dialog = join(rowButton(results, 0), "武汉车友群", "0000");
+		assertTrue(AppTestSupport.settle());
+		assertEquals("车队密码错误", ShadowToast.getTextOfLatestToast());
 		assertTrue(dialog.isShowing());
 		assertEquals("107", members(1));
 	}
@@ -290,14 +244,14 @@ public class TeamJobsTest {
 	public void emptyFieldsRefused() {
 		VirtualCarTeamNewActivity screen = teams("owner");
 		search(screen, "", "");
-		toast("请输入车队ID或车队名称");
+		assertEquals("请输入车队ID或车队名称", ShadowToast.getTextOfLatestToast());
 		click(screen, R.id.common_btn_left); // back to the team lists, which load again
 		AppTestSupport.waitFor(() -> screen.findViewById(R.id.button_virtualcarteamactivity_search_team) != null);
 		loaded(screen);
 		click(screen, R.id.common_btn_right);
 		AppTestSupport.waitFor(() -> screen.findViewById(R.id.button_virtualcarteam_team_create) != null);
 		click(screen, R.id.button_virtualcarteam_team_create);
-		toast("车队名称不能为空");
+		assertEquals("车队名称不能为空", ShadowToast.getTextOfLatestToast());
 		assertFalse(app.server.requests.contains("getVehTeamSearchNew.do"));
 		assertFalse(app.server.requests.contains("createVehTeamNew.do"));
 	}

@@ -1,20 +1,24 @@
 package com.raltaro.jcenterprise.fleet;
 
+import static com.raltaro.AppTestSupport.click;
+import static com.raltaro.AppTestSupport.clickItem;
+import static com.raltaro.AppTestSupport.dialog;
+import static com.raltaro.AppTestSupport.home;
+import static com.raltaro.AppTestSupport.open;
+import static com.raltaro.AppTestSupport.rows;
+import static com.raltaro.AppTestSupport.texts;
+import static com.raltaro.AppTestSupport.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -25,7 +29,6 @@ import com.amap.api.location.AMapLocation;
 import com.google.gson.JsonObject;
 import com.raltaro.AppTestSupport;
 import com.raltaro.dongfengnandou.R;
-import com.raltaro.jcenterprise.SlidingPaneLayoutActivity;
 import com.raltaro.jcenterprise.StartMainActivity;
 import com.raltaro.jcenterprise.Vehicle;
 import com.raltaro.jcenterprise.VehicleListActivity;
@@ -33,17 +36,11 @@ import com.raltaro.jcenterprise.WarmNoticeSettingActivity;
 import com.raltaro.jcenterprise.alarminform.AlarmInformDB;
 import com.raltaro.jcenterprise.alarmquery.AlarmDB;
 import com.raltaro.jcenterprise.alarmquery.AlarmListActivity;
-import com.raltaro.jcenterprise.alarmquery.AlarmProtocol;
-import com.raltaro.jcenterprise.basicinfo.GetVehicleProtocol;
 import com.raltaro.jcenterprise.basicinfo.Vehicle2DB;
-import com.raltaro.jcenterprise.message.SendMessageProtocol;
-import com.raltaro.jcenterprise.vehicleinfos.CarProtocol;
 import com.raltaro.litepal.FormPermissionVehicle;
 import com.raltaro.newchange.MainStartActivity;
 import com.raltaro.remotehelp.RemoteHelpActivity;
-import com.raltaro.remotehelp.RemoteHelpProtocol;
 import com.raltaro.userfeedbackreply.UserFeedBackReplyActivity;
-import com.raltaro.violation.ViolationProtocol;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -59,12 +56,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /** The fleet jobs behind "我的车", from the hubs that open them, against the stand-in server. */
@@ -80,33 +74,21 @@ public class FleetJobsTest {
 	}
 
 	/**
-	 * Before each job (and each hub opened): the app's protocol objects are singletons that take
-	 * no request while one is running; one that an earlier test left waiting is dropped, as the
-	 * screens' cancel does. The vehicles kept on the phone are cleared, so that waiting for them
-	 * waits for the screens' requests.
+	 * Before each job (and each hub opened): the vehicles kept on the phone (the database outlives
+	 * a test) are cleared, so that waiting for them waits for the screens' requests.
 	 */
 	static void fresh() {
 		DataSupport.deleteAll(FormPermissionVehicle.class);
-		GetVehicleProtocol.getInstance().stopLogin();
-		AlarmProtocol.getInstance().stopQuery();
-		RemoteHelpProtocol.getInstance().stopLogin();
-		ReflectionHelpers.setStaticField(SendMessageProtocol.class, "mSendMessageProtocol", null);
-		ReflectionHelpers.setStaticField(CarProtocol.class, "carProtocol", null);
-		ReflectionHelpers.setStaticField(ViolationProtocol.class, "carProtocol", null);
 	}
 
 	@Test
 	public void myCarTileLogsTheOwnerInAndOpensTheHubWithTheirVehicles() {
-		SlidingPaneLayoutActivity home = Robolectric.buildActivity(SlidingPaneLayoutActivity.class).setup().get();
-		drain(home);
-		clickItem((GridView) home.findViewById(R.id.gd_sliding_right), 12);
-		Activity login = open(AppTestSupport.nextStarted(home));
+		Activity login = open(tile("我的车"));
 		((EditText) login.findViewById(R.id.edit_name)).setText("owner");
 		((EditText) login.findViewById(R.id.edit_password)).setText("123456");
 		login.findViewById(R.id.button_inside_2).performClick();
 
-		Activity hub = open(AppTestSupport.nextStarted(login));
-		assertEquals(MainStartActivity.class, hub.getClass());
+		Activity hub = open(MainStartActivity.class, AppTestSupport.nextStarted(login));
 		assertTrue(AppTestSupport.waitFor(() -> Vehicle2DB.getInstance().getVehicles().size() == 2));
 		assertEquals("鄂A12345", Vehicle2DB.getInstance().getVehicles().get(0).getLpn());
 		String grid = rows((GridView) hub.findViewById(R.id.gridView1));
@@ -161,7 +143,7 @@ public class FleetJobsTest {
 	public void monitorTileListsTheVehiclesAlarmsAndOpensOne() {
 		Activity chooser = open(tile(fleetHub().get(), "实时监控"));
 		clickItem((ListView) chooser.findViewById(R.id.listview), 0);
-		AlarmListActivity alarms = (AlarmListActivity) open(AppTestSupport.nextStarted(chooser));
+		AlarmListActivity alarms = open(AlarmListActivity.class, AppTestSupport.nextStarted(chooser));
 		ListView list = (ListView) alarms.findViewById(R.id.list_locationdetails);
 		assertTrue(AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
 		assertEquals("点击刷新\n鄂A34567|紧急报警|2018-03-05 09:50:00|发送提醒\n鄂A34567|进出区域|2018-03-05 08:30:00|发送提醒",
@@ -243,15 +225,14 @@ public class FleetJobsTest {
 
 	@Test
 	public void remoteHelpFindsTheStationsNearTheUser() {
-		RemoteHelpActivity help = (RemoteHelpActivity) open(tile(fleetHub().get(), "远程求助"));
+		RemoteHelpActivity help = open(RemoteHelpActivity.class, tile(fleetHub().get(), "远程求助"));
 		AMapLocation here = new AMapLocation("gps");
 		here.setLatitude(30.5931);
 		here.setLongitude(114.3052);
 		help.onLocationChanged(here); // the location SDK's fix
 		help.findViewById(R.id.remotehelpactivity_cof_button).performClick();
 		ListView list = (ListView) help.findViewById(R.id.remote_listview);
-		assertTrue(AppTestSupport.waitFor(() -> list.getAdapter() != null));
-		String found = rows(list);
+		String found = AppTestSupport.shownRows(list);
 		assertTrue(found, found.startsWith("江岸汽车服务站|027-80000201|武汉市江岸区解放大道1号|"));
 		assertTrue(found, found.contains("\n武昌重卡服务站|") && !found.contains("洪山卡车维修中心"));
 
@@ -266,7 +247,8 @@ public class FleetJobsTest {
 		Activity chooser = open(tile(ownerHub(), "违章查询"));
 		((EditText) chooser.findViewById(R.id.edit_check)).setText("鄂A23456");
 		chooser.findViewById(R.id.btn_shoudong_chaxun).performClick();
-		assertTrue(AppTestSupport.waitFor(() -> "查询不到违章记录".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(AppTestSupport.settle());
+		assertEquals("查询不到违章记录", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(chooser).getNextStartedActivity());
 
 		clickItem((ListView) chooser.findViewById(R.id.listview), 0);
@@ -284,7 +266,8 @@ public class FleetJobsTest {
 		StartMainActivity hub = controller.get();
 		menu(hub).findViewById(R.id.vehicle_info_update_option).performClick();
 		click(dialog("确定要更新车辆信息吗？"), "确定");
-		assertTrue(AppTestSupport.waitFor(() -> "更新成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(AppTestSupport.settle());
+		assertEquals("更新成功", ShadowToast.getTextOfLatestToast());
 
 		menu(hub).findViewById(R.id.version_info_option).performClick();
 		assertTrue(texts(open(AppTestSupport.nextStarted(hub))).contains("协议版本|1.0"));
@@ -333,13 +316,13 @@ public class FleetJobsTest {
 	static ActivityController<StartMainActivity> fleetHub() {
 		fresh();
 		AppTestSupport.login("fleet", "123456");
-		Robolectric.buildActivity(SlidingPaneLayoutActivity.class).setup();
+		home();
 		assertTrue(AppTestSupport.waitFor(() -> Vehicle2DB.getInstance().getVehicles().size() == 2
 				&& "鄂A34567".equals(Vehicle2DB.getInstance().getVehicles().get(0).getLpn())));
 		ActivityController<StartMainActivity> hub = Robolectric.buildActivity(StartMainActivity.class).setup();
 		click(dialog("是否允许接收报警推送?"), "确定");
-		assertTrue(AppTestSupport.waitFor(() -> "同步车辆数据成功".equals(ShadowToast.getTextOfLatestToast())));
-		drain(hub.get());
+		assertTrue(AppTestSupport.settle());
+		assertEquals("同步车辆数据成功", ShadowToast.getTextOfLatestToast());
 		return hub;
 	}
 
@@ -353,101 +336,9 @@ public class FleetJobsTest {
 		return hub;
 	}
 
-	/** Forgets what the screens so far started (the home asks for permissions when it shows). */
-	static void drain(Activity screen) {
-		while (shadowOf(screen).getNextStartedActivity() != null) {
-			// done with
-		}
-	}
-
-	/** Taps the hub's tile with that label; the intent it starts. */
-	static Intent tile(Activity hub, String label) {
-		GridView grid = (GridView) hub.findViewById(hub instanceof StartMainActivity ? R.id.menu_gridview : R.id.gridView1);
-		List<String> labels = Arrays.asList(rows(grid).split("\n"));
-		int i = 0;
-		while (i < labels.size() && !(labels.get(i) + "|").startsWith(label + "|")) {
-			i++;
-		}
-		assertTrue(labels + "", i < labels.size());
-		View tile = grid.getAdapter().getView(i, null, grid);
-		if (hub instanceof StartMainActivity) {
-			grid.performItemClick(tile, i, i);
-		} else {
-			tile.performClick();
-		}
-		return AppTestSupport.nextStarted(hub);
-	}
-
 	/** Opens the hub's "更多" menu; its view. */
 	static View menu(StartMainActivity hub) {
 		hub.findViewById(R.id.common_btn_right).performClick();
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
-
-	static Activity open(Intent intent) {
-		assertNotNull("a screen is started", intent);
-		try {
-			return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-					.asSubclass(Activity.class), intent).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	static String texts(Activity screen) {
-		return AppTestSupport.texts(screen.getWindow().getDecorView());
-	}
-
-	static void clickItem(AdapterView<?> list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-	}
-
-	/** The texts of the list's rows, one line each. */
-	static String rows(AdapterView<?> list) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			sb.append(i > 0 ? "\n" : "").append(AppTestSupport.texts(list.getAdapter().getView(i, null, list)));
-		}
-		return sb.toString();
-	}
-
-	/** The showing dialog that shows that text. */
-	static View dialog(String text) {
-		View[] found = new View[1];
-		AppTestSupport.waitFor(() -> {
-			for (Dialog d : ShadowDialog.getShownDialogs()) {
-				if (d.isShowing() && find(d.getWindow().getDecorView(), text) != null) {
-					found[0] = d.getWindow().getDecorView();
-				}
-			}
-			return found[0] != null;
-		});
-		assertNotNull(text, found[0]);
-		return found[0];
-	}
-
-	/** Clicks the view showing that text (or the nearest ancestor that listens for clicks). */
-	static void click(View root, String text) {
-		View v = find(root, text);
-		assertNotNull(text, v);
-		while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -1,12 +1,13 @@
 package com.raltaro.jcenterprise.fleet;
 
-import static com.raltaro.jcenterprise.fleet.FleetJobsTest.click;
-import static com.raltaro.jcenterprise.fleet.FleetJobsTest.clickItem;
+import static com.raltaro.AppTestSupport.click;
+import static com.raltaro.AppTestSupport.clickItem;
+import static com.raltaro.AppTestSupport.find;
+import static com.raltaro.AppTestSupport.open;
+import static com.raltaro.AppTestSupport.rows;
+import static com.raltaro.AppTestSupport.text;
+import static com.raltaro.AppTestSupport.tile;
 import static com.raltaro.jcenterprise.fleet.FleetJobsTest.fleetHub;
-import static com.raltaro.jcenterprise.fleet.FleetJobsTest.open;
-import static com.raltaro.jcenterprise.fleet.FleetJobsTest.rows;
-import static com.raltaro.jcenterprise.fleet.FleetJobsTest.texts;
-import static com.raltaro.jcenterprise.fleet.FleetJobsTest.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,11 +15,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -46,8 +47,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * History tracks, mileage and fuel statistics and decision analysis, from the fleet hub's tiles,
@@ -60,22 +59,22 @@ public class StatisticsJobsTest {
 	public AppTestSupport app = new AppTestSupport();
 
 	@Test
-	public void historyTileListsTheDaysTrackAndReplaysItOnTheMap() throws Exception {
-		HistoryTraceActivity history = (HistoryTraceActivity) open(tile(fleetHub().get(), "历史轨迹"));
+	public void historyTileListsTheDaysTrackAndReplaysItOnTheMap() {
+		HistoryTraceActivity history = open(HistoryTraceActivity.class, tile(fleetHub().get(), "历史轨迹"));
 		pickDate(history, R.id.relativelayout_end_date, 2018, 3, 5);
 		ListView cars = (ListView) history.findViewById(R.id.listview);
 		assertEquals("鄂A34567|(车主)\n鄂A45678|(车主)", rows(cars));
 		clickItem(cars, 0);
-		backgroundDone();
+		assertTrue(AppTestSupport.settle()); // the day's track points
 		for (int i = 0; i < 8; i++) {
 			history.onRegeocodeSearched(null, 1000); // the geocoder's answers: no address found
-		} // (the geocoder's own failures that follow start the replay again: next() passes over them)
-		Activity replay = next(history, TraceReplayTextActivity.class);
+		} // (the geocoder's own failures that follow start the replay again: the first one is taken)
+		Activity replay = open(TraceReplayTextActivity.class, AppTestSupport.nextStarted(history));
 		String points = rows((ListView) replay.findViewById(R.id.listview));
 		assertTrue(points, points.startsWith("无文本信息描述|2018-03-05 08:01:00|0.0km/h\n无文本信息描述|2018-03-05 08:21:00|45.0km/h"));
 
 		replay.findViewById(R.id.common_btn_right).performClick(); // 地图
-		Activity map = next(replay, YMapActivity.class);
+		Activity map = open(YMapActivity.class, AppTestSupport.nextStarted(replay));
 		TextView point = (TextView) map.findViewById(R.id.ymap_point_info);
 		assertEquals("2018-03-05 08:01:00  0.0km/h", point.getText().toString());
 		map.findViewById(R.id.ymap_play).performClick();
@@ -86,8 +85,8 @@ public class StatisticsJobsTest {
 	}
 
 	@Test
-	public void historyRefusesAnEndBeforeTheStartAndTellsOfADayWithoutTrack() throws Exception {
-		HistoryTraceActivity history = (HistoryTraceActivity) open(tile(fleetHub().get(), "历史轨迹"));
+	public void historyRefusesAnEndBeforeTheStartAndTellsOfADayWithoutTrack() {
+		HistoryTraceActivity history = open(HistoryTraceActivity.class, tile(fleetHub().get(), "历史轨迹"));
 		pickDate(history, R.id.relativelayout_end_date, 2018, 3, 4);
 		pickTime(history, R.id.relativelayout_start_time, 15, 0);
 		pickTime(history, R.id.relativelayout_end_time, 14, 0);
@@ -96,7 +95,8 @@ public class StatisticsJobsTest {
 
 		pickDate(history, R.id.relativelayout_end_date, 2018, 3, 3);
 		clickItem((ListView) history.findViewById(R.id.listview), 0);
-		assertTrue(AppTestSupport.waitFor(() -> "该时间段内没有轨迹".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(AppTestSupport.settle());
+		assertEquals("该时间段内没有轨迹", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -128,7 +128,8 @@ public class StatisticsJobsTest {
 		clickItem(list, 0);
 		Activity daily = open(AppTestSupport.nextStarted(reports));
 		clickCar(daily);
-		assertTrue(AppTestSupport.waitFor(() -> "没有数据".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(AppTestSupport.settle());
+		assertEquals("没有数据", ShadowToast.getTextOfLatestToast());
 
 		pickDate(daily, R.id.relativelayout_start_date, 2018, 3, 1);
 		clickCar(daily);
@@ -153,10 +154,7 @@ public class StatisticsJobsTest {
 		pickDateTime(fuel, R.id.fuel_mileage_relativelayout_start_date, 2018, 3, 4, 0, 0);
 		pickDateTime(fuel, R.id.fuel_mileage_relativelayout_end_date11, 2018, 3, 5, 23, 59);
 		fuel.findViewById(R.id.fuel_mileage_relativelayout_choose_cars).performClick();
-		ListView[] cars = new ListView[1];
-		assertTrue(AppTestSupport.waitFor(() -> (cars[0] = (ListView) ShadowDialog.getLatestDialog()
-				.findViewById(R.id.mainactivity_fragment_vehicles_list)) != null));
-		clickItem(cars[0], 1);
+		AppTestSupport.pick("鄂A45678");
 		assertEquals("鄂A45678", text(fuel, R.id.fuel_mileage_text_car_lpn));
 		fuel.findViewById(R.id.fuel_mileage_button_search).performClick();
 		View table = fuel.findViewById(R.id.fuel_mileage_scrollview);
@@ -195,10 +193,10 @@ public class StatisticsJobsTest {
 	@Test
 	public void speedComparisonTabulatesTheChosenVehiclesSpeedBands() {
 		Activity query = decision(fleetHub().get(), 1);
-		click(query.getWindow().getDecorView(), "查询");
+		click(query, "查询");
 		assertEquals("请至少选择一辆车进行查询", ShadowToast.getTextOfLatestToast());
 		chooseCars(query, 2);
-		click(query.getWindow().getDecorView(), "查询");
+		click(query, "查询");
 
 		ViewGroup table = (ViewGroup) open(AppTestSupport.nextStarted(query)).findViewById(R.id.table_collect);
 		assertEquals("速度百分比|鄂A34567|鄂A45678", AppTestSupport.texts(table.getChildAt(0)));
@@ -212,28 +210,16 @@ public class StatisticsJobsTest {
 		Activity hub = fleetHub().get();
 		Activity mileage = decision(hub, 0);
 		chooseCars(mileage, 2);
-		click(mileage.getWindow().getDecorView(), "查询");
+		click(mileage, "查询");
 		assertEquals("鄂A34567: 120.0 40.0; 鄂A45678:", series(AppTestSupport.nextStarted(mileage)));
 
 		Activity acc = decision(hub, 2);
 		chooseCars(acc, 2);
-		click(acc.getWindow().getDecorView(), "查询");
+		click(acc, "查询");
 		Activity chart = open(AppTestSupport.nextStarted(acc));
 		assertEquals(View.VISIBLE, chart.findViewById(R.id.linearlayout_content_2).getVisibility());
 		assertEquals(View.GONE, chart.findViewById(R.id.linearlayout_content_3).getVisibility());
 		assertEquals(3, ((java.util.List<?>) chart.getIntent().getSerializableExtra("getAppAccDetailRes")).size());
-	}
-
-	/** Waits for the next screen of that type that is started, passing over others; opens it. */
-	private static Activity next(Activity from, Class<? extends Activity> type) {
-		Intent[] found = new Intent[1];
-		assertTrue(type.getName(), AppTestSupport.waitFor(() -> {
-			for (Intent i; found[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null; ) {
-				found[0] = i.getComponent().getClassName().equals(type.getName()) ? i : null;
-			}
-			return found[0] != null;
-		}));
-		return open(found[0]);
 	}
 
 	/** The fleet hub's 决策分析 tile, the comparison in that row, the day 2018-03-05 chosen. */
@@ -277,14 +263,14 @@ public class StatisticsJobsTest {
 
 	private static void pickDate(Activity screen, int field, int year, int month, int day) {
 		screen.findViewById(field).performClick();
-		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		DatePickerDialog dialog = (DatePickerDialog) picker(DatePicker.class);
 		dialog.updateDate(year, month - 1, day);
 		confirm(dialog);
 	}
 
 	private static void pickTime(Activity screen, int field, int hour, int minute) {
 		screen.findViewById(field).performClick();
-		TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		TimePickerDialog dialog = (TimePickerDialog) picker(TimePicker.class);
 		dialog.updateTime(hour, minute);
 		confirm(dialog);
 	}
@@ -294,7 +280,7 @@ public class StatisticsJobsTest {
 		View v = screen.findViewById(field);
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		v.performClick();
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		AlertDialog dialog = picker(DatePicker.class);
 		find(dialog.getWindow().getDecorView(), DatePicker.class).updateDate(year, month - 1, day);
 		TimePicker time = find(dialog.getWindow().getDecorView(), TimePicker.class);
 		time.setCurrentHour(hour);
@@ -302,33 +288,23 @@ public class StatisticsJobsTest {
 		confirm(dialog);
 	}
 
+	/** The showing date or time dialog: the one that holds a picker of that type, once one shows. */
+	private static AlertDialog picker(Class<? extends View> type) {
+		AlertDialog[] found = new AlertDialog[1];
+		assertTrue("no dialog holds a " + type.getSimpleName(), AppTestSupport.waitFor(() -> {
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				if (d.isShowing() && find(d.getWindow().getDecorView(), type) != null) {
+					found[0] = (AlertDialog) d;
+				}
+			}
+			return found[0] != null;
+		}));
+		return found[0];
+	}
+
 	/** Taps the dialog's positive button (its listener runs from the main looper). */
 	private static void confirm(AlertDialog dialog) {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static <T extends View> T find(View v, Class<T> type) {
-		if (type.isInstance(v)) {
-			return type.cast(v);
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			T found = find(((ViewGroup) v).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	/** Waits until the background tasks started so far have run (AsyncTask's serial executor). */
-	private static void backgroundDone() throws InterruptedException {
-		CountDownLatch done = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-		assertTrue(done.await(10, TimeUnit.SECONDS));
 	}
 }
