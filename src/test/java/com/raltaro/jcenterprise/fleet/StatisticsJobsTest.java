@@ -65,16 +65,17 @@ public class StatisticsJobsTest {
 		ListView cars = (ListView) history.findViewById(R.id.listview);
 		assertEquals("鄂A34567|(车主)\n鄂A45678|(车主)", rows(cars));
 		clickItem(cars, 0);
-		assertTrue(AppTestSupport.settle()); // the day's track points
+		assertTrue(AppTestSupport.waitFor(() -> app.server.requests.contains("getHistoryTracks.do")));
+		assertTrue(AppTestSupport.settle()); // the day's track points taken in
 		for (int i = 0; i < 8; i++) {
 			history.onRegeocodeSearched(null, 1000); // the geocoder's answers: no address found
-		} // (the geocoder's own failures that follow start the replay again: the first one is taken)
+		} // (the geocoder's own failures that follow start the replay again: next() passes over them)
 		Activity replay = open(TraceReplayTextActivity.class, AppTestSupport.nextStarted(history));
 		String points = rows((ListView) replay.findViewById(R.id.listview));
 		assertTrue(points, points.startsWith("无文本信息描述|2018-03-05 08:01:00|0.0km/h\n无文本信息描述|2018-03-05 08:21:00|45.0km/h"));
 
 		replay.findViewById(R.id.common_btn_right).performClick(); // 地图
-		Activity map = open(YMapActivity.class, AppTestSupport.nextStarted(replay));
+		Activity map = next(replay, YMapActivity.class);
 		TextView point = (TextView) map.findViewById(R.id.ymap_point_info);
 		assertEquals("2018-03-05 08:01:00  0.0km/h", point.getText().toString());
 		map.findViewById(R.id.ymap_play).performClick();
@@ -95,6 +96,7 @@ public class StatisticsJobsTest {
 
 		pickDate(history, R.id.relativelayout_end_date, 2018, 3, 3);
 		clickItem((ListView) history.findViewById(R.id.listview), 0);
+		assertTrue(AppTestSupport.waitFor(() -> app.server.requests.contains("getHistoryTracks.do")));
 		assertTrue(AppTestSupport.settle());
 		assertEquals("该时间段内没有轨迹", ShadowToast.getTextOfLatestToast());
 	}
@@ -128,8 +130,7 @@ public class StatisticsJobsTest {
 		clickItem(list, 0);
 		Activity daily = open(AppTestSupport.nextStarted(reports));
 		clickCar(daily);
-		assertTrue(AppTestSupport.settle());
-		assertEquals("没有数据", ShadowToast.getTextOfLatestToast());
+		assertTrue(AppTestSupport.waitFor(() -> "没有数据".equals(ShadowToast.getTextOfLatestToast()))); // asked on a plain thread
 
 		pickDate(daily, R.id.relativelayout_start_date, 2018, 3, 1);
 		clickCar(daily);
@@ -220,6 +221,21 @@ public class StatisticsJobsTest {
 		assertEquals(View.VISIBLE, chart.findViewById(R.id.linearlayout_content_2).getVisibility());
 		assertEquals(View.GONE, chart.findViewById(R.id.linearlayout_content_3).getVisibility());
 		assertEquals(3, ((java.util.List<?>) chart.getIntent().getSerializableExtra("getAppAccDetailRes")).size());
+	}
+
+	/**
+	 * Opens the next screen of that type that is started, passing over the others (the replays
+	 * that the map SDK's own geocoder answers start again meanwhile).
+	 */
+	private static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent[] found = new Intent[1];
+		assertTrue(type.getName(), AppTestSupport.waitFor(() -> {
+			for (Intent i; found[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+				found[0] = i.getComponent() != null && i.getComponent().getClassName().equals(type.getName()) ? i : null;
+			}
+			return found[0] != null;
+		}));
+		return open(type, found[0]);
 	}
 
 	/** The fleet hub's 决策分析 tile, the comparison in that row, the day 2018-03-05 chosen. */
