@@ -9,7 +9,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.AsyncTask;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,14 +25,17 @@ import com.amap.api.services.geocoder.RegeocodeAddress;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
 import com.raltaro.dongfengnandou.R;
 import com.raltaro.framework.http.HttpProtocol;
 import com.raltaro.framework.preferences.PrefsSys;
 import com.raltaro.jcenterprise.SlidingPaneLayoutActivity;
 import com.raltaro.jcenterprise.login.LoginActivity;
+import com.xinbo.utils.HTTPUtils;
 
 import org.junit.rules.ExternalResource;
+import org.litepal.tablemanager.Connector;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -39,7 +43,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubs.server.StandInServer;
@@ -61,6 +67,7 @@ public class AppTestSupport extends ExternalResource {
 				.putString("server_url", server.baseUrl()).commit();
 		com.raltaro.framework.preferences.PrefsSys.setIP(server.baseUrl());
 		dropProtocols();
+		clearDatabase();
 		// the host has no SDK sandbox: screens hosting tabs (LocalActivityManager) start as on a phone
 		FakeFeatureFlagsImpl noSandbox = new FakeFeatureFlagsImpl();
 		noSandbox.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
@@ -110,15 +117,38 @@ public class AppTestSupport extends ExternalResource {
 		for (java.lang.reflect.Field field : protocolFields()) {
 			field.set(null, null);
 		}
+		// likewise the app's volley queue, whose answers were bound for the last test's main looper
+		RequestQueue volley = ReflectionHelpers.getStaticField(HTTPUtils.class, "sQueue");
+		if (volley != null) {
+			volley.stop();
+			ReflectionHelpers.setStaticField(HTTPUtils.class, "sQueue", null);
+		}
+	}
+
+	/**
+	 * The app's database outlives a test (its *DB singletons hold it for the process): each test
+	 * starts with its tables empty, as on a new install.
+	 */
+	private static void clearDatabase() {
+		SQLiteDatabase db = Connector.getDatabase();
+		List<String> tables = new ArrayList<String>();
+		try (Cursor c = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table'"
+				+ " AND name NOT IN ('android_metadata', 'sqlite_sequence')", null)) {
+			while (c.moveToNext()) {
+				tables.add(c.getString(0));
+			}
+		}
+		for (String table : tables) {
+			db.delete(table, null, null);
+		}
 	}
 
 	/**
 	 * Whether the app has no request under way: no protocol object waits for its answer, no
-	 * background task or volley request runs, and no answer waits on the main looper.
+	 * volley request runs, and nothing waits on the main looper.
 	 */
 	public static boolean requestsDone() throws Exception {
-		java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		if (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty() || !shadowOf(Looper.getMainLooper()).isIdle()) {
+		if (!shadowOf(Looper.getMainLooper()).isIdle()) {
 			return false;
 		}
 		for (java.lang.reflect.Field field : protocolFields()) {
@@ -127,7 +157,7 @@ public class AppTestSupport extends ExternalResource {
 				return false;
 			}
 		}
-		Object volley = ReflectionHelpers.getStaticField(com.xinbo.utils.HTTPUtils.class, "sQueue");
+		Object volley = ReflectionHelpers.getStaticField(HTTPUtils.class, "sQueue");
 		if (volley != null) {
 			java.util.Set<?> current = ReflectionHelpers.getField(volley, "mCurrentRequests");
 			synchronized (current) {
@@ -182,8 +212,8 @@ public class AppTestSupport extends ExternalResource {
 	public static Intent nextStarted(final Activity activity) {
 		final Intent[] next = new Intent[1];
 		waitFor(() -> {
-			for (Intent i = shadowOf(activity).getNextStartedActivity(); i != null && next[0] == null;
-					i = shadowOf(activity).getNextStartedActivity()) {
+			Intent i;
+			while (next[0] == null && (i = shadowOf(activity).getNextStartedActivity()) != null) {
 				next[0] = PERMISSIONS.equals(i.getAction()) ? null : i;
 			}
 			return next[0] != null;

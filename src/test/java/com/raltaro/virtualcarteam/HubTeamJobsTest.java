@@ -28,7 +28,6 @@ import com.raltaro.dongfengnandou.R;
 import com.raltaro.formteam.City_cnActivity;
 import com.raltaro.jcenterprise.StartMainActivity;
 import com.raltaro.jcenterprise.message.SendMessageActivity;
-import com.raltaro.userfeedback.UserFeedBackActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The jobs the fleet hub's menu opens: 虚拟车队 with 组建车队 (teams formed by route), and 意见反馈. */
+/** The jobs the fleet hub's menu opens: 虚拟车队 with 组建车队 (teams formed by route). */
 @RunWith(RobolectricTestRunner.class)
 public class HubTeamJobsTest {
 
@@ -235,30 +234,5 @@ public class HubTeamJobsTest {
 		assertTrue(AppTestSupport.settle());
 		assertEquals("未找到可用车队", ShadowToast.getTextOfLatestToast()); // the fleet user is already in the route's only team
 		assertFalse(app.server.requests.contains("createVehTeam.do"));
-	}
-
-	@Test
-	public void ownerSendsFeedback() {
-		UserFeedBackActivity feedback = menu("owner", "意见反馈", UserFeedBackActivity.class);
-		((EditText) feedback.findViewById(R.id.userfeedback_content)).setText("希望增加油耗排行");
-		((EditText) feedback.findViewById(R.id.userfeedback_mobile)).setText("13800000001");
-		feedback.findViewById(R.id.userfeedback_submit).performClick();
-		assertTrue(AppTestSupport.settle());
-		assertEquals("提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());
-		assertTrue(feedback.isFinishing());
-		JsonObject row = app.server.store().table("feedbacks").get(0);
-		assertEquals("希望增加油耗排行", row.get("content").getAsString());
-		assertEquals("101", row.get("uid").getAsString());
-		assertEquals("13800000001", row.get("mobile").getAsString());
-	}
-
-	@Test
-	public void emptyFeedbackRefused() {
-		UserFeedBackActivity feedback = menu("owner", "意见反馈", UserFeedBackActivity.class);
-		((EditText) feedback.findViewById(R.id.userfeedback_content)).setText("  ");
-		feedback.findViewById(R.id.userfeedback_submit).performClick();
-		assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
-		assertFalse(feedback.isFinishing());
-		assertFalse(app.server.requests.contains("feedback.do"));
 	}
 }

@@ -30,10 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Executors;
 
 /**
  * Account jobs from where a user starts them: log in from the home's left pane, register and
@@ -139,11 +137,7 @@ public class AccountJobsTest {
 		login.findViewById(R.id.txt_forget_pwd).performClick();
 		ForgetPwdActivity forget = AppTestSupport.open(ForgetPwdActivity.class, AppTestSupport.nextStarted(login));
 		type(forget, R.id.edit_forgetpwdactivity_phone, "13800000007");
-		// the send button's 60 s countdown (an AsyncTask) runs on a pool of its own: it is no request
-		// that the steps below, or the next test, wait for
-		ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool());
 		forget.findViewById(R.id.button_forgetpwdactivity_send_sms).performClick();
-		ShadowPausedAsyncTask.overrideExecutor(null);
 		String code = waitForCode("13800000007", 0);
 
 		type(forget, R.id.edit_forgetpwdactivity_sms, code);

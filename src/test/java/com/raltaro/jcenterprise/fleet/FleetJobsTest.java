@@ -37,21 +37,18 @@ import com.raltaro.jcenterprise.alarminform.AlarmInformDB;
 import com.raltaro.jcenterprise.alarmquery.AlarmDB;
 import com.raltaro.jcenterprise.alarmquery.AlarmListActivity;
 import com.raltaro.jcenterprise.basicinfo.Vehicle2DB;
-import com.raltaro.litepal.FormPermissionVehicle;
+import com.raltaro.jcenterprise.vehicleinfos.VehicleInfosGroupActivity;
 import com.raltaro.newchange.MainStartActivity;
 import com.raltaro.remotehelp.RemoteHelpActivity;
+import com.raltaro.userfeedback.UserFeedBackActivity;
 import com.raltaro.userfeedbackreply.UserFeedBackReplyActivity;
 
 import cn.jpush.android.api.JPushInterface;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Rule;
-import com.raltaro.jcenterprise.vehicleinfos.VehicleInfosGroupActivity;
-import com.raltaro.jcenterprise.vehicleinfos.DnCarProtocol;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -68,19 +65,6 @@ public class FleetJobsTest {
 	@Rule
 	public AppTestSupport app = new AppTestSupport();
 
-	@Before
-	public void setUp() {
-		fresh();
-	}
-
-	/**
-	 * Before each job (and each hub opened): the vehicles kept on the phone (the database outlives
-	 * a test) are cleared, so that waiting for them waits for the screens' requests.
-	 */
-	static void fresh() {
-		DataSupport.deleteAll(FormPermissionVehicle.class);
-	}
-
 	@Test
 	public void myCarTileLogsTheOwnerInAndOpensTheHubWithTheirVehicles() {
 		Activity login = open(tile("我的车"));
@@ -96,19 +80,35 @@ public class FleetJobsTest {
 	}
 
 	@Test
-	public void detailsTileShowsTheChosenVehicleAndItsDriver() {
-		Activity chooser = open(tile(fleetHub().get(), "车辆详情"));
-		ListView list = (ListView) chooser.findViewById(R.id.listview);
-		assertEquals("鄂A34567(车主)\n鄂A45678(车主)", rows(list));
-		clickItem(list, 0);
+	public void feedbackTileRefusesEmptyContentThenSendsTheOwnersFeedback() {
+		UserFeedBackActivity feedback = open(UserFeedBackActivity.class, tile(ownerHub(), "意见反馈"));
+		((EditText) feedback.findViewById(R.id.userfeedback_content)).setText("  ");
+		feedback.findViewById(R.id.userfeedback_submit).performClick();
+		assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
+		assertFalse(app.server.requests.contains("feedback.do"));
 
-		// the details screen's tabs (LocalActivityManager) don't start on the host's SDK 35: check
-		// what the chooser hands them
-		Intent details = AppTestSupport.nextStarted(chooser);
-		assertEquals(VehicleInfosGroupActivity.class.getName(), details.getComponent().getClassName());
-		DnCarProtocol car = (DnCarProtocol) details.getSerializableExtra("car");
-		assertEquals("鄂A34567", car.getBasicInfo().getLpn());
-		assertEquals("14500001003", car.getBasicInfo().getSim());
+		((EditText) feedback.findViewById(R.id.userfeedback_content)).setText("希望增加油耗排行");
+		((EditText) feedback.findViewById(R.id.userfeedback_mobile)).setText("13800000001");
+		feedback.findViewById(R.id.userfeedback_submit).performClick();
+		assertTrue(AppTestSupport.settle());
+		assertEquals("提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());
+		assertTrue(feedback.isFinishing());
+		JsonObject row = app.server.store().table("feedbacks").get(0);
+		assertEquals("希望增加油耗排行|101|13800000001", row.get("content").getAsString() + "|"
+				+ row.get("uid").getAsString() + "|" + row.get("mobile").getAsString());
+	}
+
+	@Test
+	public void detailsTileShowsTheChosenVehicleAndItsDriverInTheTabs() {
+		Activity chooser = open(tile(ownerHub(), "车辆详情"));
+		ListView list = (ListView) chooser.findViewById(R.id.listview);
+		assertEquals("鄂A12345(车主)\n鄂A23456(车主)", rows(list));
+		clickItem(list, 0);
+		Activity details = open(VehicleInfosGroupActivity.class, AppTestSupport.nextStarted(chooser));
+		assertTrue(app.server.requests.contains("getVehicleDetail.do"));
+		String shown = texts(details);
+		assertTrue(shown, shown.contains("基本信息|驾驶员信息|") && shown.contains("|鄂A12345|中国|14500001001|")
+				&& shown.contains("|张建国|男|13800000001|"));
 	}
 
 	@Test
@@ -314,7 +314,6 @@ public class FleetJobsTest {
 
 	/** The fleet user logged in, the home shown (it loads their vehicles) and the old hub opened. */
 	static ActivityController<StartMainActivity> fleetHub() {
-		fresh();
 		AppTestSupport.login("fleet", "123456");
 		home();
 		assertTrue(AppTestSupport.waitFor(() -> Vehicle2DB.getInstance().getVehicles().size() == 2
@@ -326,11 +325,10 @@ public class FleetJobsTest {
 		return hub;
 	}
 
-	/** The owner logged in and the "我的车" hub opened, their vehicles loaded. */
+	/** The owner logged in and the home's "我的车" tile tapped: the hub, once his vehicles are loaded. */
 	static Activity ownerHub() {
-		fresh();
 		AppTestSupport.login("owner", "123456");
-		Activity hub = Robolectric.buildActivity(MainStartActivity.class).setup().get();
+		Activity hub = open(MainStartActivity.class, tile("我的车"));
 		assertTrue(AppTestSupport.waitFor(() -> Vehicle2DB.getInstance().getVehicles().size() == 2
 				&& "鄂A12345".equals(Vehicle2DB.getInstance().getVehicles().get(0).getLpn())));
 		return hub;

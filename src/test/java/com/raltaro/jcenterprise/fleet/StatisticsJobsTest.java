@@ -8,6 +8,7 @@ import static com.raltaro.AppTestSupport.rows;
 import static com.raltaro.AppTestSupport.text;
 import static com.raltaro.AppTestSupport.tile;
 import static com.raltaro.jcenterprise.fleet.FleetJobsTest.fleetHub;
+import static com.raltaro.jcenterprise.fleet.FleetJobsTest.ownerHub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,8 +50,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * History tracks, mileage and fuel statistics and decision analysis, from the fleet hub's tiles,
- * against the stand-in server (its track points: 鄂A34567 on 2018-03-04 and -05, 鄂A45678 on -05).
+ * History tracks, mileage statistics and decision analysis from the fleet hub's tiles, the fuel
+ * report from the owner's 我的车 tile, against the stand-in server (its track points: 鄂A34567 on
+ * 2018-03-04 and -05, 鄂A45678 and the owner's 鄂A23456 on -05).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsJobsTest {
@@ -143,7 +145,7 @@ public class StatisticsJobsTest {
 
 	@Test
 	public void fuelReportShowsTheChosenVehiclesMileageAndFuel() {
-		Activity reports = open(tile(fleetHub().get(), "统计查询"));
+		Activity reports = open(tile(ownerHub(), "统计查询"));
 		clickItem((ListView) reports.findViewById(R.id.v_treeview), 1);
 		Activity fuel = open(AppTestSupport.nextStarted(reports));
 		pickDateTime(fuel, R.id.fuel_mileage_relativelayout_start_date, 2018, 3, 5, 0, 0);
@@ -155,13 +157,13 @@ public class StatisticsJobsTest {
 		pickDateTime(fuel, R.id.fuel_mileage_relativelayout_start_date, 2018, 3, 4, 0, 0);
 		pickDateTime(fuel, R.id.fuel_mileage_relativelayout_end_date11, 2018, 3, 5, 23, 59);
 		fuel.findViewById(R.id.fuel_mileage_relativelayout_choose_cars).performClick();
-		AppTestSupport.pick("鄂A45678");
-		assertEquals("鄂A45678", text(fuel, R.id.fuel_mileage_text_car_lpn));
+		AppTestSupport.pick("鄂A23456");
+		assertEquals("鄂A23456", text(fuel, R.id.fuel_mileage_text_car_lpn));
 		fuel.findViewById(R.id.fuel_mileage_button_search).performClick();
 		View table = fuel.findViewById(R.id.fuel_mileage_scrollview);
 		assertTrue(AppTestSupport.waitFor(() -> table.getVisibility() == View.VISIBLE));
-		assertEquals("车牌号|鄂A45678|查询周期总行驶里程|64300.0KM|统计周期总行驶里程|40.0KM|查询周期总耗油量|19814.9L"
-				+ "|统计周期总耗油量|14.9L|查询周期百公里油耗|30.8L/100KM|统计周期百公里油耗|37.3L/100KM", AppTestSupport.texts(table));
+		assertEquals("车牌号|鄂A23456|查询周期总行驶里程|120450.0KM|统计周期总行驶里程|40.0KM|查询周期总耗油量|36110.0L"
+				+ "|统计周期总耗油量|10.0L|查询周期百公里油耗|30.0L/100KM|统计周期百公里油耗|25.0L/100KM", AppTestSupport.texts(table));
 	}
 
 	@Test
