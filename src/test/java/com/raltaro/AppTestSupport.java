@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +48,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stubs.server.StandInServer;
 
@@ -145,11 +147,19 @@ public class AppTestSupport extends ExternalResource {
 
 	/**
 	 * Whether the app has no request under way: no protocol object waits for its answer, no
-	 * volley request runs, and nothing waits on the main looper.
+	 * background task (AsyncTask) or volley request runs, and nothing waits on the main looper. A
+	 * task that only sleeps (a countdown) is no request.
 	 */
 	public static boolean requestsDone() throws Exception {
-		if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+		if (!((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getQueue().isEmpty()
+				|| !shadowOf(Looper.getMainLooper()).isIdle()) {
 			return false;
+		}
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().startsWith("AsyncTask #")
+					&& (t.getState() == Thread.State.RUNNABLE || t.getState() == Thread.State.BLOCKED)) {
+				return false;
+			}
 		}
 		for (java.lang.reflect.Field field : protocolFields()) {
 			Object protocol = field.get(null);
