@@ -77,13 +77,13 @@ public class AppTestSupport extends ExternalResource {
 	}
 
 	/** The static fields that hold the app's *Protocol singletons, found once. */
-	private static java.util.List<java.lang.reflect.Field> sProtocolFields;
+	private static List<java.lang.reflect.Field> sProtocolFields;
 
-	private static java.util.List<java.lang.reflect.Field> protocolFields() throws Exception {
+	private static List<java.lang.reflect.Field> protocolFields() throws Exception {
 		if (sProtocolFields != null) {
 			return sProtocolFields;
 		}
-		java.util.List<java.lang.reflect.Field> fields = new java.util.ArrayList<java.lang.reflect.Field>();
+		List<java.lang.reflect.Field> fields = new ArrayList<java.lang.reflect.Field>();
 		String at = AppTestSupport.class.getClassLoader()
 				.getResource("com/raltaro/framework/http/HttpProtocol.class").getPath();
 		java.io.File root = new java.io.File(at.substring(0, at.length()
@@ -336,7 +336,7 @@ public class AppTestSupport extends ExternalResource {
 	}
 
 	private static Dialog shownDialog(String text) {
-		java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (int i = shown.size() - 1; i >= 0; i--) {
 			Dialog d = shown.get(i);
 			if (d.isShowing() && withText(d.getWindow().getDecorView(), text) != null) {
