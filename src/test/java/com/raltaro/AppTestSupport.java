@@ -146,19 +146,23 @@ public class AppTestSupport extends ExternalResource {
 	}
 
 	/**
-	 * Whether the app has no request under way: no protocol object waits for its answer, no
-	 * background task (AsyncTask) or volley request runs, and nothing waits on the main looper. A
-	 * task that only sleeps (a countdown) is no request.
+	 * Whether the app has no request or other background work under way: no protocol object waits
+	 * for its answer, no background task (AsyncTask) is queued, no other thread runs the app's code
+	 * (a thread that only sleeps in it, such as a countdown, does no work), no volley request runs,
+	 * and nothing waits on the main looper.
 	 */
 	public static boolean requestsDone() throws Exception {
 		if (!((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getQueue().isEmpty()
 				|| !shadowOf(Looper.getMainLooper()).isIdle()) {
 			return false;
 		}
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t.getName().startsWith("AsyncTask #")
-					&& (t.getState() == Thread.State.RUNNABLE || t.getState() == Thread.State.BLOCKED)) {
-				return false;
+		for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			if (t.getKey() != Thread.currentThread() && t.getKey().getState() != Thread.State.TIMED_WAITING) {
+				for (StackTraceElement frame : t.getValue()) {
+					if (frame.getClassName().startsWith("com.raltaro.")) {
+						return false;
+					}
+				}
 			}
 		}
 		for (java.lang.reflect.Field field : protocolFields()) {
