@@ -98,9 +98,8 @@ public class StatisticsJobsTest {
 
 		pickDate(history, R.id.relativelayout_end_date, 2018, 3, 3);
 		clickItem((ListView) history.findViewById(R.id.listview), 0);
-		assertTrue(AppTestSupport.waitFor(() -> app.server.requests.contains("getHistoryTracks.do")));
-		assertTrue(AppTestSupport.settle());
-		assertEquals("该时间段内没有轨迹", ShadowToast.getTextOfLatestToast());
+		assertTrue(AppTestSupport.waitFor(() -> "该时间段内没有轨迹".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(app.server.requests.contains("getHistoryTracks.do"));
 	}
 
 	@Test
