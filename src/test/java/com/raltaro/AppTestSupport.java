@@ -188,8 +188,9 @@ public class AppTestSupport extends ExternalResource {
 
 	@Override
 	protected void after() {
-		// frames and messages the test left queued run while the app is still there
-		shadowOf(Looper.getMainLooper()).idle();
+		// frames and messages the test left queued, and the app's background work it started (such
+		// as a clean-up thread that empties tables), run while the app and the server are still there
+		settle();
 		server.stop();
 	}
 
