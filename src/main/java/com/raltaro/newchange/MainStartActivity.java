@@ -34,6 +34,7 @@ import com.raltaro.jcenterprise.ViolationQueryListActivity;
 import com.raltaro.jcenterprise.alarminform.AlarmInformDB;
 import com.raltaro.jcenterprise.alarmquery.Alarm;
 import com.raltaro.jcenterprise.basicinfo.DnVehicle2Protocol;
+import com.raltaro.jcenterprise.basicinfo.DnVehicleProtocol;
 import com.raltaro.jcenterprise.basicinfo.GetVehicleProtocol;
 import com.raltaro.jcenterprise.locationservice.VehicleChooseListActivity;
 import com.raltaro.jcenterprise.login.LoginActivity;
@@ -52,7 +53,8 @@ import java.util.List;
 
 /**
  * Home screen: a grid of eleven tiles, each opening one feature by its position. On create it
- * loads the user's vehicles so that some tiles have a current vehicle to work with.
+ * loads the user's vehicles so that some tiles have a current vehicle to work with, then syncs
+ * the vehicle list that the reports choose from.
  */
 public class MainStartActivity extends Activity{
 	private GridView mGridView;
@@ -296,6 +298,9 @@ public class MainStartActivity extends Activity{
 		@Override
 		public void informer(int ack, AppType obj) throws IOException {
 			dismissDialog();
+			// The vehicle sync fills the tables that the reports choose from. It starts only now,
+			// because the protocol drops a second request while one is under way.
+			GetVehicleProtocol.getInstance().startGetVehicle(PrefsSys.getNewTimeStamp(), new GetVehicleformer());
 			// The old list is dropped first, so it stays null after any failed or non-zero reply.
 			if (mVehicleList != null) {
 				mVehicleList.clear();
@@ -333,6 +338,20 @@ public class MainStartActivity extends Activity{
 			}else {
 				new WarningView().toast(MainStartActivity.this, ack, null);
 				Log.e(TAG, "GetVehiclesInformer FAIL!");
+			}
+		}
+	}
+	/** On success stores the server's time, which the next vehicle sync sends. */
+	private class GetVehicleformer implements Informer {
+		@Override
+		public void informer(int ack, AppType obj) throws IOException {
+			DnVehicleProtocol result = (DnVehicleProtocol) obj;
+			if (ack != 0 || result == null) {
+				new WarningView().toast(MainStartActivity.this, ack, null);
+			} else if (result.getRc() == 0) {
+				PrefsSys.setNewTimeStamp(result.getTime());
+			} else {
+				new WarningView().toast(MainStartActivity.this, result.getRc(), result.getErrMsg());
 			}
 		}
 	}

@@ -325,12 +325,13 @@ public class FleetJobsTest {
 		return hub;
 	}
 
-	/** The owner logged in and the home's "我的车" tile tapped: the hub, once his vehicles are loaded. */
+	/** The owner logged in and the home's "我的车" tile tapped: the hub, once his vehicles are loaded and synced. */
 	static Activity ownerHub() {
 		AppTestSupport.login("owner", "123456");
 		Activity hub = open(MainStartActivity.class, tile("我的车"));
 		assertTrue(AppTestSupport.waitFor(() -> Vehicle2DB.getInstance().getVehicles().size() == 2
 				&& "鄂A12345".equals(Vehicle2DB.getInstance().getVehicles().get(0).getLpn())));
+		assertTrue(AppTestSupport.settle());
 		return hub;
 	}
 

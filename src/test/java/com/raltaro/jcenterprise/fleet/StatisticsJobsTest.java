@@ -50,8 +50,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * History tracks, mileage statistics and decision analysis from the fleet hub's tiles, the fuel
- * report from the owner's 我的车 tile, against the stand-in server (its track points: 鄂A34567 on
+ * History tracks, mileage statistics and decision analysis from the fleet hub's tiles, the
+ * reports from the owner's 我的车 tile, against the stand-in server (its track points: 鄂A34567 on
  * 2018-03-04 and -05, 鄂A45678 and the owner's 鄂A23456 on -05).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -125,19 +125,19 @@ public class StatisticsJobsTest {
 
 	@Test
 	public void dailyReportListsAndChartsTheChosenMonthsMileage() {
-		Activity reports = open(tile(fleetHub().get(), "统计查询"));
+		Activity reports = open(tile(ownerHub(), "统计查询"));
 		ListView list = (ListView) reports.findViewById(R.id.v_treeview);
 		assertEquals("里程日报表\n里程油耗统计表\n里程汇总表\n里程明细表", rows(list).replaceAll("\\|[A-Z]+", ""));
 		clickItem(list, 0);
 		Activity daily = open(AppTestSupport.nextStarted(reports));
-		clickCar(daily);
+		assertEquals("未分组|鄂A12345\n未分组|鄂A23456", cars(daily));
+		clickCar(daily, 1);
 		assertTrue(AppTestSupport.waitFor(() -> "没有数据".equals(ShadowToast.getTextOfLatestToast()))); // asked on a plain thread
 
 		pickDate(daily, R.id.relativelayout_start_date, 2018, 3, 1);
-		clickCar(daily);
+		clickCar(daily, 1);
 		Activity days = open(AppTestSupport.nextStarted(daily));
-		assertEquals("日期|里程|油耗\n2018-03-04|100.0km|32.0L\n2018-03-05|120.0km|38.4L",
-				rows((ListView) days.findViewById(R.id.common_listview)));
+		assertEquals("日期|里程|油耗\n2018-03-05|40.0km|10.0L", rows((ListView) days.findViewById(R.id.common_listview)));
 		days.findViewById(R.id.common_btn_right).performClick(); // 查看图表
 		assertEquals("里程日报图表", text(open(AppTestSupport.nextStarted(days)), R.id.commontitle_textview));
 	}
@@ -167,29 +167,28 @@ public class StatisticsJobsTest {
 
 	@Test
 	public void summaryAndDetailReportsCoverTheChosenDays() {
-		Activity reports = open(tile(fleetHub().get(), "统计查询"));
+		Activity reports = open(tile(ownerHub(), "统计查询"));
 		clickItem((ListView) reports.findViewById(R.id.v_treeview), 2);
 		Activity summary = open(AppTestSupport.nextStarted(reports));
+		assertEquals("未分组|鄂A12345\n未分组|鄂A23456", cars(summary));
 		pickDate(summary, R.id.relativelayout_start_date, 2018, 3, 4);
 		pickDate(summary, R.id.relativelayout_end_date, 2018, 3, 5);
-		clickCar(summary);
-		assertEquals("里程汇总: 220.0", series(AppTestSupport.nextStarted(summary)));
+		clickCar(summary, 1);
+		assertEquals("里程汇总: 40.0", series(AppTestSupport.nextStarted(summary)));
 
 		clickItem((ListView) reports.findViewById(R.id.v_treeview), 3);
 		Activity detail = open(AppTestSupport.nextStarted(reports));
 		pickDate(detail, R.id.relativelayout_start_date, 2018, 3, 5);
 		pickDate(detail, R.id.relativelayout_end_date, 2018, 3, 4);
 		assertEquals("结束日期不能早于开始日期", ShadowToast.getTextOfLatestToast());
-		clickCar(detail);
+		clickCar(detail, 1);
 		assertEquals("请选择结束时间", ShadowToast.getTextOfLatestToast());
 
 		pickDate(detail, R.id.relativelayout_end_date, 2018, 3, 5);
-		clickCar(detail);
+		clickCar(detail, 1);
 		Activity trips = open(AppTestSupport.nextStarted(detail));
-		assertEquals("鄂A34567阶段里程油耗统计", text(trips, R.id.commontitle_textview));
-		assertEquals("50.0km|2018-03-05 08:01:00|2018-03-05 09:01:00|16.000L\n"
-				+ "70.0km|2018-03-05 09:21:00|2018-03-05 10:21:00|22.400L",
-				rows((ListView) trips.findViewById(R.id.common_listview)));
+		assertEquals("鄂A23456阶段里程油耗统计", text(trips, R.id.commontitle_textview));
+		assertEquals("40.0km|2018-03-05 08:02:00|2018-03-05 09:02:00|10.000L", rows((ListView) trips.findViewById(R.id.common_listview)));
 	}
 
 	@Test
@@ -259,10 +258,23 @@ public class StatisticsJobsTest {
 		}
 	}
 
-	/** Taps the first vehicle of the grouped list (its group's first child). */
-	private static void clickCar(Activity screen) {
+	/** The grouped list's vehicles, "group|vehicle" a line. */
+	private static String cars(Activity screen) {
 		ExpandableListView groups = (ExpandableListView) screen.findViewById(R.id.expandable_listview);
-		groups.getExpandableListAdapter().getChildView(0, 0, false, null, groups).performClick();
+		StringBuilder sb = new StringBuilder();
+		for (int g = 0; g < groups.getExpandableListAdapter().getGroupCount(); g++) {
+			for (int c = 0; c < groups.getExpandableListAdapter().getChildrenCount(g); c++) {
+				sb.append(sb.length() > 0 ? "\n" : "").append(AppTestSupport.texts(groups.getExpandableListAdapter().getGroupView(g, false, null, groups)))
+						.append("|").append(AppTestSupport.texts(groups.getExpandableListAdapter().getChildView(g, c, false, null, groups)));
+			}
+		}
+		return sb.toString();
+	}
+
+	/** Taps that vehicle of the grouped list's first group. */
+	private static void clickCar(Activity screen, int child) {
+		ExpandableListView groups = (ExpandableListView) screen.findViewById(R.id.expandable_listview);
+		groups.getExpandableListAdapter().getChildView(0, child, false, null, groups).performClick();
 	}
 
 	/** The chart an intent shows: "title: y y ..; title: .." per series. */
