@@ -178,6 +178,7 @@ public class StatisticsJobsTest {
 
 		clickItem((ListView) reports.findViewById(R.id.v_treeview), 3);
 		Activity detail = open(AppTestSupport.nextStarted(reports));
+		assertEquals("未分组|鄂A12345\n未分组|鄂A23456", cars(detail));
 		pickDate(detail, R.id.relativelayout_start_date, 2018, 3, 5);
 		pickDate(detail, R.id.relativelayout_end_date, 2018, 3, 4);
 		assertEquals("结束日期不能早于开始日期", ShadowToast.getTextOfLatestToast());
