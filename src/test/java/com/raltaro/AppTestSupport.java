@@ -18,6 +18,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -43,10 +45,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.text.SimpleDateFormat;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -67,7 +76,7 @@ public class AppTestSupport extends ExternalResource {
 		server = StandInServer.start();
 		RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit()
 				.putString("server_url", server.baseUrl()).commit();
-		com.raltaro.framework.preferences.PrefsSys.setIP(server.baseUrl());
+		PrefsSys.setIP(server.baseUrl());
 		dropProtocols();
 		clearDatabase();
 		// the host has no SDK sandbox: screens hosting tabs (LocalActivityManager) start as on a phone
@@ -77,29 +86,29 @@ public class AppTestSupport extends ExternalResource {
 	}
 
 	/** The static fields that hold the app's *Protocol singletons, found once. */
-	private static List<java.lang.reflect.Field> sProtocolFields;
+	private static List<Field> sProtocolFields;
 
-	private static List<java.lang.reflect.Field> protocolFields() throws Exception {
+	private static List<Field> protocolFields() throws Exception {
 		if (sProtocolFields != null) {
 			return sProtocolFields;
 		}
-		List<java.lang.reflect.Field> fields = new ArrayList<java.lang.reflect.Field>();
+		List<Field> fields = new ArrayList<Field>();
 		String at = AppTestSupport.class.getClassLoader()
 				.getResource("com/raltaro/framework/http/HttpProtocol.class").getPath();
-		java.io.File root = new java.io.File(at.substring(0, at.length()
+		File root = new File(at.substring(0, at.length()
 				- "com/raltaro/framework/http/HttpProtocol.class".length()));
-		java.util.ArrayDeque<java.io.File> dirs = new java.util.ArrayDeque<java.io.File>();
-		dirs.add(new java.io.File(root, "com/raltaro"));
+		ArrayDeque<File> dirs = new ArrayDeque<File>();
+		dirs.add(new File(root, "com/raltaro"));
 		while (!dirs.isEmpty()) {
-			for (java.io.File f : dirs.poll().listFiles()) {
+			for (File f : dirs.poll().listFiles()) {
 				String name = f.getPath().substring(root.getPath().length() + 1);
 				if (f.isDirectory()) {
 					dirs.add(f);
 				} else if (name.matches(".*Pro(to|ce)col\\.class")) {
 					Class<?> c = Class.forName(name.replace('/', '.').replace(".class", ""));
-					for (java.lang.reflect.Field field : c.getDeclaredFields()) {
-						if (java.lang.reflect.Modifier.isStatic(field.getModifiers())
-								&& !java.lang.reflect.Modifier.isFinal(field.getModifiers()) && field.getType() == c) {
+					for (Field field : c.getDeclaredFields()) {
+						if (Modifier.isStatic(field.getModifiers())
+								&& !Modifier.isFinal(field.getModifiers()) && field.getType() == c) {
 							field.setAccessible(true);
 							fields.add(field);
 						}
@@ -116,7 +125,7 @@ public class AppTestSupport extends ExternalResource {
 	 * here, so each test starts as a fresh process would.
 	 */
 	private static void dropProtocols() throws Exception {
-		for (java.lang.reflect.Field field : protocolFields()) {
+		for (Field field : protocolFields()) {
 			field.set(null, null);
 		}
 		// likewise the app's volley queue, whose answers were bound for the last test's main looper
@@ -156,7 +165,7 @@ public class AppTestSupport extends ExternalResource {
 				|| !shadowOf(Looper.getMainLooper()).isIdle()) {
 			return false;
 		}
-		for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
 			if (t.getKey() != Thread.currentThread() && t.getKey().getState() != Thread.State.TIMED_WAITING) {
 				for (StackTraceElement frame : t.getValue()) {
 					if (frame.getClassName().startsWith("com.raltaro.")) {
@@ -165,7 +174,7 @@ public class AppTestSupport extends ExternalResource {
 				}
 			}
 		}
-		for (java.lang.reflect.Field field : protocolFields()) {
+		for (Field field : protocolFields()) {
 			Object protocol = field.get(null);
 			if (protocol instanceof HttpProtocol && (Boolean) ReflectionHelpers.getField(protocol, "mRunFlag")) {
 				return false;
@@ -173,7 +182,7 @@ public class AppTestSupport extends ExternalResource {
 		}
 		Object volley = ReflectionHelpers.getStaticField(HTTPUtils.class, "sQueue");
 		if (volley != null) {
-			java.util.Set<?> current = ReflectionHelpers.getField(volley, "mCurrentRequests");
+			Set<?> current = ReflectionHelpers.getField(volley, "mCurrentRequests");
 			synchronized (current) {
 				return current.isEmpty();
 			}
@@ -284,7 +293,7 @@ public class AppTestSupport extends ExternalResource {
 		assertNotNull("no grid", grid);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			View tile = grid.getAdapter().getView(i, null, grid);
-			if (java.util.Arrays.asList(texts(tile).split("\\|")).contains(label)) {
+			if (Arrays.asList(texts(tile).split("\\|")).contains(label)) {
 				View listening = clickable(tile);
 				if (listening.hasOnClickListeners()) {
 					listening.performClick();
@@ -460,6 +469,20 @@ public class AppTestSupport extends ExternalResource {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
 			sb.append(i > 0 ? "\n" : "").append(texts(list.getAdapter().getView(i, null, list)));
+		}
+		return sb.toString();
+	}
+
+	/** The grouped list's groups and their rows as it shows them: "group: row row;" each. */
+	public static String groups(ExpandableListView list) {
+		ExpandableListAdapter adapter = list.getExpandableListAdapter();
+		StringBuilder sb = new StringBuilder();
+		for (int g = 0; g < adapter.getGroupCount(); g++) {
+			sb.append(texts(adapter.getGroupView(g, false, null, list))).append(':');
+			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+				sb.append(' ').append(texts(adapter.getChildView(g, c, false, null, list)));
+			}
+			sb.append(';');
 		}
 		return sb.toString();
 	}

@@ -8,6 +8,8 @@ package stubs.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -315,8 +317,8 @@ final class AgentEndpoints {
                 agency.add("station_" + category[0], perStation);
                 answer.addProperty(category[0], Json.num(answer, category[0], 0) + total);
                 if (category[0].equals("unReapir")) {
-                    agency.addProperty("reapirCompletionRate", total == 0 ? "1" : new java.math.BigDecimal(all - total)
-                            .divide(new java.math.BigDecimal(all), 2, java.math.RoundingMode.HALF_UP).toPlainString());
+                    agency.addProperty("reapirCompletionRate", total == 0 ? "1" : new BigDecimal(all - total)
+                            .divide(new BigDecimal(all), 2, RoundingMode.HALF_UP).toPlainString());
                 }
             }
             agencyList.add(agency);

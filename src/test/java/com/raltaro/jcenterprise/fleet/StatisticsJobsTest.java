@@ -130,7 +130,7 @@ public class StatisticsJobsTest {
 		assertEquals("里程日报表\n里程油耗统计表\n里程汇总表\n里程明细表", rows(list).replaceAll("\\|[A-Z]+", ""));
 		clickItem(list, 0);
 		Activity daily = open(AppTestSupport.nextStarted(reports));
-		assertEquals("未分组|鄂A12345\n未分组|鄂A23456", cars(daily));
+		assertEquals("未分组: 鄂A12345 鄂A23456;", cars(daily));
 		clickCar(daily, 1);
 		assertTrue(AppTestSupport.waitFor(() -> "没有数据".equals(ShadowToast.getTextOfLatestToast()))); // asked on a plain thread
 
@@ -170,7 +170,7 @@ public class StatisticsJobsTest {
 		Activity reports = open(tile(ownerHub(), "统计查询"));
 		clickItem((ListView) reports.findViewById(R.id.v_treeview), 2);
 		Activity summary = open(AppTestSupport.nextStarted(reports));
-		assertEquals("未分组|鄂A12345\n未分组|鄂A23456", cars(summary));
+		assertEquals("未分组: 鄂A12345 鄂A23456;", cars(summary));
 		pickDate(summary, R.id.relativelayout_start_date, 2018, 3, 4);
 		pickDate(summary, R.id.relativelayout_end_date, 2018, 3, 5);
 		clickCar(summary, 1);
@@ -178,7 +178,7 @@ public class StatisticsJobsTest {
 
 		clickItem((ListView) reports.findViewById(R.id.v_treeview), 3);
 		Activity detail = open(AppTestSupport.nextStarted(reports));
-		assertEquals("未分组|鄂A12345\n未分组|鄂A23456", cars(detail));
+		assertEquals("未分组: 鄂A12345 鄂A23456;", cars(detail));
 		pickDate(detail, R.id.relativelayout_start_date, 2018, 3, 5);
 		pickDate(detail, R.id.relativelayout_end_date, 2018, 3, 4);
 		assertEquals("结束日期不能早于开始日期", ShadowToast.getTextOfLatestToast());
@@ -259,17 +259,9 @@ public class StatisticsJobsTest {
 		}
 	}
 
-	/** The grouped list's vehicles, "group|vehicle" a line. */
+	/** The vehicles the screen's grouped list offers. */
 	private static String cars(Activity screen) {
-		ExpandableListView groups = (ExpandableListView) screen.findViewById(R.id.expandable_listview);
-		StringBuilder sb = new StringBuilder();
-		for (int g = 0; g < groups.getExpandableListAdapter().getGroupCount(); g++) {
-			for (int c = 0; c < groups.getExpandableListAdapter().getChildrenCount(g); c++) {
-				sb.append(sb.length() > 0 ? "\n" : "").append(AppTestSupport.texts(groups.getExpandableListAdapter().getGroupView(g, false, null, groups)))
-						.append("|").append(AppTestSupport.texts(groups.getExpandableListAdapter().getChildView(g, c, false, null, groups)));
-			}
-		}
-		return sb.toString();
+		return AppTestSupport.groups((ExpandableListView) screen.findViewById(R.id.expandable_listview));
 	}
 
 	/** Taps that vehicle of the grouped list's first group. */

@@ -12,7 +12,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -42,23 +41,9 @@ public class NotesJobsTest {
 	@Rule
 	public AppTestSupport app = new AppTestSupport();
 
-	/** The book's groups (plates) and their entries as the list shows them. */
-	private static String shown(ExpandableListView list) {
-		ExpandableListAdapter adapter = list.getExpandableListAdapter();
-		StringBuilder sb = new StringBuilder();
-		for (int g = 0; g < adapter.getGroupCount(); g++) {
-			sb.append(adapter.getGroup(g)).append(':');
-			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
-				sb.append(' ').append(AppTestSupport.texts(adapter.getChildView(g, c, false, null, list)));
-			}
-			sb.append(';');
-		}
-		return sb.toString();
-	}
-
 	private static ExpandableListView loaded(Activity book, String plate) {
 		ExpandableListView list = (ExpandableListView) book.findViewById(R.id.common_listview);
-		assertTrue(AppTestSupport.waitFor(() -> list.getExpandableListAdapter() != null && shown(list).contains(plate)));
+		assertTrue(AppTestSupport.waitFor(() -> list.getExpandableListAdapter() != null && AppTestSupport.groups(list).contains(plate)));
 		return list;
 	}
 
@@ -92,7 +77,7 @@ public class NotesJobsTest {
 		assertEquals(NotesActivity.class.getName(), toBook.getComponent().getClassName());
 		ActivityController<NotesActivity> book = Robolectric.buildActivity(NotesActivity.class, toBook).setup();
 		ExpandableListView list = loaded(book.get(), "鄂A23456");
-		assertEquals("鄂A12345: 高速费|2018-03-02|120元 加油|2018-03-01|800元;鄂A23456: 保养|2018-02-20|1500元;", shown(list));
+		assertEquals("鄂A12345: 高速费|2018-03-02|120元 加油|2018-03-01|800元;鄂A23456: 保养|2018-02-20|1500元;", AppTestSupport.groups(list));
 
 		book.get().findViewById(R.id.common_btn_right).performClick();
 		Intent toEdit = AppTestSupport.nextStarted(book.get());
@@ -103,7 +88,7 @@ public class NotesJobsTest {
 		save(book, toEdit, edit);
 
 		loaded(book.get(), "鄂A99999");
-		assertTrue(shown(list), shown(list).startsWith("鄂A99999: 维修|2018-03-10|350元;"));
+		assertTrue(AppTestSupport.groups(list), AppTestSupport.groups(list).startsWith("鄂A99999: 维修|2018-03-10|350元;"));
 		List<JsonObject> kept = app.server.store().where("accounts", "lpn", "鄂A99999");
 		assertEquals(1, kept.size());
 		assertEquals("101 3 350 2018-03-10 换机油", kept.get(0).get("uid") + " " + kept.get(0).get("type") + " "
@@ -126,14 +111,14 @@ public class NotesJobsTest {
 		assertEquals("120", money.getText().toString());
 		money.setText("150");
 		save(book, toEdit, edit);
-		assertTrue(AppTestSupport.waitFor(() -> shown(list).contains("150元")));
+		assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.groups(list).contains("150元")));
 		assertEquals(150, app.server.store().find("accounts", "aid", 2).get("fee").getAsInt());
 
 		list.expandGroup(0);
 		list.performItemClick(list.getExpandableListAdapter().getChildView(0, 0, false, null, list), first, 0);
 		AppTestSupport.click(AppTestSupport.dialog("请选择对该账目的操作"), "删除");
 		AppTestSupport.click(AppTestSupport.dialog("是否确定删除该账务记录？"), "确定");
-		assertTrue(AppTestSupport.waitFor(() -> !shown(list).contains("150元")));
+		assertTrue(AppTestSupport.waitFor(() -> !AppTestSupport.groups(list).contains("150元")));
 		assertNull(app.server.store().find("accounts", "aid", 2));
 		assertEquals("删除记录成功！", ShadowToast.getTextOfLatestToast());
 	}
@@ -160,13 +145,13 @@ public class NotesJobsTest {
 		EditNotesActivity edit = AppTestSupport.open(EditNotesActivity.class, toEdit);
 		fill(edit, "鄂A99999", 4, "60");
 		save(book, toEdit, edit);
-		assertEquals("鄂A99999: 高速费|2018-03-10|60元;", shown(loaded(book.get(), "鄂A99999")));
+		assertEquals("鄂A99999: 高速费|2018-03-10|60元;", AppTestSupport.groups(loaded(book.get(), "鄂A99999")));
 		assertFalse(app.server.requests.contains("keepAccount.do"));
 
 		AppTestSupport.login("owner2", "123456");
 		NotesActivity loggedIn = AppTestSupport.open(NotesActivity.class, AppTestSupport.tile("记帐本"));
 		ExpandableListView list = loaded(loggedIn, "鄂A99999");
-		assertTrue(shown(list), shown(list).contains("鄂A67890: 维修|2018-02-25|600元;"));
+		assertTrue(AppTestSupport.groups(list), AppTestSupport.groups(list).contains("鄂A67890: 维修|2018-02-25|600元;"));
 		List<JsonObject> uploaded = app.server.store().where("accounts", "lpn", "鄂A99999");
 		assertEquals(1, uploaded.size());
 		assertEquals(107, uploaded.get(0).get("uid").getAsInt());
