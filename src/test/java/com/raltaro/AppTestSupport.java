@@ -157,7 +157,8 @@ public class AppTestSupport extends ExternalResource {
 	/**
 	 * Whether the app has no request or other background work under way: no protocol object waits
 	 * for its answer, no background task (AsyncTask) is queued, no other thread runs the app's code
-	 * (a thread that only sleeps in it, such as a countdown, does no work), no volley request runs,
+	 * or a background task (up to posting its result; a thread that only sleeps in it, such as a
+	 * countdown, does no work), no volley request runs,
 	 * and nothing waits on the main looper.
 	 */
 	public static boolean requestsDone() throws Exception {
@@ -168,7 +169,7 @@ public class AppTestSupport extends ExternalResource {
 		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
 			if (t.getKey() != Thread.currentThread() && t.getKey().getState() != Thread.State.TIMED_WAITING) {
 				for (StackTraceElement frame : t.getValue()) {
-					if (frame.getClassName().startsWith("com.raltaro.")) {
+					if (frame.getClassName().startsWith("com.raltaro.") || frame.getClassName().startsWith("android.os.AsyncTask")) {
 						return false;
 					}
 				}
