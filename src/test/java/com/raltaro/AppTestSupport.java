@@ -15,6 +15,7 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -201,6 +202,13 @@ public class AppTestSupport extends ExternalResource {
 		// frames and messages the test left queued, and the app's background work it started (such
 		// as a clean-up thread that empties tables), run while the app and the server are still there
 		settle();
+		// then the screens' windows go, as when the app is closed: what a timer that the app leaves
+		// running (the change-mobile countdowns tick for good) posts lays no window out while the
+		// next test's application is set up
+		WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+		for (View root : new ArrayList<View>(ReflectionHelpers.<List<View>>getField(windows, "mViews"))) {
+			windows.removeView(root, true);
+		}
 		server.stop();
 	}
 
