@@ -3,6 +3,7 @@ package com.jzxiang.pickerview.adapters;
 import android.content.Context;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -124,7 +125,7 @@ public class NumericWheelAdapter_minu extends AbstractWheelTextAdapter {
             isOneItem = false;
 
             if (curyear == (year + 1)) {
-                if (curmonth == 1 && curday == 1) {//选中了跨年第一天
+                if (curmonth == 1 && curday == 1 && month == 12 && day == 31) {//选中了跨年第一天
                     // Hours 0 to 2 are shifted to 24 to 26 across the year boundary, as in the
                     // next-day case below.
                     if (curhour == 0 || curhour == 1 || curhour == 2) {
@@ -151,7 +152,7 @@ public class NumericWheelAdapter_minu extends AbstractWheelTextAdapter {
 
             if (curmonth > month) {
                 isOneItem = false;
-                if (curmonth == (month + 1) && curday == 1) {//选中了跨月第一天
+                if (curmonth == (month + 1) && curday == 1 && day == Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH)) {//选中了跨月第一天
                     if (curhour == 0 || curhour == 1 || curhour == 2) {
                         curhour = 24 + curhour;
                     }
