@@ -212,8 +212,8 @@ public class ServiceJiuyuanActivity2 extends Activity implements
 				AMapLocation aMapLocation = (AMapLocation) msg.obj;
 				locationStr2 = Utils.getLocationStr(aMapLocation); //我当前的经纬度
 
-				// Only the first update is used. The client is released after it whether or not it
-				// carried a fix, so no later updates arrive.
+				// Only the first update that carries a fix is used. The client is released after it,
+				// so no later updates arrive.
 				if (!isQuerySuc) {
 					if (locationStr2.get(0) == -1 || locationStr2.get(1) == -1) {
 					} else {
@@ -223,7 +223,7 @@ public class ServiceJiuyuanActivity2 extends Activity implements
 						addMarkersToMap();
 					}
 
-					if (locationClient != null) {
+					if (isQuerySuc && locationClient != null) {
 						locationClient.stopLocation();
 						locationClient.onDestroy();
 						locationClient = null;
@@ -277,6 +277,8 @@ public class ServiceJiuyuanActivity2 extends Activity implements
 							}
 
 						} catch (JSONException e) {
+							e.printStackTrace();
+						} catch (NumberFormatException e) {
 							e.printStackTrace();
 						}
 					}
@@ -351,6 +353,28 @@ public class ServiceJiuyuanActivity2 extends Activity implements
 	@Override
 	public void onMapLoaded() {
 
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mMapView.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		if (locationClient != null) {
+			locationClient.onDestroy();
+		}
+		mMapView.onDestroy();
+		super.onDestroy();
 	}
 
 	
