@@ -13,6 +13,14 @@ public class ChangeIPActivity extends Activity {
 	private CommonTitleView commonTitleView;
 	private EditText editText;
 	@Override
+	protected void onPause() {
+		super.onPause();
+		String ip = editText.getText().toString().trim();
+		if (ip.length() > 0) {
+			PrefsSys.setIP(ip);
+		}
+	}
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.changeipactivity);
@@ -29,7 +37,6 @@ public class ChangeIPActivity extends Activity {
 			}
 		});
 		editText=(EditText)findViewById(R.id.et_changeip);
-		PrefsSys.setIP(editText.getText().toString().trim());
 		
 		
 	}
