@@ -80,7 +80,7 @@ public class ChangePasswordActivity extends Activity{
 			}
 		});
 		
-		ChangePasswordProtocol.getInstance().changePassword(PrefsSys.getPassword(), editText1.getText().toString().trim(), new UserInformer());
+		ChangePasswordProtocol.getInstance().changePassword(editText3.getText().toString().trim(), editText1.getText().toString().trim(), new UserInformer());
 		
 	}
 	private class UserInformer implements Informer
