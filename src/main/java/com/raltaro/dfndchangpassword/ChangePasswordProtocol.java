@@ -88,6 +88,7 @@ public class ChangePasswordProtocol extends HttpProtocol {
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mLoginResult = null;
 			}
 
 	
@@ -108,7 +109,7 @@ public class ChangePasswordProtocol extends HttpProtocol {
 			mLoginResult = null;
 			if(null != response && response.length() > 0) {
 				parserLoginResult(response);
-				YLog.i(TAG, mLoginResult.toString());
+				YLog.i(TAG, String.valueOf(mLoginResult));
 			}
 	
 			if(mLoginResult != null) {
