@@ -96,6 +96,7 @@ public class ForgetPwdProtocol extends HttpProtocol {
 			
 		} catch (JSONException e) {
 			
+			mDnForgetPwdProtocol = null;
 			e.printStackTrace();
 		}
 	}
@@ -114,6 +115,7 @@ public class ForgetPwdProtocol extends HttpProtocol {
 			mDnCommonProtocol.setErrMsg(jsonObject.optString("errMsg"));
 		} catch (JSONException e) {
 			
+			mDnCommonProtocol = null;
 			e.printStackTrace();
 		}
 	}
