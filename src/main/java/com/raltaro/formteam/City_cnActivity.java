@@ -776,6 +776,10 @@ public class City_cnActivity extends Activity implements View.OnClickListener, G
 	
 	//调创建车队协议
 	private void startCreatTeam(){
+		if (provincepcode == null || citypcode == null || provincepcode1 == null || citypcode1 == null) {
+			Toast.makeText(City_cnActivity.this, "请选择出发地和目的地", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		
 		mLoginProgressDialog = ProgressDialog.show(City_cnActivity.this, getResources()
 				.getString(R.string.please_wait), "正在创建");
@@ -825,6 +829,10 @@ public class City_cnActivity extends Activity implements View.OnClickListener, G
 	
 	//组队匹配
 	private void startWebLogin(){
+		if (provincepcode == null || citypcode == null || provincepcode1 == null || citypcode1 == null) {
+			Toast.makeText(City_cnActivity.this, "请选择出发地和目的地", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		mLoginProgressDialog = ProgressDialog.show(City_cnActivity.this, getResources()
 				.getString(R.string.please_wait), "正在查询");
 		mLoginProgressDialog.setCancelable(true);
