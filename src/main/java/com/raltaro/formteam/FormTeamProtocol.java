@@ -74,8 +74,8 @@ public class FormTeamProtocol extends HttpProtocol {
 			mLoginResult = null;
 			if(str != null && str.length()>0){
 				parserLoginResult(str);
-				// Non-null here, because parserLoginResult assigns the result before parsing JSON.
-				YLog.i(TAG, mLoginResult.toString());
+				// Null here when the body is not valid JSON.
+				YLog.i(TAG, String.valueOf(mLoginResult));
 			}
 			if(mLoginResult != null){
 				setAckType(0);
@@ -89,8 +89,8 @@ public class FormTeamProtocol extends HttpProtocol {
 
 	private void parserLoginResult(String str) throws UnsupportedEncodingException{
 		try {
-			// Created before parsing, so malformed JSON still yields a non-null result and ack
-			// type 0. Entries go to the database, not into the result.
+			// Created before parsing; malformed JSON clears it again, which gives ack type 1.
+			// Entries go to the database, not into the result.
 			mLoginResult = new FormTeamAll();
 			
 			JSONObject obj = new JSONObject(str);
@@ -104,7 +104,10 @@ public class FormTeamProtocol extends HttpProtocol {
 				// FormTeamDB.
 				DataSupport.deleteAll(com.raltaro.litepal.FormTeam.class);			
 				for (int i = 0; i < ary.length(); i++) {
-					JSONObject item = ary.getJSONObject(i);
+					JSONObject item = ary.optJSONObject(i);
+					if (item == null) {
+						continue;
+					}
 					FormTeam formTeam = new FormTeam();
 					// A missing id or paId reads as 0. A missing lon or lat reads as NaN and is
 					// stored as the text "NaN".
@@ -121,6 +124,7 @@ public class FormTeamProtocol extends HttpProtocol {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mLoginResult = null;
 		}
 	}
 
