@@ -13,6 +13,7 @@ import com.raltaro.framework.utils.Zip;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 public class HttpTask extends AsyncTask<Object, Void, byte[]> {
 	private static final String TAG = HttpTask.class.getSimpleName();
@@ -165,6 +166,10 @@ public class HttpTask extends AsyncTask<Object, Void, byte[]> {
 				decryptData = new byte[encryptData.length];
 				decryptDataLen = Des.decrypt(encryptData, decryptData,
 						encryptKey);
+				if (zipSign != 0x01 && originDataLen >= 0
+						&& originDataLen < decryptData.length) {
+					decryptData = Arrays.copyOf(decryptData, originDataLen);
+				}
 			} else {
 				decryptData = encryptData;
 			}
