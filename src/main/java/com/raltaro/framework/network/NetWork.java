@@ -164,7 +164,7 @@ public class NetWork {
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		String oldAPN = info.getExtraInfo();
+		String oldAPN = info != null ? info.getExtraInfo() : null;
 
 		if (oldAPN == null) {
 			oldAPN = "unknown";
@@ -228,13 +228,13 @@ public class NetWork {
 		String ipaddress = null;
 		Enumeration<NetworkInterface> en = NetworkInterface
 				.getNetworkInterfaces();
-		if (en.hasMoreElements()) {
+		while (en.hasMoreElements()) {
 			Enumeration<InetAddress> enumIpAddr = en.nextElement()
 					.getInetAddresses();
-			if (enumIpAddr.hasMoreElements()) {
+			while (enumIpAddr.hasMoreElements()) {
 				InetAddress inetaddress = enumIpAddr.nextElement();
-				if (inetaddress.isLoopbackAddress()) {
-					ipaddress = inetaddress.getHostAddress().toString();
+				if (!inetaddress.isLoopbackAddress()) {
+					return inetaddress.getHostAddress().toString();
 				}
 			}
 		}
