@@ -19,6 +19,9 @@ public class BaomingDialog extends DialogFragment {
 
     private onLoginListener mListener;
 
+    public BaomingDialog() {
+    }
+
     public BaomingDialog(onLoginListener listener) {
         mListener = listener;
     }
