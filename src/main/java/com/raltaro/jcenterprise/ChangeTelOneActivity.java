@@ -53,6 +53,12 @@ public class ChangeTelOneActivity extends FragmentActivity {
 	public void back(View v) {
 		finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
 	private int recLen = 60;
 
 	private Timer timer = new Timer();
