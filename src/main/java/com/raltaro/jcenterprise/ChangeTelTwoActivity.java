@@ -199,4 +199,10 @@ public class ChangeTelTwoActivity extends FragmentActivity {
 			relativeLayout2.setVisibility(8);
 			finish();
 		}
+
+		@Override
+		protected void onDestroy() {
+			timer.cancel();
+			super.onDestroy();
+		}
 }
