@@ -132,9 +132,9 @@ public class ConnectionReceive extends BroadcastReceiver {
 			String msg = bundle.getString(JPushInterface.EXTRA_MESSAGE);
 			Log.e("新的msgType", "" + bundle.getString(JPushInterface.EXTRA_MESSAGE));
 			Log.e("新的msg",
-					bundle.getString("" + JPushInterface.EXTRA_CONTENT_TYPE));
-			Log.e("msgType", msgType);
-			Log.e("msg", msg);
+					"" + bundle.getString("" + JPushInterface.EXTRA_CONTENT_TYPE));
+			Log.e("msgType", "" + msgType);
+			Log.e("msg", "" + msg);
 			JSONObject msgObj;
 			try {
 				msgObj = new JSONObject(msg);
@@ -253,7 +253,7 @@ public class ConnectionReceive extends BroadcastReceiver {
 				.getAction())) {
 			Log.d(TAG, "[MyReceiver] 用户点击打开了通知");
 			Log.e("content.toString", content.toString());
-			Log.e("type1.toString", type1.toString());
+			Log.e("type1.toString", "" + type1);
 			// The alert text is matched exactly, so the alarm and add-vehicle screens open only
 			// for these literal strings; every other notification is routed by newType.
 			if (content.toString().equals("收到一条报警消息")) {
@@ -280,7 +280,7 @@ public class ConnectionReceive extends BroadcastReceiver {
 				context.startActivity(i);
 			}
 
-			else if (newType.equals("10")) {
+			else if ("10".equals(newType)) {
 
 				/**
 				 * 10代表预约信息
@@ -397,7 +397,7 @@ public class ConnectionReceive extends BroadcastReceiver {
 				} catch (JSONException e5) {
 					e5.printStackTrace();
 				}
-			} else if (newType.equals("11") || newType.equals("14")) {
+			} else if ("11".equals(newType) || "14".equals(newType)) {
 				/**
 				 * 11、14代表救援信息
 				 */
@@ -436,7 +436,7 @@ public class ConnectionReceive extends BroadcastReceiver {
 				} catch (JSONException e5) {
 					e5.printStackTrace();
 				}
-			} else if (newType.equals("15")) {
+			} else if ("15".equals(newType)) {
 
 				/**
 				 * 15代表在线咨询消息消息
@@ -501,7 +501,7 @@ public class ConnectionReceive extends BroadcastReceiver {
 				} catch (JSONException e5) {
 					e5.printStackTrace();
 				}
-			} else if (newType.equals("13")) {
+			} else if ("13".equals(newType)) {
 				/**
 				 * 预约服务通知推送
 				 */
@@ -607,7 +607,7 @@ public class ConnectionReceive extends BroadcastReceiver {
 					e5.printStackTrace();
 				}
 
-			} else if (newType.equals("16")) {
+			} else if ("16".equals(newType)) {
 
 				/**
 				 * 16代表服务请求
@@ -922,7 +922,7 @@ public class ConnectionReceive extends BroadcastReceiver {
 				| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		// 设置PendingIntent
 
-		PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0,
+		PendingIntent contentIntent = PendingIntent.getActivity(mContext, notificationId,
 				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		notification.setLatestEventInfo(mContext, "您有一条报警消息", null, contentIntent);
