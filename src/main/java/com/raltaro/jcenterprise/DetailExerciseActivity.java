@@ -16,7 +16,9 @@ public class DetailExerciseActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail_exercise);
-        getSupportFragmentManager().beginTransaction().add(R.id.container,new DetailExerciseFragment()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container,new DetailExerciseFragment()).commit();
+        }
     }
 
 }
