@@ -114,8 +114,8 @@ public class DetailExerciseFragment extends Fragment implements View.OnClickList
 		AutoScrollow();// 自动滚动
 		// Starting at PAGER_COUNT / 2 (50000) leaves about 50000 pages on either side for swiping
 		// both ways.
-		pager.setCurrentItem(PAGER_COUNT / 2);
 		pager.setAdapter(pagerAdapter);
+		pager.setCurrentItem(PAGER_COUNT / 2);
 		pager_setonpagechanglistener();
 		pagerIndicator1.setCount(yemian);
 
@@ -570,6 +570,9 @@ private void qiandaoList_add() {
 
 			break;
 		case R.id.btn_baoming:
+				if(status==null){
+					break;
+				}
 				// Status -1 asks for confirmation and then restarts registration with the same uid
 				// and aid.
 				if(status==-1){
