@@ -17,7 +17,10 @@ public class PaiHangBangActivity extends FragmentActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pai_hang_bang);
         // Places a new ranking fragment in the container view of this layout.
-        getSupportFragmentManager().beginTransaction().add(R.id.container, new PaiHangBangFragment()).commit();
+        if (savedInstanceState == null)
+        {
+            getSupportFragmentManager().beginTransaction().add(R.id.container, new PaiHangBangFragment()).commit();
+        }
     }
 
 }
