@@ -41,9 +41,9 @@ public class PrizePaihangBannerFragment extends Fragment {
 		activity = (PrizePaimingActivity) getActivity();
 		ImageView iv = (ImageView) view
 				.findViewById(com.milarix.lib.R.id.imageView1);
-		// Only an empty list is skipped. position must still be below the size, and a null entry
+		// Only a missing or empty list is skipped. position must still be below the size, and a null entry
 		// is passed to the loader as is.
-		if (topStoryList.size() != 0) {
+		if (topStoryList != null && topStoryList.size() != 0) {
 			Log.e("topStoryList555555555555",
 					"" + topStoryList.get(position) + "");
 			UILUtils.displayImage(topStoryList.get(position), iv);
