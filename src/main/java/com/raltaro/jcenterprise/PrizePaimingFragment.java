@@ -155,7 +155,6 @@ public class PrizePaimingFragment extends Fragment implements
 						Iterator<String> iterator=jsonObject2.keys();
 						while(iterator.hasNext()){
 							String key=iterator.next();
-							keyList.add(key);
 							List<PrizeCarMessage> list=new ArrayList<PrizeCarMessage>();
 							// Child 0 of every group is this column-title row, so a group has one
 							// child more than it has winners.
@@ -167,9 +166,8 @@ public class PrizePaimingFragment extends Fragment implements
 								int rank=jsonObject3.getInt("rank");
 								String sim=jsonObject3.getString("sim");
 								// This masks the middle four digits, e.g. "13812345678" becomes
-								// "138****5678". Here there is no length check, so sim needs at
-								// least 7 characters.
-								String tel=sim.substring(0, 3)+"****"+sim.substring(7,sim.length());
+								// "138****5678". A sim shorter than 7 characters is shown as it is.
+								String tel=sim.length()>=7 ? sim.substring(0, 3)+"****"+sim.substring(7,sim.length()) : sim;
 
 								String lpn=jsonObject3.getString("lpn");
 								double runMile=jsonObject3.getDouble("runMile");
@@ -180,6 +178,7 @@ public class PrizePaimingFragment extends Fragment implements
 								// winner.
 								if(j==0){
 									parent.add(new GetPrizeTime(key, statDay));
+									keyList.add(key);
 								}
 								
 								Log.e("rank1", rank+"");
@@ -213,7 +212,6 @@ public class PrizePaimingFragment extends Fragment implements
 						Iterator<String> iterator=jsonObject2.keys();
 						while(iterator.hasNext()){
 							String key=iterator.next();
-							keyList.add(key);
 							List<PrizeCarMessage> list=new ArrayList<PrizeCarMessage>();
 							list.add(new PrizeCarMessage("排名", "车牌号", "电话", "有效里程"));
 							JSONArray jsonArray2=jsonObject2.getJSONArray(key);
@@ -228,6 +226,7 @@ public class PrizePaimingFragment extends Fragment implements
 								String statDay=jsonObject3.getString("statDay");
 								if(j==0){
 									parent.add(new GetPrizeTime(key, statDay));
+									keyList.add(key);
 								}
 								
 								
