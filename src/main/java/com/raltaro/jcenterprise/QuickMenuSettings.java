@@ -26,10 +26,10 @@ public class QuickMenuSettings extends Activity  implements AdapterView.OnItemCl
     private ListView mQuickMenuList;
     private QuickMenuAdapter mAdapter;
     /**
-     * Starts at 4, as if four menus were already saved; the value is not read from the database.
+     * Set in onCreate from the number of menus saved in the database.
      * Selection cannot go above 4, and leaving needs at least 4.
      */
-    private int mCount = 4;
+    private int mCount = 0;
     private Set<String> mMenuSet = new HashSet<String>();
 	
 	@Override
@@ -54,6 +54,7 @@ public class QuickMenuSettings extends Activity  implements AdapterView.OnItemCl
             mMenuSet = changeArray2Set(getSelectedMenus());
         }
         
+        mCount = mMenuSet.size();
         mQuickMenuList = (ListView)findViewById(R.id.permission_list);
         String[] menuArray = getResources().getStringArray(R.array.quick_menus);
         mAdapter = new QuickMenuAdapter(menuArray); 
