@@ -211,6 +211,9 @@ public class ServiceStationActivity extends Activity implements
 	 * 在地图上增加服务站标记marker
 	 */
 	private void addMarkersToMap() {
+		if (mAMap == null) {
+			return;
+		}
 		// Clears the markers of an earlier result from the map before drawing the new list.
 		if (mServicesStationMarkers != null && mServicesStationMarkers.size() > 0) {
 			for (int i = 0; i < mServicesStationMarkers.size(); i++) {
@@ -460,7 +463,9 @@ public class ServiceStationActivity extends Activity implements
 							}
 							// Passes the fix to the map so the location dot appears at the same
 							// point the query used.
-							mListener.onLocationChanged(loc);
+							if (mListener != null) {
+								mListener.onLocationChanged(loc);
+							}
 						} else {
 							dismissDialog();
 							new WarningView()
