@@ -143,10 +143,10 @@ public class SlidingPaneLayoutActivity extends CheckPermissionsActivity {
 					},  mMsgHint);
 			dv.show();
 			dv.setConfirmBtnText(R.string.confirm);
-
+			return true;
 		}
-		// Returns true for every key, so no key press reaches the default Activity handling.
-		return true;
+		// Other keys go on to the default Activity handling.
+		return super.onKeyDown(keyCode, event);
 
 	}
 	
