@@ -136,6 +136,7 @@ public class SlidingPaneLayoutFragment extends Fragment implements View.OnClickL
 	private int yemian = 1; // 当前的页面数
 	private RelativeLayout rl_dengluOrzhuce;
 	private Timer mTimer;
+	private Timer mScrollTimer;
 	/**
 	 * Last banner index handed out by getItem; reused when the banner list is empty.
 	 */
@@ -262,6 +263,9 @@ public class SlidingPaneLayoutFragment extends Fragment implements View.OnClickL
 	public void onDestroy() {
 		super.onDestroy();
 		mTimer.stop();
+		if (mScrollTimer != null) {
+			mScrollTimer.stop();
+		}
 	}
 
 	private void initCtrl() {
@@ -307,8 +311,7 @@ public class SlidingPaneLayoutFragment extends Fragment implements View.OnClickL
 			if (obj == null && 400 == ack) {
 				askForNoPicture();
 				new WarningView().toast(activity, ack, null);
-			}
-			if (ack == 0) {
+			} else if (ack == 0) {
 				Homepage parseJSON = (Homepage) obj;
 				List<Item> items = parseJSON.getItems();
 				if (parseJSON == null || parseJSON.getRc() != 0) {
@@ -587,11 +590,14 @@ public class SlidingPaneLayoutFragment extends Fragment implements View.OnClickL
  
 	/**
 	 * Advances the banner one page on each tick unless the user is dragging or the pager is still
-	 * settling. The new Timer is stored in mTimer, so from then on onStop and onDestroy stop this
-	 * timer rather than the count timer made in onCreateView.
+	 * settling. The new Timer is stored in mScrollTimer, and the previous one is stopped first, so
+	 * the count timer made in onCreateView stays in mTimer.
 	 */
 	private void AutoScrollow() {
-		mTimer = new Timer(new TimerListener() {
+		if (mScrollTimer != null) {
+			mScrollTimer.stop();
+		}
+		mScrollTimer = new Timer(new TimerListener() {
 
 			@Override
 			public void onPeriod(Object obj) {
@@ -601,7 +607,7 @@ public class SlidingPaneLayoutFragment extends Fragment implements View.OnClickL
 				}
 			}
 		});
-		mTimer.start(5000);
+		mScrollTimer.start(5000);
 	}
 
 	private void leftList_add() {
@@ -763,6 +769,9 @@ public class SlidingPaneLayoutFragment extends Fragment implements View.OnClickL
 
 	@Override
 	public void onResume() {
+		if (mScrollTimer != null) {
+			AutoScrollow();
+		}
 		GetUnfinishedServiceCountProtocol.getInstance().sendQuery(PrefsSys.getLoginOid(), new queryInformer());
 		// Login state and name are read again because login and logout can happen in other screens
 		// while this fragment is paused.
@@ -1038,8 +1047,10 @@ public class SlidingPaneLayoutFragment extends Fragment implements View.OnClickL
 	public void onStop() {
 		// The pane is closed on stop so the fragment comes back with it closed.
 		mSlidingLayout.smoothSlideClosed();
-		// Stops only the timer currently held in mTimer.
-		mTimer.stop();
+		// Stops only the banner timer; onResume starts it again.
+		if (mScrollTimer != null) {
+			mScrollTimer.stop();
+		}
 		super.onStop();
 	}
 
