@@ -415,8 +415,10 @@ public class StartMainActivity extends Activity
 				intent.setClass(StartMainActivity.this,UserFeedBackReplyActivity.class);
 			//IP设置
 			} else if("IPSZ".equals(menuCode)){					
+				return;
 			//诊断参数
 			} else if("ZDCS".equals(menuCode)){					
+				return;
 			//远程求助
 			} else if("YCQZ".equals(menuCode)){					
 				intent.setClass(StartMainActivity.this,RemoteHelpActivity.class);
@@ -721,7 +723,7 @@ public class StartMainActivity extends Activity
 
 				} else if (loginResult != null
 						&& loginResult.getRc() == 1) {
-					new WarningView().toast(StartMainActivity.this, getResources().getString(loginResult.getRc()));
+					new WarningView().toast(StartMainActivity.this, "更新失败" );
 				}
 			} else {
 				new WarningView().toast(StartMainActivity.this, result,null);
