@@ -81,7 +81,7 @@ public class ToolsActivity extends BaseActivity {
 						mProgressDialog.setTitle(getResources().getString(R.string.please_wait));
 						mProgressDialog.setMessage(getResources().getString(R.string.tools_toolsactivity_updating));
 						// The user cannot dismiss it while the request runs. Only the rc 0 branch
-						// of GetVehicleformer dismisses it, and onDestroy cancels it.
+						// of GetVehicleformer and its failure paths dismiss it, and onDestroy cancels it.
 						mProgressDialog.setCancelable(false);
 						mProgressDialog.show();
 						// A fixed timestamp is sent on every refresh from this screen, not the one
@@ -135,6 +135,9 @@ public class ToolsActivity extends BaseActivity {
 			if(data == null && result == 400){
 				new WarningView().toast(ToolsActivity.this,result, null);
 			}
+			if (mProgressDialog != null && !(result == 0 && data != null && ((DnVehicleProtocol) data).getRc() == 0)) {
+				mProgressDialog.dismiss();
+			}
 			if (result == 0) {
 				DnVehicleProtocol loginResult = (DnVehicleProtocol) data;
 				if (loginResult != null && loginResult.getRc() == 0) {
@@ -143,7 +146,7 @@ public class ToolsActivity extends BaseActivity {
 					mProgressDialog.dismiss();
 					new WarningView().toast(ToolsActivity.this,"更新成功");
 				}else if(loginResult != null && loginResult.getRc() == 1){
-					new WarningView().toast(ToolsActivity.this,getResources().getString(loginResult.getRc()));
+					new WarningView().toast(ToolsActivity.this,"更新失败");
 				}
 			} else {
 				new WarningView().toast(ToolsActivity.this,result, null);
