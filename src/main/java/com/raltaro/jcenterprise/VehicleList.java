@@ -23,7 +23,7 @@ public class VehicleList {
 			if (retCode == 0) {
 				vehicleNum = jsonObject.getInteger("vehicleNum") == null ? 0 : jsonObject.getInteger("vehicleNum");
 				if (jsonObject.getJSONArray("positions") == null)
-					lstVehicle = null;
+					lstVehicle = new ArrayList<Vehicle>();
 				else {
 					JSONArray vehicleArray = jsonObject.getJSONArray("positions");
 					// The loop runs to vehicleNum, not the array size. A shorter array throws,
