@@ -91,7 +91,7 @@ public class GetActivitiesProtocol extends HttpProtocol {
                 // The raw reply text is stored through PrefsSys.setRet for every non-empty reply,
                 // before logging.
                 PrefsSys.setRet(res);
-                YLog.i(TAG, result.toString());
+                YLog.i(TAG, String.valueOf(result));
             }
             if (result != null) {
                 setAckType(0);
