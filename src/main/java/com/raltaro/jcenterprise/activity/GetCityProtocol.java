@@ -84,7 +84,7 @@ public class GetCityProtocol extends HttpProtocol {
             result = null;
             if (res != null && res.length() > 0) {
                 parseResult(res);
-                YLog.i(TAG, result.toString());
+                YLog.i(TAG, String.valueOf(result));
             }
             if (result != null) {
                 setAckType(0);
