@@ -86,7 +86,7 @@ public class GetDetailExerciseProtocol extends HttpProtocol {
             result = null;
             if (res != null && res.length() > 0) {
                 parseResult(res);
-                YLog.i(TAG, result.toString());
+                YLog.i(TAG, String.valueOf(result));
             }
             if (result != null) {
                 setAckType(0);
