@@ -106,6 +106,8 @@ public class AddVehicleActivity extends FragmentActivity {
 					new WarningView().toast(AddVehicleActivity.this, "已取消!");
 				}
 			});
+		} else if (!mProgressDialog.isShowing()) {
+			mProgressDialog.show();
 		}
 	}
 
