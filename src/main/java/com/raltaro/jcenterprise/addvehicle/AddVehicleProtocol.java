@@ -104,8 +104,8 @@ public class AddVehicleProtocol extends HttpProtocol{
 		}
 
 		/**
-		 * A null or empty body returns null with ack type 1. Any other body sets ack type 0, even
-		 * if it failed to parse.
+		 * A null or empty body, or one that is not valid JSON, returns null with ack type 1. Any
+		 * other body sets ack type 0.
 		 */
 		@Override
 		public DnAddVehicleProtocol parse(String str) throws IOException,
@@ -113,7 +113,7 @@ public class AddVehicleProtocol extends HttpProtocol{
 			mDnAddVehicleProtocol = null;
 			if (str != null && str.length() > 0) {
 				parseAddVehicle(str);
-				YLog.i(TAG, mDnAddVehicleProtocol.toString());
+				YLog.i(TAG, String.valueOf(mDnAddVehicleProtocol));
 			}
 			if (mDnAddVehicleProtocol == null) {
 				setAckType(1);
@@ -126,14 +126,14 @@ public class AddVehicleProtocol extends HttpProtocol{
 	}
 	
 	/**
-	 * The result object is created before the JSON is parsed. Malformed JSON therefore still
-	 * yields a non-null result with unset fields. optInt and optString give 0 and "" for missing
+	 * The result object is created only after the JSON is parsed. Malformed JSON therefore
+	 * leaves the result null. optInt and optString give 0 and "" for missing
 	 * keys, so a body without rc reads as rc 0.
 	 */
 	private void parseAddVehicle(String str) throws UnsupportedEncodingException {
 		try {
-			mDnAddVehicleProtocol = new DnAddVehicleProtocol();
 			JSONObject ownerObj = new JSONObject(str);
+			mDnAddVehicleProtocol = new DnAddVehicleProtocol();
 			mDnAddVehicleProtocol.setRc(ownerObj.optInt("rc"));
 			mDnAddVehicleProtocol.setErrMsg(ownerObj.optString("errMsg"));
 			mDnAddVehicleProtocol.setIsAgree(mIsAgree);
