@@ -34,8 +34,6 @@ public class ChooseRoleFragment extends Fragment implements View.OnClickListener
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The transaction is begun once here, and both buttons in onClick commit this same object.
-		mFragmentTransaction = getFragmentManager().beginTransaction();
 		// The arguments must carry "vehicleList"; the list itself may be null or empty.
 		mVehicleList = (ArrayList<Vehicle2>) getArguments().getSerializable("vehicleList");
 	}
@@ -62,6 +60,7 @@ public class ChooseRoleFragment extends Fragment implements View.OnClickListener
 	
 	@Override
 	public void onClick(View v) {
+		mFragmentTransaction = getFragmentManager().beginTransaction();
 		switch (v.getId()) {
 		case R.id.add_vehicle_activity_owner_btn:
 			AddVehicleByOwnerFragment ownerFragment = new AddVehicleByOwnerFragment();
