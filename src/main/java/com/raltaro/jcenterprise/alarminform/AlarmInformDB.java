@@ -172,9 +172,9 @@ public class AlarmInformDB extends DBTableManager {
 
 		if (((state & 0x100) == 0) && ((state & 0x200) == 0)) {
 			statesb.append("空车").append(';');
-		} else if (((state & 0x100) == 0) && ((state & 0x200) == 1)) {
+		} else if (((state & 0x100) != 0) && ((state & 0x200) == 0)) {
 			statesb.append("半载").append(';');
-		} else if (((state & 0x100) == 1) && ((state & 0x200) == 1)) {
+		} else if (((state & 0x100) != 0) && ((state & 0x200) != 0)) {
 			statesb.append("满载").append(';');
 		}
 
