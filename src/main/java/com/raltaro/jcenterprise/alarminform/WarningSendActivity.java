@@ -258,7 +258,7 @@ public class WarningSendActivity extends Activity implements OnClickListener,OnR
 		// the adjusted index so handlResponse opens the same alarm after the search returns.
 		positionIndex = position -1;
 		new PoiTask().execute(Double.valueOf(alarms.get(position - 1).getLat()),Double.valueOf(alarms.get(position - 1).getLng()));
-        // Shown after the search starts; it is dismissed only in handlResponse.
+        // Shown after the search starts; it is dismissed in handlResponse or when the search fails.
         showProgressDialog("获取报警详情中...");
 	}
 	/**
@@ -293,6 +293,9 @@ public class WarningSendActivity extends Activity implements OnClickListener,OnR
 				address = "无文本信息描述";
 			}
 			handlResponse(address);
+		} else {
+			dissmissProgressDialog();
+			Toast.makeText(WarningSendActivity.this, "获取报警详情失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 }
