@@ -171,7 +171,7 @@ public class AlarmDB extends DBTableManager {
         // Bits 8 and 9 together choose the load label.
         if ((status & 256) == 0 && (status & 512) == 0) {//1<<8,1<<9
             sb.append("空车").append(';');
-        } else if ((status & 256) == 0 && (status & 512) != 0) {//1<<9
+        } else if ((status & 256) != 0 && (status & 512) == 0) {//1<<8
             sb.append("半载").append(';');
         } else if ((status & 256) != 0 && (status & 512) != 0) {//1<<8
             sb.append("满载").append(';');
