@@ -262,7 +262,9 @@ public class AlarmListActivity extends Activity implements OnClickListener, OnRe
 								alarms.clear();
 								Log.e("刷新", "刷新");
 								AlarmProtocol.getInstance().alarmQuery(uid, "", GpsUtils.getDateTime(), 0, new AlarmInformer());
-								adapter.notifyDataSetChanged();
+								if (adapter != null) {
+									adapter.notifyDataSetChanged();
+								}
 							}
 						});
 						mTimer.start(REFRESH_PRRIOD_GPRS);
@@ -573,6 +575,15 @@ public class AlarmListActivity extends Activity implements OnClickListener, OnRe
 			mTimer.start(REFRESH_PRRIOD_GPRS);
 		}
 
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// onResume starts a new timer while flag is set.
+		if (mTimer != null) {
+			mTimer.stop();
+		}
 	}
 
 	@Override
