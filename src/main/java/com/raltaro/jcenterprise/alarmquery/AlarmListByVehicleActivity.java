@@ -260,6 +260,7 @@ public class AlarmListByVehicleActivity extends Activity implements View.OnClick
             sendIntent.putExtra("lpn",alarms.get(position-1).getLpn());
             sendIntent.setClass(this,WarningSendActivity.class);
             startActivity(sendIntent);
+            mTimer.stop();
             finish();
 
         }else{
@@ -267,6 +268,7 @@ public class AlarmListByVehicleActivity extends Activity implements View.OnClick
             intent.putExtra("lpn",alarms.get(position-1).getLpn());
             intent.setClass(this,AlarmListActivity.class);
             startActivity(intent);
+            mTimer.stop();
             finish();
 
         }
@@ -280,6 +282,7 @@ public class AlarmListByVehicleActivity extends Activity implements View.OnClick
             if (mProgressDialog != null) {
                 mProgressDialog.cancel();
             }
+            mListView.onRefreshComplete();
             if (obj == null && result == 400) {
                 new WarningView().toast(AlarmListByVehicleActivity.this,result,null);
             }
@@ -288,8 +291,8 @@ public class AlarmListByVehicleActivity extends Activity implements View.OnClick
             // values are ignored, and any non-zero result reaches the toast in the else branch.
             if (result == 0) {
                 DnAlarmProtocol alarmResult = (DnAlarmProtocol) obj;
-                // onRefreshComplete is only reached on success, so on any other outcome the
-                // pull-to-refresh indicator is not reset here.
+                // onRefreshComplete is called above for every outcome, so the pull-to-refresh
+                // indicator is reset here whatever the result.
                 if (alarmResult != null && alarmResult.getRc() == 0) {
                     // Taken from the list before it is reloaded, so the view scrolls back to the
                     // last row the user had. With 20 old rows the selection is 19; with an empty
@@ -393,6 +396,11 @@ public class AlarmListByVehicleActivity extends Activity implements View.OnClick
             mTimer.start(REFRESH_PRRIOD_GPRS);
 
         }
+    }
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mTimer.stop();
     }
     @Override
     protected void onSaveInstanceState(Bundle outState) {
