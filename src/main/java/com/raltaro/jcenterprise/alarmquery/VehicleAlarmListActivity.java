@@ -85,6 +85,8 @@ public class VehicleAlarmListActivity extends Activity implements
 
 			@Override
 			public void onClick(View v) {
+				if (alarms == null || alarms.isEmpty())
+					return;
 				AlarmInformDB.getInstance().deleteAlarmsByVehicle(
 						alarms.get(0).getLpn());
 				new WarningView().toast(VehicleAlarmListActivity.this, "已清除"
@@ -224,7 +226,7 @@ public class VehicleAlarmListActivity extends Activity implements
 
 		@Override
 		public int getCount() {
-			return alarms.size();
+			return alarms == null ? 0 : alarms.size();
 		}
 
 		@Override
