@@ -244,15 +244,15 @@ public class VehicleChooseDB extends DBTableManager {
         }
 
         // One more query per group. groupName ends up as the groupname of the last row read, so a
-        // group whose rows carry different names shows only that last one. A NULL group id yields
-        // a group with no vehicles and an empty name.
+        // group whose rows carry different names shows only that last one. A NULL group id
+        // collects the rows that have no group id.
         for (int i=0;i<groups.size(); i++){
             ArrayList<VehicleSummary> lVehicleSummary = new ArrayList<VehicleSummary>();
             Cursor cc = null;
             String groupName = "";
             try{
-                cc = mSQLiteDatabase.query(true, VehicleChooseDB.TABLE_BASIC_VEHICLE_CHOOSE, null, AckVehicleChooseColumns.TABLE_GROUP_ID + "=?",
-                        new String[]{groups.get(i)}, null, null, null, null);
+                cc = mSQLiteDatabase.query(true, VehicleChooseDB.TABLE_BASIC_VEHICLE_CHOOSE, null, AckVehicleChooseColumns.TABLE_GROUP_ID + (groups.get(i) == null ? " IS NULL" : "=?"),
+                        groups.get(i) == null ? null : new String[]{groups.get(i)}, null, null, null, null);
             }catch(Exception e){
                 if(cc!=null){
                     cc.close();
