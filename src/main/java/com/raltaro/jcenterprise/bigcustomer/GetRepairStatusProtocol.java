@@ -96,6 +96,7 @@ public class GetRepairStatusProtocol extends HttpProtocol {
 			mGetReservationResult.setStatus((byte)obj.optInt("status"));
 
 		} catch (JSONException ex) {
+			mGetReservationResult = null;
 			ex.printStackTrace();
 		}
 	}
@@ -109,9 +110,9 @@ public class GetRepairStatusProtocol extends HttpProtocol {
 			if (str != null && str.length() > 0) {
 				parserLoginResult(str);
 
-				// Never null here, because parserLoginResult assigns the result before reading the
-				// JSON.
-				YLog.i(TAG, mGetReservationResult.toString());
+				// Null here when the body is not valid JSON.
+				if (mGetReservationResult != null)
+					YLog.i(TAG, mGetReservationResult.toString());
 			}
 			if (mGetReservationResult != null) {
 				setAckType(0);
