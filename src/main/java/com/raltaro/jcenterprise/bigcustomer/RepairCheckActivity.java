@@ -170,9 +170,10 @@ public class RepairCheckActivity extends FragmentActivity implements OnDateSetLi
 	}
 	
 	public void chooseDate(View v){
-		// With an empty label the picker opens at the current time; otherwise it opens at the time
-		// parsed from the label.
-		if(tv_appoint_time.getText().toString().length()==0){
+		// With an empty or placeholder label the picker opens at the current time; otherwise it
+		// opens at the time parsed from the label.
+		if(tv_appoint_time.getText().toString().length()==0
+				|| tv_appoint_time.getText().toString().equals("指定月份")){
 			chooseSecondMillills = System.currentTimeMillis();
 		}else{
 			chooseSecondMillills = GpsUtils.getMillilsFormDate(tv_appoint_time.getText().toString());
