@@ -588,7 +588,7 @@ public class RepairDetailActivity extends Activity {
 				iv_arrow_arrival.setImageResource(R.drawable.iv_string_right_jiantou_red);
 				iv_circle_arrival.setImageResource(R.drawable.iv_red_circle);
 				mRlWeixiuBianGeng.setVisibility(View.VISIBLE);
-				mWeixiuBianGeng.setText(et_neirong.getText().toString());
+				mWeixiuBianGeng.setText(mRepair.getRepairChange());
 				et_neirong.setVisibility(View.GONE);
 				mBtnLeft.setBackgroundResource(R.drawable.bg_unpress);
 				mBtnLeft.setTextColor(getResources().getColor(R.color.red));
