@@ -27,7 +27,7 @@ public class DBTable {
 			"CREATE TABLE  IF NOT EXISTS formuserfeedbackreply (yx_id INTEGER PRIMARY KEY,feedbacktime TEXT,replytime TEXT,read TEXT,feedbackid TEXT,feedbackcontent TEXT,replyid TEXT,msgtype TEXT,state TEXT,lpn TEXT,sim TEXT,name TEXT,reason TEXT,uid TEXT,isowner TEXT,replycontent TEXT)",
 			"CREATE TABLE  IF NOT EXISTS formteam (yx_id INTEGER PRIMARY KEY,id TEXT,paId TEXT,name TEXT,lon TEXT,lat TEXT)",
 			"CREATE TABLE IF NOT EXISTS formuserpermission(yx_id INTEGER PRIMARY KEY,permissionName TEXT,permissionCode TEXT,permissionFlag TEXT)",
-			"CREATE TABLE IF NOT EXISTS formpermissionvehicle (yx_id INTEGER PRIMARY KEY,id INTEGER,vid TEXT,lpn TEXT,lon INTEGER,lat INTEGER,speed TEXT,online INTEGER,col INTEGER,appusers TEXT)vin TEXT)",
+			"CREATE TABLE IF NOT EXISTS formpermissionvehicle (yx_id INTEGER PRIMARY KEY,id INTEGER,vid TEXT,lpn TEXT,lon INTEGER,lat INTEGER,speed TEXT,online INTEGER,col INTEGER,appusers TEXT,vin TEXT)",
 	};
 
 	/** 工作中表创建语句 */
