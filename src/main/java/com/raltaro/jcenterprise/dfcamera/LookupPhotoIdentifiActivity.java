@@ -200,6 +200,7 @@ public class LookupPhotoIdentifiActivity extends FragmentActivity implements
 						imageView.setImageBitmap(bitmap);
 						btn.setText("补传");
 						btn.setBackgroundResource(R.drawable.background_btn_white_green);
+						btn.setClickable(true);
 						YXFile.writeLog("补传 photoname = " + mStrCaseName + "_"
 								+ row + "_" + column + " isupload = " + isupload);
 						// 定时器未运行时，1秒后重新请求一次
@@ -671,11 +672,14 @@ public class LookupPhotoIdentifiActivity extends FragmentActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		// Stops the query and the polling timer, so no callback touches this activity's views
-		// after it is gone. mOneSecondTimer stops itself after firing.
+		// after it is gone. A pending mOneSecondTimer is stopped too.
 		PhotoUtil.getInstance().clearCache();
 		GetImageUrlProtocol.getInstance().stopLogin();
 		if (mTimer != null) {
 			mTimer.stop();
+		}
+		if (mOneSecondTimer != null) {
+			mOneSecondTimer.stop();
 		}
 	}
 
@@ -711,7 +715,7 @@ public class LookupPhotoIdentifiActivity extends FragmentActivity implements
 					ArrayList<Images> imageNames = loginResult
 							.getImageNames();
 					ArrayList<String> photoNames = new ArrayList<String>();
-					for (int i = 0; i < imageNames.size(); i++) {
+					for (int i = 0; imageNames != null && i < imageNames.size(); i++) {
 						// Server names carry ".jpg". It is stripped so they compare with slot
 						// names like "JDD_V1_S2_2_3".
 						photoNames.add(imageNames.get(i).getName()
