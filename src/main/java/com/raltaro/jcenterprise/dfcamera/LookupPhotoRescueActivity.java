@@ -304,6 +304,7 @@ public class LookupPhotoRescueActivity extends FragmentActivity implements
     					imageView.setImageBitmap(bitmap);
     					btn.setText("补传");
     					btn.setBackgroundResource(R.drawable.rule_bg2);
+    					btn.setClickable(true);
     				} else if (isupload == -4) {
     					btn.setBackgroundResource(R.drawable.shape_background_red_stroke_red);
         				btn.setTextColor(getResources().getColor(R.color.white));
