@@ -759,7 +759,7 @@ public class OfflineAlbumActivity extends FragmentActivity implements View.OnCli
 							}
 						} else {
 							final OfflinePhotoInform item = getItem(position);
-							final String vin = mVins.get(mainPosition);
+							final String vin = mIscheckMap.get(mainPosition).mText.substring("底盘号:".length());
 							Intent it = new Intent();
 							it.putExtra("OfflinePhotoInform", item);
 							it.putExtra("vin", vin);
