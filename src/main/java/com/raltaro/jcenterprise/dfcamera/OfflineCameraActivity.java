@@ -63,7 +63,7 @@ public class OfflineCameraActivity extends FragmentActivity implements OnClickLi
 	private String mAddress="";//定位地址
 	private GeocodeSearch geocoderSearch;//地址反向编码
 	/**
-	 * Coordinates are stored as integers scaled by 1e6. They are copied here only by queryAddress,
+	 * Coordinates are stored as integers scaled by 1e6. They are copied here by queryAddress and on each capture,
 	 * and savePhoto refuses to save unless both are above 0.
 	 */
 	private int mLon,mLat;
@@ -371,6 +371,8 @@ public class OfflineCameraActivity extends FragmentActivity implements OnClickLi
 				}
 				if(requestCode == 11 && resultCode == RESULT_OK){
 					mTime=GpsUtils.getDateTime();//时间
+					mLon=PrefsSys.getLon();
+					mLat=PrefsSys.getLat();
 					String address=mAddress;
 					// With no resolved address, the stamp shows coordinates passed through
 					// ChangePos.MarsToWorld with 6 decimals, e.g. 114.305000.
