@@ -132,7 +132,7 @@ public class HandbookDB extends DBTableManager {
         // null filename are skipped.
         Cursor cur = null;
         try {
-            cur = DBUtils.getInstance().query(true, "formphotoupload", null, BaoxiuColumns.TABLE_COLUMN_STATUS + " = ? and " + BaoxiuColumns.TABLE_COLUMN_UID + " = ? ",
+            cur = DBUtils.getInstance().query(true, TABLE_HANDBOOK, null, BaoxiuColumns.TABLE_COLUMN_STATUS + " = ? and " + BaoxiuColumns.TABLE_COLUMN_UID + " = ? ",
                     new String[] { String.valueOf(0), PrefsSys.getUserId() }, null, null, null, null);
         } catch (Exception e) {
 
