@@ -472,7 +472,7 @@ public class HistoryTraceActivity extends UniversalUIActivity implements Geocode
 						if(mStrStartTime.length()>0&&mStrEndTime.length()>0){
 							        if (!GpsUtils.isStartTimeBeforeEndTime(mStrStartTime,mStrEndTime)){
 							        	Log.i("ggggggg", GpsUtils.isStartTimeBeforeEndTime(mStrStartTime,mStrEndTime)+"");
-							        	mStrStartTime = mStartTimeTex.getText().toString().trim()+"";
+							        	mStrStartTime = " "+mStartTimeTex.getText().toString().trim();
 							        	new WarningView().toast(HistoryTraceActivity.this, getResources().getString(R.string.declare_please_input_time_err_interval));
 							        }
 							        else {
@@ -527,7 +527,7 @@ public class HistoryTraceActivity extends UniversalUIActivity implements Geocode
 										        // text and a warning is shown.
 										        if (!GpsUtils.isStartTimeBeforeEndTime(mStrStartTime,mStrEndTime)){
 										        	Log.i("iiiiiii", GpsUtils.isStartTimeBeforeEndTime(mStrStartTime,mStrEndTime)+"");
-										        	mStrEndTime = mEndTimeTex.getText().toString().trim()+"";
+										        	mStrEndTime = " "+mEndTimeTex.getText().toString().trim();
 										        	new WarningView().toast(HistoryTraceActivity.this, getResources().getString(R.string.declare_please_input_time_err_interval));
 										        }
 										        else
@@ -828,6 +828,9 @@ public class HistoryTraceActivity extends UniversalUIActivity implements Geocode
             endPointTxt = "无文本信息描述";
             num--;
 		}
+	} else if (num > 0) {
+		pois.add("无文本信息描述");
+		num--;
 	}
 	// The replay opens only after every reverse-geocode reply has been counted, so pois is as
 	// complete as it will get before it is put in the bundle.
