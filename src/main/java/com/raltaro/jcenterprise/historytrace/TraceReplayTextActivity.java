@@ -55,6 +55,8 @@ public class TraceReplayTextActivity extends UniversalUIActivity implements Geoc
 	private String mStrEndTime = "";
 	// 逆地理编码
 	private int num;
+	// 当前页各轨迹点的地址，按轨迹点顺序存放
+	private String[] pageAddrs;
 	private GeocodeSearch geocoderSearch;
 	// 旋转框
 	private ProgressDialog progDialog = null;
@@ -223,6 +225,7 @@ public class TraceReplayTextActivity extends UniversalUIActivity implements Geoc
 			try {
 				JSONObject jsonObject = JSON.parseObject(result);
 				historyTracks.setJSON(jsonObject);
+				pageAddrs = new String[historyTracks.lstTracePoint.size()];
 
 				// 逆向地理编码
 				for (int i = 0; i < historyTracks.lstTracePoint.size(); i++) {
@@ -242,6 +245,7 @@ public class TraceReplayTextActivity extends UniversalUIActivity implements Geoc
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				return null;
 			}
 			return historyTracks;
 		}
@@ -249,6 +253,12 @@ public class TraceReplayTextActivity extends UniversalUIActivity implements Geoc
 		@Override
 		protected void onPostExecute(HistoryTracks result) {
 			super.onPostExecute(result);
+			if (result == null) {
+				loadMoreButton.setEnabled(true);
+				loadMoreButton.setText("点击加载更多");
+			} else if (result.lstTracePoint.size() == 0) {
+				handlResponse(result);
+			}
 		}
 
 	}
@@ -348,29 +358,54 @@ public class TraceReplayTextActivity extends UniversalUIActivity implements Geoc
 
 	}
 
+	private void setPageAddress(RegeocodeResult result, String address) {
+		if (pageAddrs == null || result == null || result.getRegeocodeQuery() == null) {
+			return;
+		}
+		LatLonPoint point = result.getRegeocodeQuery().getPoint();
+		for (int i = 0; i < pageAddrs.length; i++) {
+			if (pageAddrs[i] == null && historyTracks.lstTracePoint.get(i).lat == point.getLatitude()
+					&& historyTracks.lstTracePoint.get(i).lon == point.getLongitude()) {
+				pageAddrs[i] = address;
+				return;
+			}
+		}
+	}
+
 	@Override
 	public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+		if (pois == null) {
+			return;
+		}
 		// 查询失败或只剩最后一条结果时，处理完后在计数归零时刷新列表
 		if (rCode != 0 && rCode != 1000 || num == 0 || num == 1) {
 			// On the last successful reply the address is added if present, and either way the
 			// count drops to zero so the list refreshes below.
 			if (num == 1 && (rCode == 0 || rCode == 1000)) {
 				if (result != null && result.getRegeocodeAddress() != null && result.getRegeocodeAddress().getFormatAddress() != null) {
-					pois.add(result.getRegeocodeAddress().getFormatAddress());
+					setPageAddress(result, result.getRegeocodeAddress().getFormatAddress());
 					num--;
 				} else {
 					num--;
 				}
+			} else if (num > 0 && rCode != 0 && rCode != 1000) {
+				num--;
 			}
 
 			// The refresh runs only when every reply for the page has been counted.
 			if (num == 0) {
+				if (pageAddrs != null) {
+					for (String addr : pageAddrs) {
+						pois.add(addr != null ? addr : "无文本信息描述");
+					}
+					pageAddrs = null;
+				}
 				dissmissProgressDialog();
 				handlResponse(historyTracks);
 			}
 		} else if (result != null && result.getRegeocodeAddress() != null && result.getRegeocodeAddress().getFormatAddress() != null) {
 			if (pois != null) {
-				pois.add(result.getRegeocodeAddress().getFormatAddress());
+				setPageAddress(result, result.getRegeocodeAddress().getFormatAddress());
 			}
 
 			System.out.println("逆地理编码" + result.getRegeocodeAddress().getFormatAddress());
@@ -378,7 +413,7 @@ public class TraceReplayTextActivity extends UniversalUIActivity implements Geoc
 		} else {
 			// A placeholder keeps pois in step with the track points, because getView reads both
 			// lists at the same index.
-			pois.add("无文本信息描述");
+			setPageAddress(result, "无文本信息描述");
 			num--;
 		}
 	}
