@@ -550,6 +550,15 @@ public class SearchResultActivity extends FragmentActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.stop();
+        }
+        mapView.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
 
     }
