@@ -91,6 +91,7 @@ public class BaomingProtocol extends HttpProtocol {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            mLoginResult = null;
         }
     }
 
@@ -107,7 +108,7 @@ public class BaomingProtocol extends HttpProtocol {
 
             if (aDataString != null && aDataString.length() > 0) {
                 parserLoginResult(aDataString);
-                YLog.i(TAG, mLoginResult.toString());
+                YLog.i(TAG, String.valueOf(mLoginResult));
             }
 
             if (mLoginResult != null) {
