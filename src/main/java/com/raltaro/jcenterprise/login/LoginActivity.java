@@ -593,15 +593,21 @@ public class LoginActivity extends UniversalUIActivity {
 			}
 			Arrays.sort(menuArrayChild);
 			for (int x = 0; x < menuArrayChild.length; x++) {
-				for (int j = 0; j < menuArrayChild.length; j++) {
+				for (int j = x; j < menuArrayChild.length; j++) {
 					if (menuArrayChild[x] == mis[i].getChildItems()[j].getRating()) {
-						mis[i].getChildItems()[x] = mis[i].getChildItems()[j];
+						swapItems(mis[i].getChildItems(), x, j);
 						break;
 					}
 				}
 			}
 		}
 		return mis;
+	}
+
+	private static <T> void swapItems(T[] items, int a, int b) {
+		T tmp = items[a];
+		items[a] = items[b];
+		items[b] = tmp;
 	}
 
 	/**
