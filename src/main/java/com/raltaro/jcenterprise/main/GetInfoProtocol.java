@@ -62,10 +62,10 @@ public class GetInfoProtocol extends HttpProtocol{
 
 	private void parserLoginResult(String str) throws UnsupportedEncodingException {
 		try {
-			// The DnAck is created before parsing. If the body is not valid JSON, a DnAck with
-			// unset fields still comes back.
-			mLoginResult = new DnAck();
+			// The DnAck is created after parsing. If the body is not valid JSON, no DnAck
+			// is assigned.
 			JSONObject obj = new JSONObject(str);
+			mLoginResult = new DnAck();
 			// optInt and optString return 0 and "" for missing fields instead of throwing.
 			mLoginResult.setRc(obj.optInt("rc"));
 			mLoginResult.setErrMsg(obj.optString("errMsg"));
@@ -81,8 +81,8 @@ public class GetInfoProtocol extends HttpProtocol{
 			mLoginResult = null;
 			if(str != null && str.length() > 0){
 				parserLoginResult(str);
-				// Not null here, because parserLoginResult assigns it before parsing.
-				YLog.i(TAG, mLoginResult.toString());
+				// Null here if the body was not valid JSON.
+				YLog.i(TAG, String.valueOf(mLoginResult));
 			}
 			if(null != mLoginResult){
 				setAckType(0);
