@@ -26,7 +26,7 @@ public class QuickMenuSettings extends Activity implements AdapterView.OnItemCli
 	private ListView mQuickMenuList;
 	
 	// 记录勾选了几个，必须且仅能选四个
-	private int mCount = 4;
+	private int mCount = 0;
 	
 	private QuickMenuAdapter mAdapter;
 
@@ -52,6 +52,7 @@ public class QuickMenuSettings extends Activity implements AdapterView.OnItemCli
 		}
 		if (QuickMenuSettings.getSelectedMenus() != null) {
 			mMenuSet = changeArray2Set(QuickMenuSettings.getSelectedMenus());
+			mCount = mMenuSet.size();
 		}
 		mQuickMenuList = (ListView) findViewById(R.id.permission_list);
 		String[] menuArray = getResources().getStringArray(R.array.quick_menus);
