@@ -137,6 +137,9 @@ public class ToolsActivity extends BaseActivity {
 			if (response == null && result == 400) {
 				new WarningView().toast(ToolsActivity.this, result, null);
 			}
+			if (mProgressDialog != null) {
+				mProgressDialog.dismiss();
+			}
 			if (result == 0) {
 				DnVehicleProtocol login = (DnVehicleProtocol) response;
 				if (login != null && login.getRc() == 0) {
@@ -144,7 +147,7 @@ public class ToolsActivity extends BaseActivity {
 					mProgressDialog.dismiss();
 					new WarningView().toast(ToolsActivity.this, "更新成功");
 				} else if (login != null && login.getRc() == 1) {
-					new WarningView().toast(ToolsActivity.this, getResources().getString(login.getRc()));
+					new WarningView().toast(ToolsActivity.this, "更新失败");
 				}
 			} else {
 				new WarningView().toast(ToolsActivity.this, result, null);
