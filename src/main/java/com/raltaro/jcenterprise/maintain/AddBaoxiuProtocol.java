@@ -92,14 +92,15 @@ public class AddBaoxiuProtocol extends HttpProtocol {
 	private void parserLoginResult(String str)
 			throws UnsupportedEncodingException {
 		try {
-			// The result is created before parsing. A body that is not valid JSON therefore still
-			// leaves a non-null result with no fields set, which gives ack type 0.
+			// The result is created before parsing. A body that is not valid JSON clears it
+			// again, which gives ack type 1.
 			mResult = new DnAddBaoxiuProtocol();
 			JSONObject obj = new JSONObject(str);
 			mResult.setRc(obj.optInt("rc"));
 			mResult.setErrMsg(obj.optString("errMsg"));
 			mResult.setId(obj.optLong("id"));
 		} catch (JSONException e) {
+			mResult = null;
 			e.printStackTrace();
 		}
 	}
@@ -115,7 +116,7 @@ public class AddBaoxiuProtocol extends HttpProtocol {
 
 		public DnAddBaoxiuProtocol parse(String str) throws IOException {
 			mResult = null;
-			// Ack type 1 only comes from a null or empty body.
+			// Ack type 1 comes from a null, empty or unparsable body.
 			if (str != null && str.length() > 0) {
 				parserLoginResult(str);
 				YXFile.writeLog(TAG + " result is " + str);
