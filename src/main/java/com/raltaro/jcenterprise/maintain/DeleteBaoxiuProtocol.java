@@ -87,14 +87,15 @@ public class DeleteBaoxiuProtocol extends HttpProtocol {
 	private void parserLoginResult(String str)
 			throws UnsupportedEncodingException {
 		try {
-			// The result is created before parsing, so a body that is not JSON still yields a
-			// non-null result and ack type 0.
+			// The result is created before parsing; a body that is not JSON clears it again,
+			// which yields a null result and ack type 1.
 			mResult = new DnAck();
 			JSONObject obj = new JSONObject(str);
 			mResult.setRc(obj.optInt("rc"));
 			mResult.setErrMsg(obj.optString("errMsg"));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mResult = null;
 		}
 	}
 
