@@ -212,11 +212,13 @@ public class MaintainListViewAdapter extends BaseSwipeAdapter {
         private String casename;
         private List<Appraisal> appraisalList;
         private int position;
+        private Appraisal appraisal;
         
         private DeleteBaoxiuOneInformer(String casename, List<Appraisal> appraisalList, int position) {
             this.casename = casename;
             this.appraisalList =  appraisalList;
             this.position = position;
+            this.appraisal = appraisalList.get(position);
         }
         
         @Override
@@ -229,9 +231,12 @@ public class MaintainListViewAdapter extends BaseSwipeAdapter {
             if (result == 0) {
                 DnAck loginResult = (DnAck) obj;
                 if (loginResult != null && loginResult.getRc() == 0) {
-                    PhotoUploadDB.getInstance().deleteUserFeedBackMenu("JDD" + "_" + appraisalList.get(position).getVin() + "_" + appraisalList.get(position).getSno());
+                    PhotoUploadDB.getInstance().deleteUserFeedBackMenu("JDD" + "_" + appraisal.getVin() + "_" + appraisal.getSno());
                     PhotoUtil.getInstance().deletePhotoByCasename(casename);
-                    removeFromListview(appraisalList, position);
+                    int index = appraisalList.indexOf(appraisal);
+                    if (index >= 0) {
+                        removeFromListview(appraisalList, index);
+                    }
                     YXFile.writeLog("清空已提交数据casename = " + casename);
                 } else if (loginResult != null) {
                     new WarningView().toast(context, loginResult.getErrMsg());
