@@ -114,10 +114,10 @@ public class SendMessageProtocol extends HttpProtocol {
 	 */
 	private void parseSendMessageResult(String result) throws UnsupportedEncodingException {
 		try {
-			// Created before the JSON is read. A reply that is not valid JSON still yields a
-			// non-null result with rc and errMsg left unset.
-			mDnSendMessageProtocol = new DnSendMessageProtocol();
+			// Created only after the JSON is read. A reply that is not valid JSON leaves the
+			// result null.
 			JSONObject obj = new JSONObject(result);
+			mDnSendMessageProtocol = new DnSendMessageProtocol();
 			// optInt gives 0 for a missing "rc" and optString gives "" for a missing "errMsg".
 			mDnSendMessageProtocol.setRc(obj.optInt("rc"));
 			mDnSendMessageProtocol.setErrMsg(obj.optString("errMsg"));
@@ -140,12 +140,12 @@ public class SendMessageProtocol extends HttpProtocol {
 			if (text != null && text.length() > 0) {
 				// 解析服务器返回的结果
 				parseSendMessageResult(text);
-				YLog.i(TAG, mDnSendMessageProtocol.toString());
+				YLog.i(TAG, String.valueOf(mDnSendMessageProtocol));
 			}
 			//有解析结果时应答成功，否则应答失败
 			if (mDnSendMessageProtocol != null) {
 				// Ack 0 whenever any result object exists, even if its rc reports failure. Ack 1
-				// only for an empty or null reply.
+				// for an empty, null or unparseable reply.
 				setAckType(0);
 			} else {
 				setAckType(1);
