@@ -118,7 +118,7 @@ public class DialogRateAppoint extends DialogFragment {
 				// Removes the character just before the cursor, then restores the text and cursor
 				// position.
 				s.delete(editStart - 1, editEnd);
-				int tempSelection = editStart;
+				int tempSelection = editStart - 1;
 				edt_cancel_reason.setText(temp);
 				edt_cancel_reason.setSelection(tempSelection);		
 			}
