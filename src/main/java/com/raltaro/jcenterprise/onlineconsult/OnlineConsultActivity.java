@@ -325,6 +325,9 @@ public class OnlineConsultActivity extends FragmentActivity implements OnClickLi
 		if (mProgressDialog != null && mProgressDialog.isShowing()) {
 			mProgressDialog.dismiss();
 		}
+		if (mServiceAppointDialog != null && mServiceAppointDialog.isShowing()) {
+			mServiceAppointDialog.dismiss();
+		}
 	}
 
 	
@@ -625,6 +628,9 @@ public class OnlineConsultActivity extends FragmentActivity implements OnClickLi
 			pickDialog.show();
 			if (strProvince.length() > 0) {
 				ArrayList<String> arrayList = allCityMap.get(strProvince);
+				if (arrayList == null) {
+					arrayList = new ArrayList<String>();
+				}
 				// The prefix is stripped with the same three-character rule as in onListItemClick,
 				// so the displayed names and allCityMap stay index-aligned.
 				if (strProvince.equals("天津市")||strProvince.equals("上海市")||strProvince.equals("重庆市")||strProvince.equals("北京市")) {
