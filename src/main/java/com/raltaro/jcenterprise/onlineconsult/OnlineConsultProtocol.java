@@ -253,7 +253,7 @@ public class OnlineConsultProtocol extends HttpProtocol {
 
             if (str != null && str.length() > 0) {
                 parserLoginResult(str);
-                YLog.i(TAG, mLoginResult.toString());
+                YLog.i(TAG, String.valueOf(mLoginResult));
             }
 
             if (mLoginResult != null) {
@@ -268,11 +268,11 @@ public class OnlineConsultProtocol extends HttpProtocol {
 
     private void parserLoginResult(String str) throws UnsupportedEncodingException {
         try {
-            // The result is created before parsing. If the JSON is malformed, it stays this empty
-            // object, so the parser still reports ack type 0.
-            mLoginResult = new DnOnlineConsultProtocol();
-
+            // The result is created only after the body parses. If the JSON is malformed, it stays
+            // null, so the parser reports ack type 1.
             JSONObject obj = new JSONObject(str);
+
+            mLoginResult = new DnOnlineConsultProtocol();
 
             // The opt getters do not throw on missing keys: numbers come back 0 and strings come
             // back "".
