@@ -560,6 +560,7 @@ public class PhotoUtil {
 			resizeBitmap.recycle();
 			// The returned bitmap is the cached thumbnail decoded from the saved file, not the
 			// full-size image.
+			mPhotoCache.remove(filename);
 			putBitmaptoMap(filename);
 			r_bitmap = getBitmap(filename);
 		} catch (FileNotFoundException e) {
