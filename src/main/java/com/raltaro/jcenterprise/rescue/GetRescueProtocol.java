@@ -68,11 +68,11 @@ public class GetRescueProtocol extends HttpProtocol {
                 if (ct.length()>0) {
 
                     // A ct of 19 or more characters is sent unchanged. From 8 to 18 characters,
-                    // "00:00:00" is appended with no separator, so a 10-character value becomes 18
+                    // " 00:00:00" is appended after a space, so a 10-character value becomes 19
                     // characters. 7 or fewer characters are sent unchanged.
                     if (ct.length() < 19) {
                         if (ct.length() > 7) {
-                            loginObj.put("ct", ct + "00:00:00");
+                            loginObj.put("ct", ct + " 00:00:00");
                         } else {
                             loginObj.put("ct", ct);
                         }
