@@ -363,13 +363,17 @@ public class RateRescueActivity extends Activity implements View.OnTouchListener
 								} else {
 									String sugguest = ed_jianyi.getText().toString();
 									mFormRemarkInfo.setSuggestion(sugguest);
-									// These flags are only ever set to 1 here. When a box is
-									// unchecked, whatever value the record already holds is sent.
+									// These flags are set to 1 when the box is checked and to 0
+									// otherwise.
 									if (radio_free_fee.isChecked()) {
 										mFormRemarkInfo.setIsFree(1);
+									} else {
+										mFormRemarkInfo.setIsFree(0);
 									}
 									if (radio_free_unreasonable.isChecked()) {
 										mFormRemarkInfo.setIsExpensive(1);
+									} else {
+										mFormRemarkInfo.setIsExpensive(0);
 									}
 									StringBuffer sb = new StringBuffer();
 									if (ck_fixing.isChecked()) {
