@@ -569,7 +569,7 @@ public class RequestRescueActivity extends Activity implements View.OnClickListe
 	@Override
 	public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
 		// Both 1000 and 0 are treated as success. Any other code, or a result without a formatted
-		// address, leaves the progress dialog showing until cancelled.
+		// address, closes the progress dialog and shows a message.
 		if (rCode == 1000 || rCode == 0) {
 			if (result != null && result.getRegeocodeAddress() != null
 					&& result.getRegeocodeAddress().getFormatAddress() != null) {
@@ -584,8 +584,11 @@ public class RequestRescueActivity extends Activity implements View.OnClickListe
 							addr, "", PrefsSys.getServiceRange(), 0, 0, "",
 							new SearchStationInformer());
 				}
+				return;
 			}
 		}
+		dismissDialog();
+		new WarningView().toast(RequestRescueActivity.this, "\u6ca1\u6709\u6570\u636e");
 
 	}
 
