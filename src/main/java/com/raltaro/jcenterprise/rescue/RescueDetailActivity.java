@@ -164,7 +164,7 @@ public class RescueDetailActivity extends Activity implements
 							httpGetService(url);
 						}
 					});
-					// 20000 is passed to the timer here, while onResume restarts it with 10.
+					// 20000 is passed to the timer here, and onResume restarts it with the same value.
 					mTimer.start(20000);
 				}
 			}
@@ -700,6 +700,7 @@ public class RescueDetailActivity extends Activity implements
 			// Only payType 1 cases in status 1 or 2 reach this. Approve status and status are
 			// written into the shared mFormRescueInfo before the request is sent. That object is
 			// what sendQuery receives.
+			final int approveStatus = mFormRescueInfo.getApproveStatus();
 			mFormRescueInfo.setApproveStatus(1);
 			mFormRescueInfo.setStatus(3);
 			showDialog("提交数据中");
@@ -707,11 +708,20 @@ public class RescueDetailActivity extends Activity implements
 				@Override
 				public void informer(int result, AppType obj) throws IOException {
 					dismissDialog();
+					mFormRescueInfo.setApproveStatus(approveStatus);
+					mFormRescueInfo.setStatus(status);
 					if (obj == null && 400 == result) {
 						new WarningView().toast(RescueDetailActivity.this, result, null);
 					} else if (result == 0) {
 						DnAck loginResult = (DnAck) obj;
 						if (loginResult != null && loginResult.getRc() == 0) {
+							mFormRescueInfo.setApproveStatus(1);
+							mFormRescueInfo.setStatus(3);
+							// Polling stops once the arrival is accepted.
+							if(mTimer!=null){
+								mTimer.stop();
+								mTimer = null;
+							}
 							// status was read before setStatus(3) above, so this branch still sees
 							// the value the button was pressed in (1 or 2), not the 3 that was
 							// just sent.
@@ -737,10 +747,6 @@ public class RescueDetailActivity extends Activity implements
 
 				}
 			});
-			// Polling stops as soon as the request is sent, without waiting for the reply.
-			if(mTimer!=null){
-				mTimer.stop();
-			}
 		} else if (status == 4) {
 			Intent intent = new Intent();
 			intent.putExtra("Id", mFormRescueInfo.getId());
@@ -1031,7 +1037,7 @@ public class RescueDetailActivity extends Activity implements
 		if(mTimer!=null&&!mTimer.isRunning()){
 			// The timer only exists when onCreate decided to poll. onStop halts it, and this
 			// restarts it when the page is shown again.
-			mTimer.start(10);
+			mTimer.start(20000);
 		}
 	}
 
