@@ -55,6 +55,7 @@ public class RescuePosMapActivity extends Activity implements View.OnClickListen
 	protected double lat_service;
 	private boolean mIsFirst = true ;  //是否是第一次加载救援车位置
 	private boolean isOneMin = true ;
+	private Timer mRefreshTimer;
 	private FormRescueInfo mFormRescueInfo;// 当前救援信息
 	
 	private ProgressDialog progDialog = null;// 搜索时进度条
@@ -99,9 +100,13 @@ public class RescuePosMapActivity extends Activity implements View.OnClickListen
 						@Override
 						public void onPeriod(Object content) {
 							isOneMin = true ;
-
+							if (mRefreshTimer != null) {
+								mRefreshTimer.stop();
+								mRefreshTimer = null;
+							}
 						}
 					}) ;
+					mRefreshTimer = isOneTimer;
 					isOneTimer.start(1*60*1000);
 					
 				}else{
@@ -172,6 +177,9 @@ public class RescuePosMapActivity extends Activity implements View.OnClickListen
 
 			@Override
 			public void onResponse(String response) {
+				if (mAMap == null) {
+					return;
+				}
 				try {
 					Log.v("time", response);
 					JSONObject jsonObject = new JSONObject(response);
@@ -323,6 +331,9 @@ public class RescuePosMapActivity extends Activity implements View.OnClickListen
 		mAMap.getUiSettings().setZoomControlsEnabled(false);
 		// 设置地图加载监听， 触发事件
 		mAMap.setOnMapLoadedListener(this);// 设置amap加载成功事件监听器
+		mAMap.setOnMarkerClickListener(this);
+		mAMap.setOnInfoWindowClickListener(this);
+		mAMap.setInfoWindowAdapter(this);
 	}
 
 	/**
@@ -452,6 +463,10 @@ public class RescuePosMapActivity extends Activity implements View.OnClickListen
 		// Stops polling so no request is sent after the activity is gone.
 		mTimer.stop();
 		mTimer = null;
+		if (mRefreshTimer != null) {
+			mRefreshTimer.stop();
+			mRefreshTimer = null;
+		}
 	}
 
 
