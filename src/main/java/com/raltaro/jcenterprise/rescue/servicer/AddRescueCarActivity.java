@@ -119,15 +119,15 @@ public class AddRescueCarActivity extends Activity {
 	 * removed locally only after the server returns rc 0.
 	 */
 	private void isDeleteInstrument(int position) {
-		final int postion = position;
+		final rescueVehicleInfo info = mDeviceArray.get(position);
 		String mMsgHint = "是否确认要删除该救援车辆";
 		new DialogView(AddRescueCarActivity.this, new DialogView.ConfirmListener() {
 			@Override
 			public void onClick() {
 				showDialog("正在提交请求");
-				// The position is resolved when the user confirms, so it must still index the list
-				// the row was drawn from.
-				long oid = mDeviceArray.get(postion).getId();
+				// The vehicle was taken from the list when the row was tapped, so a later list
+				// replacement does not change which vehicle is deleted.
+				long oid = info.getId();
 
 				DeleteRescueCarProtocol.getInstance().sendQuery(oid, new Informer() {
 					@Override
@@ -143,9 +143,14 @@ public class AddRescueCarActivity extends Activity {
 							if (loginResult != null && loginResult.getRc() == 0) {
 
 								new WarningView().toast(AddRescueCarActivity.this, "删除成功");
-								// Removal by index relies on the list not being replaced by a
-								// query response between confirm and reply.
-								mDeviceArray.remove(postion);
+								// Removal is by the vehicle's id, so a list replaced by a query
+								// response in the meantime loses no other entry.
+								for (int i = 0; i < mDeviceArray.size(); i++) {
+									if (mDeviceArray.get(i).getId() == info.getId()) {
+										mDeviceArray.remove(i);
+										break;
+									}
+								}
 								mAdapter.notifyDataSetChanged();
 								return;
 							}
