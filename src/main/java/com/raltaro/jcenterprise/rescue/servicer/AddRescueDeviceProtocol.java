@@ -79,8 +79,8 @@ public class AddRescueDeviceProtocol extends HttpProtocol{
 	 */
 	private void parserLoginResult(String body) throws UnsupportedEncodingException {
 		try {
-			// Allocated before the body is parsed, so unparseable JSON still returns a non-null
-			// DnAck carrying defaults and ack type 0.
+			// Allocated before the body is parsed; cleared again below if the JSON cannot be
+			// parsed, so that case gives null and ack type 1.
 			mResult = new DnAck();
 
 			JSONObject obj = new JSONObject(body);
@@ -88,6 +88,7 @@ public class AddRescueDeviceProtocol extends HttpProtocol{
 			mResult.setRc(obj.optInt("rc"));
 			mResult.setErrMsg(obj.optString("errMsg"));
 		} catch (JSONException e) {
+			mResult = null;
 			e.printStackTrace();
 		}
 	}
