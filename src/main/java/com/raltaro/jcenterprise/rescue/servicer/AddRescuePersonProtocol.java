@@ -68,8 +68,7 @@ public class AddRescuePersonProtocol extends HttpProtocol{
 	private void parserLoginResult(String response)
 			throws UnsupportedEncodingException {
 		try {
-			// Created before parsing, so a malformed body still yields a non-null DnAck and ack
-			// type 0.
+			// Created before parsing; cleared again below if the body cannot be parsed.
 			mResult = new DnAck();
 			JSONObject obj = new JSONObject(response);
 			// optInt gives 0 when "rc" is missing, which the activity treats as success.
@@ -77,6 +76,7 @@ public class AddRescuePersonProtocol extends HttpProtocol{
 			mResult.setErrMsg(obj.optString("errMsg"));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mResult = null;
 		}
 
 	}
