@@ -94,8 +94,8 @@ public class AddRescueProtocol extends HttpProtocol{
 	private void parserLoginResult(String response)
 			throws UnsupportedEncodingException {
 		try {
-			// Created before parsing, so a malformed body still returns a non-null ack and sets
-			// ack type 0.
+			// Created before parsing; a malformed body sets it back to null, which gives
+			// ack type 1.
 			mResult = new DnAddRescueAck();
 			JSONObject obj = new JSONObject(response);
 			mResult.setRc(obj.optInt("rc"));
@@ -106,6 +106,7 @@ public class AddRescueProtocol extends HttpProtocol{
 			mResult.setCurrentStatus(obj.optInt("currentStatus"));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mResult = null;
 		}
 
 	}
