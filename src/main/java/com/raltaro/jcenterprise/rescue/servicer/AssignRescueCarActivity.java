@@ -195,6 +195,10 @@ public class AssignRescueCarActivity extends FragmentActivity implements
 					doProtocol(mType);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dismissDialog();
+					mFormRescueInfo.setStartDistance(-1);
+					mFormRescueInfo.setStatus((byte) 1);
+					doProtocol(mType);
 				}
 			}
 			
