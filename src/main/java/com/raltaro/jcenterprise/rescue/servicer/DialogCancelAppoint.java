@@ -27,11 +27,23 @@ public class DialogCancelAppoint extends DialogFragment {
 	 */
 	public EditText edt_cancel_reason;
 
+	public DialogCancelAppoint() {
+	}
+
 	public DialogCancelAppoint(String title, String messege,
 			onLoginListener listener) {
 		mListener = listener;
 		mTitle = title;
 		mMessege = messege;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A copy re-created by the framework has no listener, so it closes itself.
+		if (savedInstanceState != null && mListener == null) {
+			dismiss();
+		}
 	}
 
 	@Override
