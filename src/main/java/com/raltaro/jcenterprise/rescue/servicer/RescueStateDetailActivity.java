@@ -100,6 +100,7 @@ public class RescueStateDetailActivity extends FragmentActivity implements Route
 	private DriveRouteResult mDriveRouteResult;
 	private final int ROUTE_TYPE_DRIVE = 2;
 	private boolean isOvershow;
+	private byte mPrevStatus;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -463,6 +464,7 @@ public class RescueStateDetailActivity extends FragmentActivity implements Route
 			if(ed_jianyi.getText().toString().length()==0){
 				new WarningView().toast(RescueStateDetailActivity.this, "请简要描述救援过程");
 			}else{
+				mPrevStatus=(byte) status;
 				mFormRescueInfo.setStatus((byte) 4);
 				mFormRescueInfo.setRescueRemark(ed_jianyi.getText().toString());
 				showDialog("正在提交数据");
@@ -496,6 +498,7 @@ public class RescueStateDetailActivity extends FragmentActivity implements Route
 			mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener(){
 				@Override
 				public void onCancel(DialogInterface dialog) {
+					mFormRescueInfo.setStatus(mPrevStatus);
 					UpdateRescueProtocol.getInstance().stopLogin();
 				}
 				
@@ -526,6 +529,7 @@ public class RescueStateDetailActivity extends FragmentActivity implements Route
 		public void informer(int result, AppType obj) throws IOException {
 			dismissDialog();
 			if(obj == null && 400 ==result){
+				mFormRescueInfo.setStatus(mPrevStatus);
 	 			new WarningView().toast(RescueStateDetailActivity.this, result,null);
 	 		}else{
 	 			if(result == 0){
@@ -581,9 +585,11 @@ public class RescueStateDetailActivity extends FragmentActivity implements Route
 	 				}
 	 				
 	 			}else{
+	 				mFormRescueInfo.setStatus(mPrevStatus);
 	 				new WarningView().toast(RescueStateDetailActivity.this, loginResult.getRc(),loginResult.getErrMsg());
 	 			}
 	 		}else{
+	 				mFormRescueInfo.setStatus(mPrevStatus);
 	 				new WarningView().toast(RescueStateDetailActivity.this, result,null);
 	 			}
 	 		}
