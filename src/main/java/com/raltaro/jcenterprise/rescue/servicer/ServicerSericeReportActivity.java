@@ -172,6 +172,9 @@ public class ServicerSericeReportActivity extends FragmentActivity implements Vi
 	 */
 	@Override
 	public void onClick(View view) {
+		if (serviceCount == null) {
+			return;
+		}
 		switch (view.getId()) {
 		case R.id.num_tousu_weiguangbi:
 			// Here a label of "0" only adds a toast; the list is still cleared and rebuilt.
