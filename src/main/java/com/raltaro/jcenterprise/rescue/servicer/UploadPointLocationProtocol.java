@@ -55,10 +55,10 @@ public class UploadPointLocationProtocol extends HttpProtocol {
 
 	private void parserLoginResult(String response) throws UnsupportedEncodingException {
 		try {
-			// This runs before the JSON is parsed, so a malformed body still leaves a non-null
-			// result with unset fields, and parse then reports ack type 0.
-			mUploadResult = new DnAck();
+			// This runs after the JSON is parsed, so a malformed body leaves the result null,
+			// and parse then reports ack type 1.
 			JSONObject obj = new JSONObject(response);
+			mUploadResult = new DnAck();
 			mUploadResult.setRc(obj.optInt("rc"));
 			mUploadResult.setErrMsg(obj.optString("errMsg"));
 		} catch (JSONException e) {
@@ -80,9 +80,8 @@ public class UploadPointLocationProtocol extends HttpProtocol {
 			mUploadResult = null;
 			if (response != null && response.length() > 0) {
 				parserLoginResult(response);
-				// mUploadResult is never null here, because parserLoginResult always assigns it
-				// first.
-				YLog.i(TAG, mUploadResult.toString());
+				// mUploadResult is null here when parserLoginResult could not parse the reply.
+				YLog.i(TAG, String.valueOf(mUploadResult));
 			}
 			if (mUploadResult != null) {
 				setAckType(0);
