@@ -77,6 +77,12 @@ public class BaoXiuListActivity extends FragmentActivity {
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mTimer.stop();
+		super.onDestroy();
+	}
+
 	public void addBaoxiu(View v) {
 		startActivity(new Intent(BaoXiuListActivity.this,
 				BaoxiuCheck2Activity.class));
