@@ -504,6 +504,12 @@ public class PhotoAndUpdownActivity extends Activity implements OnClickListener,
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dismissDialog();
+                    mFormRescueInfo.setStatus(2);
+                    mFormRescueInfo.setEndDistance(-1);
+
+                    showDialog("正在提交数据");
+                    UpdateRescueProtocol.getInstance().sendQuery(0, mFormRescueInfo, new updateRescueInformer());
                 }
             }
 
