@@ -26,12 +26,12 @@ public class AddReservationProtocol extends HttpProtocol {
 
 	private class ResultParser extends ParserByte<DnAckWithId> {
 		public DnAckWithId parse(String response) throws IOException {
-			// A fresh result is always created before the null check below, so the ack type here
-			// is always 0, even for a null or empty response.
-			mAddReservationResult = new DnAckWithId();
+			// The result stays null for a null or empty response, so the ack type below is then
+			// 1.
+			mAddReservationResult = null;
 			if (response != null && response.length() > 0) {
 				parserLoginResult(response);
-				YLog.i(TAG, mAddReservationResult.toString());
+				YLog.i(TAG, String.valueOf(mAddReservationResult));
 			}
 			if (mAddReservationResult != null) {
 				setAckType(0);
@@ -90,12 +90,13 @@ public class AddReservationProtocol extends HttpProtocol {
 			mAddReservationResult = new DnAckWithId();
 			obj = new JSONObject(response);
 			// optInt, optString and optLong fall back to 0, "" and 0 for missing keys. Malformed
-			// JSON is only logged, and the object keeps whatever was set before the failure.
+			// JSON is logged and clears the result.
 			mAddReservationResult.setRc(obj.optInt("rc"));
 			mAddReservationResult.setErrMsg(obj.optString("errMsg"));
 			mAddReservationResult.setId(obj.optLong("id"));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mAddReservationResult = null;
 		}
 	}
 
