@@ -21,8 +21,18 @@ import com.raltaro.jcenterprise.views.WarningView;
 public class RejectAppointDialog extends DialogFragment {
 	private onLoginListener mListener;
 	private EditText edt_pwd;
+	public RejectAppointDialog() {
+	}
 	public RejectAppointDialog(onLoginListener mListener) {
 		this.mListener=mListener;
+	}
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A copy re-created by the framework has no listener, so it closes itself.
+		if (savedInstanceState != null && mListener == null) {
+			dismiss();
+		}
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
