@@ -6,14 +6,17 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
@@ -219,7 +222,11 @@ public class QRCodeActivity extends Activity implements View.OnClickListener {
                     int width = (int) (715 * GpsUtils.div(bitWidth, 1080.0, 2));
                     int height = (int) (380 * GpsUtils.div(bitWidth, 1080.0, 2));
                     //权限回调
-                    ActivityCompat.requestPermissions(QRCodeActivity.this, mPermissionList, 100);
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
+                            && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        ActivityCompat.requestPermissions(QRCodeActivity.this, mPermissionList, 100);
+                        break;
+                    }
                     //更改二维码图片大小
                     Bitmap bitmap1 = zoomImg(bitmap, width, width);
                     //保存带背景的图片
@@ -242,6 +249,14 @@ public class QRCodeActivity extends Activity implements View.OnClickListener {
                 }
 
                 break;
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 100 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            onClick(mTvSave);
         }
     }
 
