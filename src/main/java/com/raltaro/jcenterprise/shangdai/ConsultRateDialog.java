@@ -17,11 +17,14 @@ import com.raltaro.jcenterprise.views.WarningView;
 import java.util.ArrayList;
 
 /**
- * The fragment has only constructors that take arguments, and lint flags that. This annotation
+ * The fragment also has constructors that take arguments, and lint flags that. This annotation
  * turns off the check.
  */
 @SuppressLint("ValidFragment")
 public class ConsultRateDialog extends DialogFragment {
+
+    public ConsultRateDialog() {
+    }
 
     /**
      * title and hint are not stored; only the listener is kept.
@@ -62,6 +65,15 @@ public class ConsultRateDialog extends DialogFragment {
 
     // 接口
     private onLoginListener mListener;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A copy re-created by the framework has no listener, so it closes itself.
+        if (savedInstanceState != null && mListener == null) {
+            dismiss();
+        }
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
