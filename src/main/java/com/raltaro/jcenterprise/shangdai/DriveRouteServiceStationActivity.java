@@ -340,6 +340,12 @@ public class DriveRouteServiceStationActivity extends Activity implements View.O
 			GpsCorrect.transform(mStation.getLat()/(double)1E6, mStation.getLon()/(double)1E6, d);
 			mAMapTools.useAmapNavi(d[0], d[1]);
 			break;
+		case R.id.button_detail:
+			Intent intent=new Intent(DriveRouteServiceStationActivity.this,ServiceStationDetailActivity.class);
+			intent.putExtra("serviceStationOid", mStation.getOid());
+			intent.putExtra("serviceStation", mStation);
+			startActivity(intent);
+			break;
 		}
 	}	
 	
@@ -379,6 +385,9 @@ public class DriveRouteServiceStationActivity extends Activity implements View.O
 	@Override
 	public void onDriveRouteSearched(DriveRouteResult result, int rCode) {
 		dismissDialog();
+		if (mAMap == null) {
+			return;
+		}
 		// 1000 is AMap's success code. Any other code is shown to the user.
 		if (rCode == 1000) {
 			if (result != null && result.getPaths() != null) {
@@ -461,6 +470,9 @@ public class DriveRouteServiceStationActivity extends Activity implements View.O
 		@Override
 		public void informer(int result, AppType obj) throws IOException {
 			dismissDialog();
+			if (mAMap == null) {
+				return;
+			}
 			if (obj == null && result == 400) {
 				new WarningView().toast(DriveRouteServiceStationActivity.this, result, null);
 			}
