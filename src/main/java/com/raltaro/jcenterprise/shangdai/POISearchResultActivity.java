@@ -144,6 +144,7 @@ public class POISearchResultActivity extends Activity implements PoiSearch.OnPoi
      * businessArea, which are the fallbacks getView and the click handler read.
      */
     private void initData() {
+        query = null;
         mAdpterInfo.clear();
         List<FormMapFavour> list = MapFavourDB.getInstance().getAll();
         for (int i = 0; i < list.size(); i++) {
@@ -298,6 +299,9 @@ public class POISearchResultActivity extends Activity implements PoiSearch.OnPoi
 
     @Override
     public void onPoiSearched(PoiResult result, int rcode) {
+        if (result != null && result.getQuery() != null && !result.getQuery().equals(query)) {
+            return;
+        }
         // Only rcode 1000 counts as success; any other code shows the not-found toast.
         if (rcode == 1000) {
             if (result != null && result.getQuery() != null) {// 搜索poi的结果
