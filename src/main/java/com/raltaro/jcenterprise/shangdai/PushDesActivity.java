@@ -108,7 +108,7 @@ public class PushDesActivity extends Activity implements View.OnClickListener,
             aMap.moveCamera(CameraUpdateFactory.changeLatLng(marker));
         } else {
             mCity = getIntent().getStringExtra("City");
-            if (mCity.length() > 0)
+            if (mCity != null && mCity.length() > 0)
                 queryShopInfo();
         }
     }
