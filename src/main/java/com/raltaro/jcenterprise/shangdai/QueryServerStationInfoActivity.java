@@ -331,6 +331,7 @@ public class QueryServerStationInfoActivity extends FragmentActivity implements 
 					// then sends no request.
 					cityId=cityMap.get(city);
 					StationItems.clear();
+					adapter.notifyDataSetChanged();
 					mChooseStationId=0;
 				}
 				@Override
@@ -341,7 +342,7 @@ public class QueryServerStationInfoActivity extends FragmentActivity implements 
 				}
 			});
 			pickDialog.show();
-			if(strProvince.length()>0){
+			if(strProvince.length()>0&&allCityMap.get(strProvince)!=null){
 				ArrayList<String> arrayList = allCityMap.get(strProvince);
 				if (strProvince.equals("天津市") || strProvince.equals("上海市") || strProvince.equals("重庆市") || strProvince.equals("北京市")) {
 					ArrayList<String> cityList=new ArrayList<String>();
@@ -377,13 +378,14 @@ public class QueryServerStationInfoActivity extends FragmentActivity implements 
 				}
 				@Override
 				public void onListItemClick(int position, String item) {
-					// A new province clears the city text and the current results. cityId keeps
-					// its old value until a city is picked.
+					// A new province clears the city text, the city id and the current results.
 					tv_province.setText(provinceList.get(position));
 					provinceId=provinceMap.get(provinceList.get(position));
 					strProvince=provinceList.get(position);
 					tv_city.setText("");
+					cityId=0;
 					StationItems.clear();
+					adapter.notifyDataSetChanged();
 					mChooseStationId=0;
 				}
 				@Override
