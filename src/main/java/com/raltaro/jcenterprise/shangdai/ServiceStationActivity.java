@@ -459,6 +459,14 @@ public class ServiceStationActivity extends Activity implements OnClickListener,
 			}
 			break;
 
+		case R.id.button_detail:
+			Intent detailIntent = new Intent(ServiceStationActivity.this, ServiceStationDetailActivity.class);
+			detailIntent.putExtra("serviceStationOid", mStation.getOid());
+			detailIntent.putExtra("serviceStation", mStation);
+			detailIntent.putExtra("distance", distance);
+			startActivity(detailIntent);
+			break;
+
 		default:
 			break;
 		}
