@@ -69,6 +69,9 @@ public class ServiceStationEnvFragment extends Fragment implements View.OnClickL
     }
 
     private void setImage() {
+        if (mCuttntStation == null) {
+            return;
+        }
         url = mCuttntStation.getUrl();
         stationLast5sImages = mCuttntStation.getStationLast5sImages();
         // A null list shows nothing. Entries whose type is not 1, 2 or 3 are skipped.
