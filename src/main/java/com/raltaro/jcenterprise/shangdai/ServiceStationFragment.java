@@ -109,7 +109,9 @@ public class ServiceStationFragment extends Fragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         activity = getActivity();
         View view = inflater.inflate(R.layout.fg_content, container, false);
-        mStationList.add(mCuttntStation);
+        if (mCuttntStation != null) {
+            mStationList.add(mCuttntStation);
+        }
         isFromService = activity.getIntent().getStringExtra("isFromService");
         // Defaulting to "" lets render() call equals on isFromService without a null check.
         if(isFromService == null){
