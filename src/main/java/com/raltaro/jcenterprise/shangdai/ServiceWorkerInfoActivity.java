@@ -99,6 +99,7 @@ public class ServiceWorkerInfoActivity extends Activity {
 				strProvince = provinceList.get(position);
 				provinceId = provinceMap.get(provinceList.get(position));
 				tv_city.setText("");
+				cityId = 0;
 				StationItems.clear();
 				mChooseStationId = 0;
 			}
@@ -174,7 +175,7 @@ public class ServiceWorkerInfoActivity extends Activity {
 		
 		pickDialog.show();
 
-		if (strProvince.length() > 0) {
+		if (strProvince.length() > 0 && allCityMap.get(strProvince) != null) {
 
 			ArrayList<String> arrayList = allCityMap.get(strProvince);
 			if (strProvince.equals("天津市") || strProvince.equals("上海市")
