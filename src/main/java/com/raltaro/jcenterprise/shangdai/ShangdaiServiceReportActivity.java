@@ -210,10 +210,9 @@ public class ShangdaiServiceReportActivity extends FragmentActivity implements V
                 num_csi_pingjia.setBackgroundResource(R.drawable.white);
                 mNumBackUnfinish.setBackgroundResource(R.drawable.white);
                 isGrade = false;
-                if (serviceCount != null) {
-                    // Only the first agency's station lists are ever shown. This case reads index
-                    // 0 without checking the size, while the unfinished-repair case checks the
-                    // size first.
+                if (serviceCount != null && serviceCount.getAgencyList().size() > 0) {
+                    // Only the first agency's station lists are ever shown. Index 0 is read only
+                    // when the agency list is not empty, as in the unfinished-repair case.
                     GetServiceCount2.AgencyListBean agencyListBean = serviceCount.getAgencyList().get(0);
                     stationList = agencyListBean.getStation_unComplaint();
                     adapter.notifyDataSetChanged();
@@ -239,7 +238,7 @@ public class ShangdaiServiceReportActivity extends FragmentActivity implements V
                 num_csi_pingjia.setBackgroundResource(R.drawable.white);
                 mNumBackUnfinish.setBackgroundResource(R.drawable.white);
                 isGrade = false;
-                if (serviceCount != null) {
+                if (serviceCount != null && serviceCount.getAgencyList().size() > 0) {
                     GetServiceCount2.AgencyListBean agencyListBean = serviceCount.getAgencyList().get(0);
                     stationList = agencyListBean.getStation_unRescue();
                     adapter.notifyDataSetChanged();
@@ -264,7 +263,7 @@ public class ShangdaiServiceReportActivity extends FragmentActivity implements V
                 num_csi_pingjia.setBackgroundResource(R.drawable.white);
                 mNumBackUnfinish.setBackgroundResource(R.drawable.white);
                 isGrade = false;
-                if (serviceCount != null) {
+                if (serviceCount != null && serviceCount.getAgencyList().size() > 0) {
                     GetServiceCount2.AgencyListBean agencyListBean = serviceCount.getAgencyList().get(0);
                     stationList = agencyListBean.getStation_unUrgentOrder();
                     adapter.notifyDataSetChanged();
@@ -289,7 +288,7 @@ public class ShangdaiServiceReportActivity extends FragmentActivity implements V
                 num_csi_pingjia.setBackgroundResource(R.drawable.white);
                 mNumBackUnfinish.setBackgroundResource(R.drawable.white);
                 isGrade = false;
-                if (serviceCount != null) {
+                if (serviceCount != null && serviceCount.getAgencyList().size() > 0) {
                     GetServiceCount2.AgencyListBean agencyListBean = serviceCount.getAgencyList().get(0);
                     stationList = agencyListBean.getStation_unReservation();
                     adapter.notifyDataSetChanged();
@@ -314,7 +313,7 @@ public class ShangdaiServiceReportActivity extends FragmentActivity implements V
                 num_csi_pingjia.setBackgroundResource(R.drawable.white);
                 mNumBackUnfinish.setBackgroundResource(R.drawable.white);
                 isGrade = false;
-                if (serviceCount != null) {
+                if (serviceCount != null && serviceCount.getAgencyList().size() > 0) {
                     GetServiceCount2.AgencyListBean agencyListBean = serviceCount.getAgencyList().get(0);
                     stationList = agencyListBean.getStation_unAppraisal();
                     adapter.notifyDataSetChanged();
@@ -339,7 +338,7 @@ public class ShangdaiServiceReportActivity extends FragmentActivity implements V
                 num_csi_pingjia.setBackgroundResource(R.drawable.white);
                 mNumBackUnfinish.setBackgroundResource(R.drawable.white);
                 isGrade = false;
-                if (serviceCount != null) {
+                if (serviceCount != null && serviceCount.getAgencyList().size() > 0) {
                     GetServiceCount2.AgencyListBean agencyListBean = serviceCount.getAgencyList().get(0);
                     stationList = agencyListBean.getStation_unBigTotal();
                     adapter.notifyDataSetChanged();
