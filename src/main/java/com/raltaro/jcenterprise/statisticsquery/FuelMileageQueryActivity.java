@@ -748,6 +748,8 @@ public class FuelMileageQueryActivity extends FragmentActivity implements Vehicl
 					}
 
 				} catch (Exception e) {
+					Log.e("LBSN", "" + e.getMessage());
+					Toast.makeText(FuelMileageQueryActivity.this, "数据错误", Toast.LENGTH_LONG).show();
 				}
 			} else if (msg.what == 1001) { // 网络请求出错
 				dissmissProgressDialog();
