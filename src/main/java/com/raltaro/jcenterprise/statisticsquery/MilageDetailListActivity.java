@@ -101,9 +101,13 @@ public class MilageDetailListActivity extends Activity {
 			holder.endTime.setText(mData.get(position).getEndTime());
 			// Fuel goes through Double's string form and is shown to three decimals, half-up, e.g.
 			// 1.23456 gives 1.235L.
-			BigDecimal bd1 = new BigDecimal(mData.get(position).getFuel() + "")
-					.setScale(3, 4);
-			holder.timeMile.setText(bd1 + "L");
+			if (mData.get(position).getFuel() == null) {
+				holder.timeMile.setText("");
+			} else {
+				BigDecimal bd1 = new BigDecimal(mData.get(position).getFuel() + "")
+						.setScale(3, 4);
+				holder.timeMile.setText(bd1 + "L");
+			}
 			return convertView;
 		}
 
