@@ -484,6 +484,7 @@ public class StatisticsQueryActivity extends UniversalUIActivity
     							// The vehicle is looked up when the thread runs, not at click
     							// time, from whatever the filtered list holds then.
     							String vid = mCurVehicleArrays.get(position).getVid();
+    							mLpn = mCurVehicleArrays.get(position).getLpn();
 
     							// The vid is written unquoted. The range covers whole days, so one
     							// chosen day D is sent as "D 00:00:00" to "D 23:59:59".
