@@ -301,11 +301,13 @@ public class StatisticsQueryMilageDailyActivity extends UniversalUIActivity {
                 		mStrStartDate="";
                 		mStrStartDateLast = GpsUtils.getMonthFirstDate();
                 		mStrEndDateLast = GpsUtils.getMonthLastDate();
+                		days = GpsUtils.getDay(Integer.parseInt(mStrStartDateLast.split("-")[0]),Integer.parseInt(mStrStartDateLast.split("-")[1]));
                 }if(checkedId==R.id.b2){
                 	mStartDateTex.setText("");
                 	mStrStartDate="";
                 	mStrStartDateLast = GpsUtils.getLastMonthFirstDate();
                 	mStrEndDateLast = GpsUtils.getLastMonthLastDate();
+                	days = GpsUtils.getDay(Integer.parseInt(mStrStartDateLast.split("-")[0]),Integer.parseInt(mStrStartDateLast.split("-")[1]));
                 	
                 }
             } 
