@@ -110,7 +110,7 @@ public class MathUtils {
 			int L = (s - sK) * (s + sK);
 			int R = (pK - s) * (pK + s);
 			// The product is taken in double because L * R can exceed int.
-			res = (int) Math.sqrt((double) L * R / (s * 2));
+			res = (int) (Math.sqrt((double) L * R) / (s * 2));
 		}
 		return res;
 	}
