@@ -241,6 +241,30 @@ public class RemoteHelpMapActivity extends Activity implements
     public void onMapLoaded() {
 
     }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapView.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
+    }
     /**
      * 定制实现自定义info样式
      */
@@ -259,7 +283,7 @@ public class RemoteHelpMapActivity extends Activity implements
         trace = ((TextView) view.findViewById(R.id.trace));
         // The address is found by matching the marker title to a station name. With duplicate
         // names the last match wins. With no match the layout's default text stays.
-        for(int i=0;i<RemoteHelpActivity.remotehelpSonList.size();i++){
+        for(int i=0;RemoteHelpActivity.remotehelpSonList!=null&&i<RemoteHelpActivity.remotehelpSonList.size();i++){
             Log.i("trace",RemoteHelpActivity.remotehelpSonList.get(i).getAddress());
             if(titleUi.getText().toString().equals(RemoteHelpActivity.remotehelpSonList.get(i).getName())){
                 trace.setText("地址:"+RemoteHelpActivity.remotehelpSonList.get(i).getAddress());
