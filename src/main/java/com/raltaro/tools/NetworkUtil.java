@@ -164,12 +164,14 @@ public class NetworkUtil {
             query = resolver.query(APN_URI, null, " apn = ? and current = 1", new String[] { new_APN.toLowerCase() }, null);
 
             String id = null;
-            count = query.getCount();
+            count = (query != null) ? query.getCount() : 0;
             if ((query != null) && (count > 0)) {
                 query.moveToFirst();
                 id = query.getString(query.getColumnIndex("_id"));
             }
-            query.close();
+            if (query != null) {
+                query.close();
+            }
 
             if (id != null) {
                 ContentValues values = new ContentValues();
@@ -200,7 +202,7 @@ public class NetworkUtil {
         // mobile 3G Network
         cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         info = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        String oldapn = info.getExtraInfo();
+        String oldapn = (info != null) ? info.getExtraInfo() : null;
 
         // Defaults to "unknown" so the toLowerCase calls below never see null.
         if (oldapn == null) {
