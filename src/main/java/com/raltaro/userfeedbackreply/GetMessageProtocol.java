@@ -90,7 +90,7 @@ public class GetMessageProtocol extends HttpProtocol{
 
 			if (json != null && json.length() > 0) {
 				parserLoginResult(json);
-				YLog.i(TAG, mGetReservationResult.toString());
+				YLog.i(TAG, String.valueOf(mGetReservationResult));
 			}
 			if (mGetReservationResult != null) {
 				setAckType(0);
