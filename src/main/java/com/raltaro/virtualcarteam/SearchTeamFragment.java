@@ -142,9 +142,9 @@ public class SearchTeamFragment extends Fragment implements OnClickListener{
                         transaction.addToBackStack(null);
                         transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
                         // A plain commit throws IllegalStateException if the activity state has
-                        // already been saved. The other screens use commitAllowingStateLoss
-                        // instead.
-                        transaction.commit();
+                        // already been saved, so commitAllowingStateLoss is used, as on the
+                        // other screens.
+                        transaction.commitAllowingStateLoss();
                     }
                 } else {
                     new WarningView().toast(getActivity(), mDnVehTeamProtocol.getRc(), mDnVehTeamProtocol.getErrMsg());
