@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import com.raltaro.dongfengnandou.R;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Lists the teams found by a search, with one join button per row. Success from the join dialog
@@ -21,10 +23,12 @@ public class SearchTeamResultFragment extends ListFragment implements JoinTeamFr
 	private VirtualCarTeamNewActivity mActivity;
 	private List<VehTeam> mVehTeamList;
 	/**
-	 * Button of the row whose join dialog was opened last. onSuccess updates only this button, so
-	 * it must be set before the dialog is shown.
+	 * Button of the row whose join dialog was opened last. onSuccess updates this button and
+	 * records its row, so it must be set before the dialog is shown.
 	 */
 	private Button mJoinButton;
+	private int mJoinPosition;
+	private final Set<Integer> mJoinedPositions = new HashSet<Integer>();
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -46,6 +50,7 @@ public class SearchTeamResultFragment extends ListFragment implements JoinTeamFr
 
 	@Override
 	public void onSuccess() {
+		mJoinedPositions.add(mJoinPosition);
 		setBtnwhenJoined(mJoinButton);
 	};
 
@@ -90,9 +95,9 @@ public class SearchTeamResultFragment extends ListFragment implements JoinTeamFr
 			}
 			if (viewHolder != null) {
 				viewHolder.teamName.setText(mVehTeamList.get(position).getTeamName() + "(" + mVehTeamList.get(position).getTeamId() + ")");
-				// Only the value 2 shows an enabled join button; every other value renders the row
-				// as joined.
-				if (mVehTeamList.get(position).getIsLeader() == 2) { // 未加入
+				// Only the value 2, for a team not joined here, shows an enabled join button; every
+				// other case renders the row as joined.
+				if (mVehTeamList.get(position).getIsLeader() == 2 && !mJoinedPositions.contains(position)) { // 未加入
 					viewHolder.joinButton.setText(R.string.virtualcarteamactivity_team_join);
 					viewHolder.joinButton.setEnabled(true);
 				} else {
@@ -105,6 +110,7 @@ public class SearchTeamResultFragment extends ListFragment implements JoinTeamFr
 						// Kept so onSuccess can update this exact button after the dialog reports
 						// success.
 						mJoinButton = (Button) v;
+						mJoinPosition = position;
 						JoinTeamFragment joinFragment = new JoinTeamFragment(SearchTeamResultFragment.this);
 						joinFragment.setCancelable(true);
 						Bundle bundle = new Bundle();
