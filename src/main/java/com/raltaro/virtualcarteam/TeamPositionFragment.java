@@ -104,6 +104,7 @@ public class TeamPositionFragment extends Fragment implements AMap.OnMarkerClick
 	public void onDestroyView() {
 		super.onDestroyView();
 		mMapView.onDestroy();
+		mAmap = null;
 	}
 
 	@Override
