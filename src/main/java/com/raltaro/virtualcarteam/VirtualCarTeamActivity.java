@@ -56,7 +56,7 @@ public class VirtualCarTeamActivity extends UniversalUIActivity implements Geoco
 	private StringBuilder vidsBuilder = new StringBuilder();
 	private String[] lpns;
 	/**
-	 * Number of member boxes currently checked, used to size the plate array when sending.
+	 * Number of member boxes currently checked across all teams.
 	 */
 	private int mCount = 0;
 	private ArrayList<TeamMember> mTeamMemberList;
@@ -65,6 +65,8 @@ public class VirtualCarTeamActivity extends UniversalUIActivity implements Geoco
 	private Button mLoadMoreButton;
 	private TextView mEmpty;
 	private ArrayList<RegeocodeQuery> mQueryList;
+	private List<TeamMember> mQueryMembers;
+	private int mQueryOffset;
 	private LinearLayout mLoadMoreBtn;
 	private GeocodeSearch mGeoCodeSearch;
 	
@@ -270,8 +272,11 @@ public class VirtualCarTeamActivity extends UniversalUIActivity implements Geoco
 				DnTeamMemberProtocol teamMember = (DnTeamMemberProtocol) obj;
 				if (teamMember != null && teamMember.getRc() == 0)
 				{
-					// The checked-box counter restarts whenever a member page arrives.
+					// The checked-box counter is recounted from the members' checked flags whenever a
+					// member page arrives.
 					mCount = 0;
+					for (int i = 0; i < mVehTeamList.size(); i++)
+						mCount += countChecked(i);
 					if (mTeamMemberList == null)
 						mTeamMemberList = new ArrayList<TeamMember>();
 					else
@@ -295,6 +300,8 @@ public class VirtualCarTeamActivity extends UniversalUIActivity implements Geoco
 					dissmissProgressDialog();
 					mVehTeamAdapter.notifyDataSetChanged();
 					mQueryList = new ArrayList<RegeocodeQuery>();
+					mQueryMembers = mVehTeamList.get(mSelectedPos).getMemberList();
+					mQueryOffset = mVehTeamList.get(mSelectedPos).getPageNum();
 					// Only members added by this page get a location lookup. Positions before
 					// pageNum were looked up when their own page loaded. With pageNum 10 and 15
 					// members, members 10 to 14 are queried, and query i in mQueryList belongs to
@@ -303,12 +310,22 @@ public class VirtualCarTeamActivity extends UniversalUIActivity implements Geoco
 						getMemberLocation(
 								Double.parseDouble(String.valueOf(mTeamMemberList.get(i).getLat())) / 1E6,
 								Double.parseDouble(String.valueOf(mTeamMemberList.get(i).getLon())) / 1E6);
+					return;
 				}
 				else if (teamMember != null && teamMember.getRc() == 1)
 					new WarningView().toast(VirtualCarTeamActivity.this, getResources()
 							.getString(R.string.result_fail));
 				else
 					new WarningView().toast(VirtualCarTeamActivity.this, ack, null);
+			}
+			dissmissProgressDialog();
+			if (mIsLoading)
+			{
+				mRefreshView.clearAnimation();
+				mLoadMoreButton.setText("点击加载更多");
+				mIsLoading = false;
+				int pageNum = mVehTeamList.get(mSelectedPos).getPageNum();
+				mVehTeamList.get(mSelectedPos).setPageNum(pageNum - 10);
 			}
 		}
 	}
@@ -382,10 +399,10 @@ public class VirtualCarTeamActivity extends UniversalUIActivity implements Geoco
 				mLoadMoreBtn.setVisibility(View.GONE);
 			if (memberHolder != null)
 			{
-				// This runs while the listener from this recycled view's previous binding is still
-				// attached. The box is always drawn unchecked, whatever the member's checked flag
-				// says.
-				memberHolder.Lpn.setChecked(false);
+				// The previous binding's listener is detached first, so drawing the member's checked
+				// flag changes no member and no count.
+				memberHolder.Lpn.setOnCheckedChangeListener(null);
+				memberHolder.Lpn.setChecked(mVehTeamList.get(groupPosition).getMemberList().get(childPosition).isChecked());
 				memberHolder.Lpn.setText(mVehTeamList.get(groupPosition).getMemberList().get(childPosition).getLpn());
 				memberHolder.Lpn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
 				{
@@ -506,21 +523,21 @@ public class VirtualCarTeamActivity extends UniversalUIActivity implements Geoco
 						mVehTeamListView.expandGroup(position);
 						getTeamMembers(position);
 					}
-					else if (mCount > 0)
+					else if (countChecked(position) > 0)
 					{
-						// The array is sized from mCount, so mCount must equal the number of
-						// checked members in the mSelectedPos group. Plates fill from the last
-						// slot backward, so they end up in reverse list order.
-						int total = mCount;
+						// The array is sized from the number of checked members in this team.
+						// Plates fill from the last slot backward, so they end up in reverse list
+						// order.
+						int total = countChecked(position);
 						lpns = new String[total];
 						total--;
-						for (int i = 0; i < mVehTeamList.get(mSelectedPos).getMemberList().size(); i++)
-							if (mVehTeamList.get(mSelectedPos).getMemberList().get(i).isChecked())
+						for (int i = 0; i < mVehTeamList.get(position).getMemberList().size(); i++)
+							if (mVehTeamList.get(position).getMemberList().get(i).isChecked())
 							{
-								lpns[total] = mVehTeamList.get(mSelectedPos).getMemberList().get(i).getLpn();
+								lpns[total] = mVehTeamList.get(position).getMemberList().get(i).getLpn();
 								total--;
 								// vids is comma-separated with a trailing comma, e.g. "12,15,".
-								vidsBuilder.append(mVehTeamList.get(mSelectedPos).getMemberList().get(i).getVid() + ",");
+								vidsBuilder.append(mVehTeamList.get(position).getMemberList().get(i).getVid() + ",");
 							}
 						Intent intent = new Intent(VirtualCarTeamActivity.this, SendMessageActivity.class);
 						intent.putExtra("vids", vidsBuilder.toString());
@@ -588,6 +605,17 @@ public class VirtualCarTeamActivity extends UniversalUIActivity implements Geoco
 			mProgressDialog.dismiss();
 	}
 
+	private int countChecked(int groupPosition)
+	{
+		int count = 0;
+		List<TeamMember> memberList = mVehTeamList.get(groupPosition).getMemberList();
+		if (memberList != null)
+			for (TeamMember member : memberList)
+				if (member.isChecked())
+					count++;
+		return count;
+	}
+
 	private void createTeam()
 	{
 		boolean isCreateTeam = false;
@@ -625,12 +653,11 @@ public class VirtualCarTeamActivity extends UniversalUIActivity implements Geoco
 				location = "无文本描述信息";
 			RegeocodeQuery query = result.getRegeocodeQuery();
 			// Replies can arrive in any order, so each reply is matched to its query by equality.
-			// The query's index plus pageNum gives the member's index. This relies on mSelectedPos
-			// and pageNum being unchanged since the queries were sent.
+			// The query's index plus the offset recorded when the queries were sent gives the
+			// member's index in the member list recorded with them.
 			for (int i = 0; i < mQueryList.size(); i++)
 				if (mQueryList.get(i).equals(query))
-					mVehTeamList.get(mSelectedPos).getMemberList().get(mVehTeamList.get(mSelectedPos).getPageNum() + i)
-							.setLocation(location);
+					mQueryMembers.get(mQueryOffset + i).setLocation(location);
 			mVehTeamAdapter.notifyDataSetChanged();
 		}
 	}
