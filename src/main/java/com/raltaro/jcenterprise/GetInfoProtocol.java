@@ -73,8 +73,7 @@ public class GetInfoProtocol extends HttpProtocol {
 	private void parserLoginResult(String result)
 			throws UnsupportedEncodingException {
 		try {
-			// The result object is created before parsing, so malformed JSON still yields a
-			// non-null GetInfo with default rc and errMsg.
+			// The result object is created before parsing; malformed JSON clears it again below.
 			mLoginResult = new GetInfo();
 			JSONObject jsonObject = new JSONObject(result);
 			// optInt and optString give 0 and "" when a key is missing.
@@ -83,6 +82,7 @@ public class GetInfoProtocol extends HttpProtocol {
 					
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mLoginResult = null;
 		}
 	}
 
@@ -96,11 +96,11 @@ public class GetInfoProtocol extends HttpProtocol {
 		@Override
 		public GetInfo parse(String result) throws IOException {
 			mLoginResult = null;
-			// Only a null or empty response leaves the result null, which sets ack type 1;
+			// A null, empty or malformed response leaves the result null, which sets ack type 1;
 			// anything else sets 0.
 			if (result != null && result.length() > 0) {
 				parserLoginResult(result);
-				YLog.i(TAG, mLoginResult.toString());
+				YLog.i(TAG, String.valueOf(mLoginResult));
 			}
 			if (mLoginResult != null) {
 				setAckType(0);
