@@ -68,7 +68,7 @@ public class SignActivityProtocol extends HttpProtocol {
 			mResult = null;
 			if (str != null && str.length() > 0) {
 				parseResult(str);
-				YLog.i(TAG, mResult.toString());
+				YLog.i(TAG, String.valueOf(mResult));
 			}
 
 			if (null != mResult) {
@@ -88,8 +88,8 @@ public class SignActivityProtocol extends HttpProtocol {
 	}
 
 	/**
-	 * mResult is created before parsing. Malformed JSON therefore still leaves a DnAck with
-	 * default fields, and parse reports ack type 0, not 1.
+	 * mResult is created before parsing. Malformed JSON clears it again, so parse reports ack
+	 * type 1.
 	 */
 	private void parseResult(String str) {
 		mResult = new DnAck();
@@ -102,6 +102,7 @@ public class SignActivityProtocol extends HttpProtocol {
 			mResult.setErrMsg(obj.optString("errMsg"));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mResult = null;
 		}
 
 	}
