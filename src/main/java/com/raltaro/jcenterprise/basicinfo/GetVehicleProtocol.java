@@ -97,11 +97,10 @@ public class GetVehicleProtocol extends HttpProtocol {
      */
     private void parserVehicleResult (String str) throws UnsupportedEncodingException {
         try {
-            // The result object is assigned before the JSON is parsed. Malformed JSON is caught
-            // below and leaves a non-null result with default fields, so the parser still reports
-            // ack type 0.
-            mVehicleResult = new DnVehicleProtocol();
+            // The result object is assigned after the JSON is parsed. Malformed JSON is caught
+            // below and leaves the result null, so the parser reports ack type 1.
             JSONObject json = new JSONObject(str);
+            mVehicleResult = new DnVehicleProtocol();
             mVehicleResult.setRc(json.optInt("rc"));
             mVehicleResult.setErrMsg(json.optString("errMsg"));
             mVehicleResult.setSyncMode((byte)json.optInt("syncMode"));
@@ -200,7 +199,8 @@ public class GetVehicleProtocol extends HttpProtocol {
                 //解析
                 parseGetVehResult(data);
             }
-            // Ack 0 means something was parsed; 1 means the response body was null or empty.
+            // Ack 0 means something was parsed; 1 means the response body was null, empty or not
+            // JSON.
             if (mDnVehicle2Protocol != null) {
                 setAckType(0);
             } else {
@@ -223,8 +223,7 @@ public class GetVehicleProtocol extends HttpProtocol {
      */
     private void parseGetVehResult (String data) throws UnsupportedEncodingException {
         try {
-            // As in parserVehicleResult, the object exists before parsing, so invalid JSON still
-            // returns a non-null result with defaults.
+            // The object exists before parsing; invalid JSON clears it again below.
             mDnVehicle2Protocol = new DnVehicle2Protocol();
             JSONObject json = new JSONObject(data);
             Log.e("是不是空的数据",data+"");
@@ -287,6 +286,7 @@ public class GetVehicleProtocol extends HttpProtocol {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            mDnVehicle2Protocol = null;
         }
     }
 
@@ -302,9 +302,8 @@ public class GetVehicleProtocol extends HttpProtocol {
             if (data != null && data.length() > 0) {
                 //解析
                 parserVehicleResult(data);
-                // mVehicleResult is non-null here because parserVehicleResult assigns it before
-                // parsing.
-                YLog.i(TAG,mVehicleResult.toString());
+                // mVehicleResult is null here when the body is not valid JSON.
+                YLog.i(TAG,String.valueOf(mVehicleResult));
             }
             if (mVehicleResult != null) {
                 setAckType(0);
