@@ -81,7 +81,7 @@ public class AddRepairProtocol extends HttpProtocol{
 			mGetReservationResult = null;
 			if ((null != str) && (str.length() > 0)) {
 				parserLoginResult(str);
-				YLog.i(TAG, mGetReservationResult.toString());
+				YLog.i(TAG, String.valueOf(mGetReservationResult));
 			}
 			if (mGetReservationResult!= null) {
 				setAckType(0);
@@ -101,8 +101,8 @@ public class AddRepairProtocol extends HttpProtocol{
 	private void parserLoginResult(String data) throws UnsupportedEncodingException {
 		JSONObject jObj = null;//结果
 	    try {  
-            // The result object exists before parsing, so malformed JSON still yields a non-null
-            // result holding optX defaults (rc 0, empty strings).
+            // The result object exists before parsing; malformed JSON clears it again below.
+            // Missing keys hold optX defaults (rc 0, empty strings).
             mGetReservationResult=new DnAddRepairProtocol();
             jObj = new JSONObject(data);
             mGetReservationResult.setRc(jObj.optInt("rc"));//结果rc
@@ -114,6 +114,7 @@ public class AddRepairProtocol extends HttpProtocol{
             mGetReservationResult.setStatus((byte)jObj.optInt("status"));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mGetReservationResult = null;
 		}
 	   
 	}
