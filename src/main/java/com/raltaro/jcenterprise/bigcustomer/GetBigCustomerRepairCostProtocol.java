@@ -79,10 +79,9 @@ public class GetBigCustomerRepairCostProtocol extends HttpProtocol {
 
     private void parserLoginResult(String str) throws UnsupportedEncodingException {
         try {
-            // The result object exists before the JSON is read, so malformed text still leaves a
-            // non-null result with default fields.
-            mGetReservationResult = new DnGetBigCustomerRepairCostProtocol();
+            // The result object is made after the JSON is read, so malformed text leaves it null.
             JSONObject obj = new JSONObject(str);
+            mGetReservationResult = new DnGetBigCustomerRepairCostProtocol();
 
             mGetReservationResult.setRc(obj.optInt("rc"));
             mGetReservationResult.setErrMsg(obj.optString("errMsg"));
@@ -109,9 +108,10 @@ public class GetBigCustomerRepairCostProtocol extends HttpProtocol {
             if (str != null && str.length() > 0) {
                 parserLoginResult(str);
 
-                YLog.i(TAG, mGetReservationResult.toString());
+                YLog.i(TAG, String.valueOf(mGetReservationResult));
             }
-            // Ack type is 0 when a result object was built and 1 when the body was empty.
+            // Ack type is 0 when a result object was built and 1 when the body was empty or
+            // malformed.
             if (mGetReservationResult != null) {
                 setAckType(0);
             } else {
