@@ -107,8 +107,7 @@ public class GetRepairListProtocol extends HttpProtocol {
 
     private void parserLoginResult(String str) throws UnsupportedEncodingException {
         try {
-            // The result object exists before the JSON is read, so malformed text still leaves a
-            // non-null result.
+            // The result object exists before the JSON is read; malformed text clears it again.
             mGetReservationResult = new DnRepairListProtocol();
             JSONObject obj = new JSONObject(str);
             
@@ -145,6 +144,7 @@ public class GetRepairListProtocol extends HttpProtocol {
 			mGetReservationResult.setReservations(Reservations);
         } catch (JSONException ex) {
             ex.printStackTrace();
+            mGetReservationResult = null;
         }
     }
 
@@ -157,11 +157,11 @@ public class GetRepairListProtocol extends HttpProtocol {
             if (str != null && str.length() > 0) {
                 parserLoginResult(str);
 
-                // Never null here, because parserLoginResult assigns the result before reading the
-                // JSON.
-                YLog.i(TAG, mGetReservationResult.toString());
+                // Null here when the body is not valid JSON.
+                YLog.i(TAG, String.valueOf(mGetReservationResult));
             }
-            // Ack type is 0 when a result object was built and 1 when the body was empty.
+            // Ack type is 0 when a result object was built and 1 when the body was empty or
+            // malformed.
             if (mGetReservationResult != null) {
                 setAckType(0);
             } else {
