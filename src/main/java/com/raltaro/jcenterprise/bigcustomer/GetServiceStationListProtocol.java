@@ -76,8 +76,7 @@ public class GetServiceStationListProtocol extends HttpProtocol {
 
 	private void parserLoginResult(String str) throws UnsupportedEncodingException {
 		try {
-			// The result object exists before the JSON is read, so malformed text still leaves a
-			// non-null result.
+			// The result object exists before the JSON is read; malformed text clears it again.
 			mGetReservationResult = new DnServiceStationListProtocol();
 			JSONObject obj = new JSONObject(str);
 
@@ -103,6 +102,7 @@ public class GetServiceStationListProtocol extends HttpProtocol {
 			mGetReservationResult.setReservations(Reservations);
 		} catch (JSONException ex) {
 			ex.printStackTrace();
+			mGetReservationResult = null;
 		}
 	}
 
@@ -115,9 +115,10 @@ public class GetServiceStationListProtocol extends HttpProtocol {
 			if (str != null && str.length() > 0) {
 				parserLoginResult(str);
 
-				YLog.i(TAG, mGetReservationResult.toString());
+				YLog.i(TAG, String.valueOf(mGetReservationResult));
 			}
-			// Ack type is 0 when a result object was built and 1 when the body was empty.
+			// Ack type is 0 when a result object was built and 1 when the body was empty or
+			// malformed.
 			if (mGetReservationResult != null) {
 				setAckType(0);
 			} else {
