@@ -102,6 +102,7 @@ public class GetVehicleListProtocol extends HttpProtocol {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            mGetReservationResult = null;
         }
     }
 
@@ -114,11 +115,11 @@ public class GetVehicleListProtocol extends HttpProtocol {
             mGetReservationResult = null;
             if (result != null && result.length() > 0) {
                 parserLoginResult(result);
-                YLog.i(TAG, mGetReservationResult.toString());
+                YLog.i(TAG, String.valueOf(mGetReservationResult));
             }
 
-            // Ack 0 whenever a result object exists; parserLoginResult creates it before parsing,
-            // so even a body that fails as JSON gets ack 0.
+            // Ack 0 whenever a result object exists; parserLoginResult clears it when the body
+            // fails as JSON, which gets ack 1.
             if (null != mGetReservationResult) {
                 setAckType(0);
             } else {
