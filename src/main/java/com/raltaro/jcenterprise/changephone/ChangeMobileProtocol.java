@@ -47,10 +47,9 @@ public class ChangeMobileProtocol extends HttpProtocol {
 			// A null or empty body leaves the result null, so ack type 1 is set.
 			if(response != null && response.length() > 0){
 				parserLoginResult(response);
-				YLog.i(TAG, mAddReservationResult.toString());
+				YLog.i(TAG, String.valueOf(mAddReservationResult));
 			}
-			// Any built DnAck counts as ack type 0. This includes a body that was not valid JSON,
-			// whose rc and errMsg stay unset.
+			// Any built DnAck counts as ack type 0. A body that was not valid JSON builds none.
 			if(mAddReservationResult != null){
 				setAckType(0);
 			}else
@@ -102,6 +101,7 @@ public class ChangeMobileProtocol extends HttpProtocol {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mAddReservationResult = null;
 		}
 	}
 
