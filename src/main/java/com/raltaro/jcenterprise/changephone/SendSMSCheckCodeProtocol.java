@@ -48,9 +48,9 @@ public class SendSMSCheckCodeProtocol extends HttpProtocol {
 			// A null or empty body leaves the result null, so ack type 1 is set.
 			if(response != null && response.length() > 0){
 				parserLoginResult(response);
-				YLog.i(TAG, mAddReservationResult.toString());
+				YLog.i(TAG, String.valueOf(mAddReservationResult));
 			}
-			// Even unparseable JSON yields a DnAck here and therefore ack type 0.
+			// Unparseable JSON yields no DnAck here and therefore ack type 1.
 			if(mAddReservationResult != null){
 				setAckType(0);
 			}else
@@ -98,6 +98,7 @@ public class SendSMSCheckCodeProtocol extends HttpProtocol {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mAddReservationResult = null;
 		}
 	}
 
