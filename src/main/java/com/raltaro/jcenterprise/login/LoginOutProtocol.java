@@ -75,7 +75,7 @@ public class LoginOutProtocol extends HttpProtocol {
 		}
 
 		/**
-		 * Ack type is 0 when a result object exists. It is 1 for a null or empty reply.
+		 * Ack type is 0 when a result object exists. It is 1 for a null, empty or malformed reply.
 		 */
 		@Override
 		public DnAck parse(String str) throws IOException {
@@ -83,7 +83,7 @@ public class LoginOutProtocol extends HttpProtocol {
 			if (str != null && str.length() > 0) {
 
 				parserLoginResult(str);
-				YLog.i(TAG, mLoginResult.toString());
+				YLog.i(TAG, String.valueOf(mLoginResult));
 			}
 
 			if (mLoginResult != null) {
@@ -98,7 +98,7 @@ public class LoginOutProtocol extends HttpProtocol {
 
 	/**
 	 * A DnLoginProtocol is stored, but only rc and errMsg are read. The object exists before
-	 * parsing, so malformed JSON still leaves a non-null result with both fields unset.
+	 * parsing; malformed JSON clears it again.
 	 */
 	private void parserLoginResult(String str)
 			throws UnsupportedEncodingException {
@@ -109,6 +109,7 @@ public class LoginOutProtocol extends HttpProtocol {
 			mLoginResult.setErrMsg(obj.optString("errMsg"));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mLoginResult = null;
 		}
 	}
 }
