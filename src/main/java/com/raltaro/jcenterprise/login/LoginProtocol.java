@@ -113,7 +113,7 @@ public class LoginProtocol extends HttpProtocol {
 		}
 
 		/**
-		 * Ack type is 0 when a result object exists. It is 1 for a null or empty reply.
+		 * Ack type is 0 when a result object exists. It is 1 for a null, empty or malformed reply.
 		 */
 		@Override
 		public DnLoginProtocol parse(String str) throws IOException {
@@ -121,7 +121,7 @@ public class LoginProtocol extends HttpProtocol {
 			if (str != null && str.length() > 0) {
 
 				parserLoginResult(str);
-				YLog.i(TAG, mLoginResult.toString());
+				YLog.i(TAG, String.valueOf(mLoginResult));
 			}
 
 			if (mLoginResult != null) {
@@ -135,8 +135,8 @@ public class LoginProtocol extends HttpProtocol {
 	}
 
 	/**
-	 * The object is created before parsing, so malformed JSON still gives a non-null result and
-	 * ack type 0. The optXxx calls return 0, 0L or an empty string for absent keys instead of
+	 * The object is created before parsing; malformed JSON clears it again, giving ack type 1.
+	 * The optXxx calls return 0, 0L or an empty string for absent keys instead of
 	 * throwing.
 	 */
 	private void parserLoginResult(String str)
@@ -165,6 +165,7 @@ public class LoginProtocol extends HttpProtocol {
 			Log.e("mobile", "" + obj.optString("mobile"));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mLoginResult = null;
 		}
 	}
 }
