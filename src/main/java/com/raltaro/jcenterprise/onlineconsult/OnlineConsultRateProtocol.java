@@ -75,7 +75,7 @@ public class OnlineConsultRateProtocol extends HttpProtocol {
       mLoginResult = null;
       if (null != data && data.length() > 0) {
         parserLoginResult(data);
-        YLog.i(TAG, mLoginResult.toString());
+        YLog.i(TAG, String.valueOf(mLoginResult));
       }
       if (null != mLoginResult) {
         setAckType(0);
@@ -92,8 +92,8 @@ public class OnlineConsultRateProtocol extends HttpProtocol {
   }
 
   /**
-   * The DnAck is created before parsing, so malformed JSON still leaves a non-null result with
-   * default fields. A missing "rc" reads as 0, and a missing "errMsg" reads as "".
+   * The DnAck is created before parsing; malformed JSON clears it again. A missing "rc" reads
+   * as 0, and a missing "errMsg" reads as "".
    */
   private void parserLoginResult(String data) throws UnsupportedEncodingException {
     try {
@@ -103,6 +103,7 @@ public class OnlineConsultRateProtocol extends HttpProtocol {
       mLoginResult.setErrMsg(uinfoAckObj.optString("errMsg"));
     } catch (JSONException e) {
       e.printStackTrace();
+      mLoginResult = null;
     }
   }
 
