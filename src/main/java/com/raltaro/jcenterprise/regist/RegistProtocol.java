@@ -118,8 +118,8 @@ public class RegistProtocol extends HttpProtocol{
 	}
 
 	/**
-	 * The result object is created before the JSON is read, so a malformed reply still yields an
-	 * empty DnRegistProtocol rather than null. Missing fields get the org.json defaults, so a
+	 * The result object is created before the JSON is read; a malformed reply clears it again
+	 * to null. Missing fields get the org.json defaults, so a
 	 * missing rc reads as 0.
 	 */
 	private void parseRegistResult(final String data) throws UnsupportedEncodingException{
@@ -142,6 +142,7 @@ public class RegistProtocol extends HttpProtocol{
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mRegistResult = null;
 		}
 	}
 }
