@@ -81,8 +81,7 @@ public class AddRescueRemarkProtocol extends HttpProtocol {
     }
 
     /**
-     * The ack is created before parsing. Text that is not valid JSON still leaves a non-null ack
-     * with default fields.
+     * The ack is created before parsing. Text that is not valid JSON clears it again.
      */
     private void parserLoginResult(String str) throws UnsupportedEncodingException {
         try {
@@ -92,6 +91,7 @@ public class AddRescueRemarkProtocol extends HttpProtocol {
             mResult.setErrMsg(obj.optString("errMsg"));
         } catch (JSONException e) {
             e.printStackTrace();
+            mResult = null;
         }
     }
 
@@ -101,7 +101,7 @@ public class AddRescueRemarkProtocol extends HttpProtocol {
 
         /**
          * The result is reset first, so a null or empty body gives ack type 1 and a null return.
-         * Any other body gives ack type 0.
+         * Any other valid JSON body gives ack type 0.
          */
         @Override
         public DnAck parse(String str) throws IOException {
