@@ -109,7 +109,7 @@ public class GetRescueProtocol extends HttpProtocol {
     }
 
     /**
-     * The ack is set before parsing, so invalid JSON still yields a non-null ack. A missing
+     * The ack is set before parsing; invalid JSON clears it again. A missing
      * "rescues" array gives an empty list, not null. Entries keep their order from the reply.
      */
     private void parserLoginResult(String str) throws UnsupportedEncodingException {
@@ -170,6 +170,7 @@ public class GetRescueProtocol extends HttpProtocol {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            mGetReservationResult = null;
         }
     }
 
@@ -187,7 +188,7 @@ public class GetRescueProtocol extends HttpProtocol {
             if (null != str && str.length() > 0) {
                 parserLoginResult(str);
                 // This runs only with a non-empty body, after the ack has been set.
-                YLog.i(TAG, mGetReservationResult.toString());
+                YLog.i(TAG, String.valueOf(mGetReservationResult));
             }
 
             if (null != mGetReservationResult) {
