@@ -67,7 +67,8 @@ public class GetRescueRemarkProtocol extends HttpProtocol {
     }
 
     /**
-     * The ack is set before parsing. A missing "remarks" array gives an empty list. Each remark's
+     * The ack is set before parsing; invalid JSON clears it again. A missing "remarks" array
+     * gives an empty list. Each remark's
      * rId is not read and stays 0.
      */
     private void parserLoginResult(String str) throws UnsupportedEncodingException {
@@ -102,6 +103,7 @@ public class GetRescueRemarkProtocol extends HttpProtocol {
             mGetReservationResult.setRemarks(Reservations);
         } catch (JSONException e) {
             e.printStackTrace();
+            mGetReservationResult = null;
         }
     }
 
@@ -118,7 +120,7 @@ public class GetRescueRemarkProtocol extends HttpProtocol {
 
             if (null != str && str.length() > 0) {
                 parserLoginResult(str);
-                YLog.i(TAG, mGetReservationResult.toString());
+                YLog.i(TAG, String.valueOf(mGetReservationResult));
             }
 
             if (null != mGetReservationResult) {
