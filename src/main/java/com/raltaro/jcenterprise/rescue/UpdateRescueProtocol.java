@@ -147,6 +147,7 @@ public class UpdateRescueProtocol extends HttpProtocol {
 			mResult.setCurrentStatus(jobj.optInt("currentStatus"));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mResult = null;
 		}
 	}
 
