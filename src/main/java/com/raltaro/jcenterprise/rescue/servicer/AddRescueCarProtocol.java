@@ -79,8 +79,7 @@ public class AddRescueCarProtocol extends HttpProtocol{
 	 */
 	private void parserLoginResult(String body) throws UnsupportedEncodingException {
 		try {
-			// Created before parsing, so malformed JSON still yields a non-null DnAck with its
-			// default fields and ack type 0.
+			// Created before parsing; malformed JSON clears it again, which gives ack type 1.
 			mResult = new DnAck();
 
 			JSONObject obj = new JSONObject(body);
@@ -89,6 +88,7 @@ public class AddRescueCarProtocol extends HttpProtocol{
 			mResult.setErrMsg(obj.optString("errMsg"));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mResult = null;
 		}
 	}
 
