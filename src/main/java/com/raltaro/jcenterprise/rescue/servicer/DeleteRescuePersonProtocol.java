@@ -66,14 +66,15 @@ public class DeleteRescuePersonProtocol extends HttpProtocol{
 
 	private void parserLoginResult(String str) throws UnsupportedEncodingException {
 		try {
-			// Created before parsing, so a body that is not JSON still yields a non-null ack. A
-			// missing "rc" reads as 0.
+			// Created before parsing; a body that is not JSON clears it again. A missing "rc"
+			// reads as 0.
 			mResult = new DnAckWithId();
 			final JSONObject obj = new JSONObject(str);
 			mResult.setRc(obj.optInt("rc"));
 			mResult.setErrMsg(obj.optString("errMsg"));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mResult = null;
 		}
 	}
 
