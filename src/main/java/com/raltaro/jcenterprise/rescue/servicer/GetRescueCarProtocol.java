@@ -89,8 +89,8 @@ public class GetRescueCarProtocol extends HttpProtocol {
 	private void parserLoginResult(String response)
 			throws UnsupportedEncodingException {
 		try {
-			// Built before the JSON is read. On malformed JSON the caller gets this object with
-			// its vehicle list still null.
+			// Built before the JSON is read. Malformed JSON clears it again, so the caller gets
+			// null.
 			mResult = new DnGetRescueCarProtocol();
 			JSONObject obj = new JSONObject(response);
 			mResult.setRc(obj.optInt("rc"));
@@ -114,6 +114,7 @@ public class GetRescueCarProtocol extends HttpProtocol {
 			mResult.setRescueVehicleInfoList(Reservations);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mResult = null;
 		}
 	}
 }
