@@ -107,8 +107,7 @@ public class GetRescueDeviceProtocol extends HttpProtocol {
 	private void parserLoginResult(String response)
 			throws UnsupportedEncodingException {
 		try {
-			// Created ahead of parsing, so malformed JSON still gives a non-null result with
-			// default fields and ack type 0.
+			// Created ahead of parsing; malformed JSON clears it again, which gives ack type 1.
 			mResult = new DnGetRescueDeviceProtocol();
 			JSONObject obj = new JSONObject(response);
 			mResult.setRc(obj.optInt("rc"));
@@ -117,6 +116,7 @@ public class GetRescueDeviceProtocol extends HttpProtocol {
 			mResult.setrDnos(obj.optString("rDnos"));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mResult = null;
 		}
 	}
 }
