@@ -87,8 +87,8 @@ public class GetRescuePersonProtocol extends HttpProtocol {
 	private void parserLoginResult(String response)
 			throws UnsupportedEncodingException {
 		try {
-			// Created before the JSON is read. If the response is malformed, this object comes
-			// back with a null rescuer list.
+			// Created before the JSON is read. If the response is malformed, it is cleared again
+			// and null comes back.
 			mResult = new DnGetRescuePersonProtocol();
 			JSONObject obj = new JSONObject(response);
 			mResult.setRc(obj.optInt("rc"));
@@ -110,6 +110,7 @@ public class GetRescuePersonProtocol extends HttpProtocol {
 			mResult.setRescuerInfoList(Reservations);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mResult = null;
 		}
 	}
 }
