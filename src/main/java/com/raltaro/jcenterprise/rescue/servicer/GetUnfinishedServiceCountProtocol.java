@@ -83,8 +83,7 @@ public class GetUnfinishedServiceCountProtocol extends HttpProtocol {
 
 	private void parserLoginResult(String response) throws UnsupportedEncodingException {
 		try {
-			// Created before parsing, so malformed JSON still returns this object with both counts
-			// 0.
+			// Created before parsing; malformed JSON clears it again, which gives ack type 1.
 			mResult = new DnGetUnfinishedServiceCountProtocol();
 			JSONObject obj = new JSONObject(response);
 			mResult.setRc(obj.optInt("rc"));
@@ -94,6 +93,7 @@ public class GetUnfinishedServiceCountProtocol extends HttpProtocol {
 			mResult.setUnReservation(obj.optInt("unReservation"));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mResult = null;
 		}
 	}
 }
