@@ -69,12 +69,12 @@ public class DeleteBaoxiuProtocol extends HttpProtocol {
 	private void parserLoginResult(String str) throws UnsupportedEncodingException {
 		try {
 			
+			JSONObject obj = new JSONObject(str);
 			DnAck result = new DnAck();
-			// The result is stored before parsing. Any non-empty reply, even one that is not valid
-			// JSON, gives a non-null result and ack type 0.
+			// The result is stored after parsing. A reply that is not valid JSON leaves it null
+			// and gives ack type 1.
 			mResult = result;
 			
-			JSONObject obj = new JSONObject(str);
 			result.setRc(obj.optInt("rc"));
 			result.setErrMsg(obj.optString("errMsg"));
 		} catch (JSONException e) {
