@@ -61,11 +61,11 @@ public class GetBaoxiuListProtocol extends HttpProtocol {
 
 	private void parserLoginResult(String str) throws UnsupportedEncodingException {
 		try {
-			DnGetBaoxiuListProtocol result = new DnGetBaoxiuListProtocol();
-			// The result is stored before the JSON is parsed. A reply that is not valid JSON still
-			// leaves a non-null result with no fields read from it.
-			mGetReservationResult = result;
 			JSONObject obj = new JSONObject(str);
+			DnGetBaoxiuListProtocol result = new DnGetBaoxiuListProtocol();
+			// The result is stored after the JSON is parsed. A reply that is not valid JSON
+			// leaves it null.
+			mGetReservationResult = result;
 			result.setRc(obj.optInt("rc"));
 			result.setErrMsg(obj.optString("errMsg"));
 			JSONArray reservationsArray = obj.optJSONArray("appraisalList");
@@ -99,9 +99,8 @@ public class GetBaoxiuListProtocol extends HttpProtocol {
 			mGetReservationResult = null;
 			if (str != null && str.length() > 0) {
 				parserLoginResult(str);
-				// It cannot be null here, because parserLoginResult assigns it before anything can
-				// throw.
-				YLog.i(TAG, mGetReservationResult.toString());
+				// It is null here when the reply is not valid JSON.
+				YLog.i(TAG, String.valueOf(mGetReservationResult));
 			}
 			if (mGetReservationResult != null) {
 				setAckType(0);
