@@ -56,10 +56,10 @@ public class GetServiceTimeProtocol extends HttpProtocol {
 	private void parserLoginResult(String str) throws UnsupportedEncodingException {
 		try {
 			
+			JSONObject obj = new JSONObject(str);
 			DnGetServiceTimeProtocol result = new DnGetServiceTimeProtocol();
 			mResult = result;
 			
-			JSONObject obj = new JSONObject(str);
 			result.setRc(obj.optInt("rc"));
 			result.setErrMsg(obj.optString("errMsg"));
 			// Unlike the opt calls above, getString throws when timestamp is absent. The exception
