@@ -25,13 +25,12 @@ public class AddReservationRemarkProtocol extends HttpProtocol {
 
 	private class ResultParser extends ParserByte<DnAck> {
 		public DnAck parse(String response) throws IOException {
-			// The result stays null only for a null or empty response, which sets ack type 1. Any
-			// non-empty response yields an object, because parserLoginResult creates one before
-			// parsing.
+			// The result stays null for a null, empty or malformed response, which sets ack type
+			// 1.
 			mAddReservationResult = null;
 			if (response != null && response.length() > 0) {
 				parserLoginResult(response);
-				YLog.i(TAG, mAddReservationResult.toString());
+				YLog.i(TAG, String.valueOf(mAddReservationResult));
 			}
 			if (mAddReservationResult != null) {
 				setAckType(0);
@@ -93,14 +92,14 @@ public class AddReservationRemarkProtocol extends HttpProtocol {
 			throws UnsupportedEncodingException {
 		JSONObject obj;
 		try {
-			// Created before parsing, so invalid JSON still returns a non-null DnAck with default
-			// fields.
+			// Created before parsing; invalid JSON clears it again.
 			mAddReservationResult = new DnAck();
 			obj = new JSONObject(response);
 			mAddReservationResult.setRc(obj.optInt("rc"));
 			mAddReservationResult.setErrMsg(obj.optString("errMsg"));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mAddReservationResult = null;
 		}
 	}
 
