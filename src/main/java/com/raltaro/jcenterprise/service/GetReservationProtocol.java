@@ -31,7 +31,7 @@ public class GetReservationProtocol extends HttpProtocol {
 			mGetReservationResult = null;
 			if (response != null && response.length() > 0) {
 				parserLoginResult(response);
-				YLog.i(TAG, mGetReservationResult.toString());
+				YLog.i(TAG, String.valueOf(mGetReservationResult));
 			}
 			if (mGetReservationResult != null) {
 				setAckType(0);
@@ -188,6 +188,7 @@ public class GetReservationProtocol extends HttpProtocol {
 			mGetReservationResult.setReservations(Reservations);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mGetReservationResult = null;
 		}
 	}
 
