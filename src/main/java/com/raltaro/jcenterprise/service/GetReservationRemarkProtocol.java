@@ -84,11 +84,11 @@ public class GetReservationRemarkProtocol extends HttpProtocol {
 
 				parserLoginResult(reply);
 
-				YLog.i(TAG, mGetReservationResult.toString());
+				YLog.i(TAG, String.valueOf(mGetReservationResult));
 			}
 
-			// Only a null or zero-length reply leaves the result null, which gives ack type 1. Any
-			// non-empty reply gives ack type 0.
+			// A null, zero-length or malformed reply leaves the result null, which gives ack type
+			// 1. Any other reply gives ack type 0.
 			if (mGetReservationResult != null) {
 				setAckType(0);
 			} else {
@@ -104,8 +104,8 @@ public class GetReservationRemarkProtocol extends HttpProtocol {
 
 		try {
 
-			// Created before the JSON is read, so malformed JSON is caught below and still leaves
-			// a non-null result with default fields. parse then reports ack type 0 for it.
+			// Created before the JSON is read; malformed JSON is caught below and clears it, so
+			// parse reports ack type 1.
 			mGetReservationResult = new DnGetReservationRemarkProtocol();
 
 			JSONObject obj = new JSONObject(str);
@@ -160,6 +160,7 @@ public class GetReservationRemarkProtocol extends HttpProtocol {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mGetReservationResult = null;
 		}
 	}
 
