@@ -176,8 +176,8 @@ public class UpdateReservationProtocol extends HttpProtocol {
 
 
 	/**
-	 * Malformed JSON still leaves a non-null, empty DnAck, so the parser reports ack type 0 for
-	 * it. If rc is absent, optInt yields 0.
+	 * Malformed JSON leaves the result null, so the parser reports ack type 1 for it. If rc is
+	 * absent, optInt yields 0.
 	 */
 	private void parserLoginResult(String str) throws UnsupportedEncodingException {
 		try {
@@ -187,6 +187,7 @@ public class UpdateReservationProtocol extends HttpProtocol {
 			mAddReservationResult.setErrMsg(obj.optString("errMsg"));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mAddReservationResult = null;
 		}
 	}
 
@@ -205,7 +206,7 @@ public class UpdateReservationProtocol extends HttpProtocol {
 			mAddReservationResult = null;
 			if (null != str && str.length() > 0) {
 				parserLoginResult(str);
-				YLog.i(TAG, mAddReservationResult.toString());
+				YLog.i(TAG, String.valueOf(mAddReservationResult));
 			}
 			if (null != mAddReservationResult) {
 				setAckType(0);
