@@ -68,7 +68,7 @@ public class GetServiceMoneyProtocol extends HttpProtocol {
 			mAddReservationResult = null;
 			if (json != null && json.length() > 0) {
 				parserLoginResult(json);
-				YLog.i(TAG, mAddReservationResult.toString());
+				YLog.i(TAG, String.valueOf(mAddReservationResult));
 			}
 
 			// Ack type 0 means a result was built. A null or empty body yields 1 and a null
@@ -84,7 +84,7 @@ public class GetServiceMoneyProtocol extends HttpProtocol {
 
 	/**
 	 * Always replaces the result. A missing or empty array gives an empty list. Malformed JSON
-	 * leaves the list null. A missing totleAmt becomes "".
+	 * leaves the result null. A missing totleAmt becomes "".
 	 */
 	private void parserLoginResult(String result) {
 		mAddReservationResult = new ReservationCostDetail();
@@ -103,6 +103,7 @@ public class GetServiceMoneyProtocol extends HttpProtocol {
 			mAddReservationResult.setSmOrderHeaderList(vehicleList);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mAddReservationResult = null;
 		}
 	}
 
