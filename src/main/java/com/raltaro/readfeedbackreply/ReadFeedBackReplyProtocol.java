@@ -87,8 +87,8 @@ public class ReadFeedBackReplyProtocol extends HttpProtocol{
      */
     private void parserLoginResult(String str) throws UnsupportedEncodingException {
         try{
-            // The result object exists before parsing starts, so a body that is not valid JSON
-            // still gives a non-null result with default fields.
+            // The result object exists before parsing starts; a body that is not valid JSON
+            // clears it again.
             mLoginResult = new ReadFeedBackReply();
             JSONObject result = new JSONObject(str);
             // optInt and optString return defaults for missing keys instead of throwing.
@@ -96,6 +96,7 @@ public class ReadFeedBackReplyProtocol extends HttpProtocol{
             mLoginResult.setErrMsg(result.optString("errMsg"));
         }catch (JSONException e) {
             e.printStackTrace();
+            mLoginResult = null;
         }
     }
     /**
@@ -114,7 +115,7 @@ public class ReadFeedBackReplyProtocol extends HttpProtocol{
             mLoginResult = null;
             if(str != null && str.length() > 0){
                 parserLoginResult(str);
-                YLog.i(TAG, mLoginResult.toString());
+                YLog.i(TAG, String.valueOf(mLoginResult));
             }
             if(mLoginResult != null){
                 setAckType(0);
