@@ -116,9 +116,10 @@ public class RemoteHelpProtocol extends HttpProtocol {
 
 			if(null != result && result.length() > 0){
 				parserLoginResult(result);
-				YLog.i(TAG, mLoginResult.toString());
+				YLog.i(TAG, String.valueOf(mLoginResult));
 			}
-			// Ack type is 0 whenever a result object exists, and 1 for a null or empty response.
+			// Ack type is 0 whenever a result object exists, and 1 for a null, empty or malformed
+			// response.
 			if (mLoginResult != null) {
 				setAckType(0);
 			} else {
@@ -132,12 +133,11 @@ public class RemoteHelpProtocol extends HttpProtocol {
 	
 	private void parserLoginResult(String message) throws UnsupportedEncodingException{
 		try {
-			// Assigned before parsing, so malformed JSON still yields an empty result and ack type
-			// 0.
-			mLoginResult = new Remotehelp();
+			// Assigned after parsing, so malformed JSON leaves the result null and ack type 1.
 			RemotehelpSon remotehelpSon;
 			ArrayList<RemotehelpSon> remotehelpSonList = new ArrayList<RemotehelpSon>();
 			JSONObject obj = new JSONObject(message);
+			mLoginResult = new Remotehelp();
 			// Missing fields fall back to 0 or an empty string through the opt getters.
 			mLoginResult.setRc(obj.optInt("rc"));
 			mLoginResult.setErrMsg(obj.optString("errMsg"));
