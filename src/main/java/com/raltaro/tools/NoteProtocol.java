@@ -87,8 +87,8 @@ public class NoteProtocol extends HttpProtocol {
 	}
 
 	/**
-	 * The result object is created before the JSON is parsed. Invalid JSON therefore still leaves
-	 * a non-null object with default fields, and parse reports ack type 0.
+	 * The result object is created before the JSON is parsed. Invalid JSON clears it again, and
+	 * parse reports ack type 1.
 	 */
 	private void parseNotesResult(String s) throws UnsupportedEncodingException {
 		try {
@@ -117,6 +117,7 @@ public class NoteProtocol extends HttpProtocol {
 			mDnNoteProtocol.setNotes(notes);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mDnNoteProtocol = null;
 		}
 	}
 
