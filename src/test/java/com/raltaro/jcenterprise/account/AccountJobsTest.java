@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 import com.raltaro.AppTestSupport;
 import com.raltaro.dfndchangpassword.ChangePasswordActivity;
 import com.raltaro.dfndchangpassword.ForgetPwdActivity;
@@ -22,6 +23,10 @@ import com.raltaro.jcenterprise.SlidingPaneLayoutActivity;
 import com.raltaro.jcenterprise.StartActivity;
 import com.raltaro.jcenterprise.login.LoginActivity;
 import com.raltaro.jcenterprise.regist.RegisterActivity;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -200,6 +205,32 @@ public class AccountJobsTest {
 		assertTrue(AppTestSupport.waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(change.isFinishing());
 		assertEquals("changedElsewhere", field(app.server.store().user(101), "pwd"));
+	}
+
+	@Test
+	public void changePasswordAnsweredByAWifiLoginPageIsNotTakenAsDone() throws Exception {
+		AppTestSupport.login("owner", "123456");
+		HttpServer portal = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+		portal.createContext("/", ex -> {
+			byte[] page = "<html><body>请先登录无线网络</body></html>".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, page.length);
+			ex.getResponseBody().write(page);
+			ex.close();
+		});
+		portal.start();
+		PrefsSys.setIP("http://127.0.0.1:" + portal.getAddress().getPort() + "/gps/");
+		try {
+			ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+			type(change, R.id.edt_original_password, "123456");
+			type(change, R.id.edt_chang_password, "pass77");
+			type(change, R.id.edt_chang_password1, "pass77");
+			change.findViewById(R.id.btn_changepassword).performClick();
+			assertTrue(AppTestSupport.waitFor(() -> "数据解析失败".equals(ShadowToast.getTextOfLatestToast())));
+			assertFalse(change.isFinishing());
+			assertEquals("123456", PrefsSys.getPassword());
+		} finally {
+			portal.stop(0);
+		}
 	}
 
 	@Test
