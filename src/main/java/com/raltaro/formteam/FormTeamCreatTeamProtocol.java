@@ -85,9 +85,8 @@ public class FormTeamCreatTeamProtocol extends HttpProtocol {
 			mLoginResult = null;
 			if(str != null && str.length()>0){
 				parserLoginResult(str);
-				// mLoginResult is non-null here, because parserLoginResult assigns it before any
-				// JSON parsing can fail.
-				YLog.i(TAG, mLoginResult.toString());
+				// mLoginResult is null here when the body is not valid JSON.
+				YLog.i(TAG, String.valueOf(mLoginResult));
 			}
 			if(mLoginResult != null){
 				setAckType(0);
@@ -101,8 +100,7 @@ public class FormTeamCreatTeamProtocol extends HttpProtocol {
 
 	private void parserLoginResult(String str) throws UnsupportedEncodingException{
 		try {
-			// Created before parsing, so malformed JSON still returns a non-null result with
-			// default fields and ack type 0.
+			// Created before parsing; malformed JSON clears it again, which gives ack type 1.
 			mLoginResult = new FormTeamCreatTeam();
 			JSONObject obj = new JSONObject(str);
 			// A missing rc reads as 0 and a missing errMsg as an empty string.
@@ -110,6 +108,7 @@ public class FormTeamCreatTeamProtocol extends HttpProtocol {
 			mLoginResult.setErrMsg(obj.optString("errMsg"));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mLoginResult = null;
 		}
 	}
 
