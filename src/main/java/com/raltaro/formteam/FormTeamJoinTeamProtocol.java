@@ -79,8 +79,8 @@ public class FormTeamJoinTeamProtocol extends HttpProtocol {
 			mLoginResult = null;
 			if(str != null && str.length()>0){
 				parserLoginResult(str);
-				// Non-null here, because parserLoginResult assigns the result before parsing JSON.
-				YLog.i(TAG, mLoginResult.toString());
+				// Null here when the body is not valid JSON.
+				YLog.i(TAG, String.valueOf(mLoginResult));
 			}
 			if(mLoginResult != null){
 				setAckType(0);
@@ -94,14 +94,14 @@ public class FormTeamJoinTeamProtocol extends HttpProtocol {
 
 	private void parserLoginResult(String str) throws UnsupportedEncodingException{
 		try {
-			// Created before parsing, so malformed JSON still yields a non-null result and ack
-			// type 0.
+			// Created before parsing; malformed JSON clears it again, which gives ack type 1.
 			mLoginResult = new FormTeamJoinTeam();
 			JSONObject obj = new JSONObject(str);
 			mLoginResult.setRc(obj.optInt("rc"));
 			mLoginResult.setErrMsg(obj.optString("errMsg"));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mLoginResult = null;
 		}
 	}
 
