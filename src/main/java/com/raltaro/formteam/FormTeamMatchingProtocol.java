@@ -85,8 +85,8 @@ public class FormTeamMatchingProtocol extends HttpProtocol {
 			mLoginResult = null;
 			if(str != null && str.length()>0){
 				parserLoginResult(str);
-				// Non-null here, because parserLoginResult assigns the result before parsing JSON.
-				YLog.i(TAG, mLoginResult.toString());
+				// Null here when the body is not valid JSON.
+				YLog.i(TAG, String.valueOf(mLoginResult));
 			}
 			if(mLoginResult != null){
 				setAckType(0);
@@ -100,13 +100,12 @@ public class FormTeamMatchingProtocol extends HttpProtocol {
 
 	private void parserLoginResult(String str) throws UnsupportedEncodingException{
 		try {
-			// Created before parsing, so malformed JSON still yields a non-null result and ack
-			// type 0.
-			mLoginResult = new FormTeamMatchingAll();
+			// Created once the JSON parses, so malformed JSON leaves it null and gives ack type 1.
 			// Built locally and attached only after every entry parses. If one entry fails, the
 			// result keeps rc and errMsg but gets no list.
 			ArrayList<FormTeamMatching> formTeamMatchingList = new ArrayList<FormTeamMatching>();
 			JSONObject obj = new JSONObject(str);
+			mLoginResult = new FormTeamMatchingAll();
 			mLoginResult.setRc(obj.optInt("rc"));
 			mLoginResult.setErrMsg(obj.optString("errMsg"));
 			// When vehTeamList is absent, the list setter is never called.
