@@ -86,7 +86,7 @@ public class AlarmProtocol extends HttpProtocol {
             mAlarmResult = null;
             if (s != null && s.length() > 0) {
                 parserAlarmResult(s);
-                YLog.i(TAG, mAlarmResult.toString());
+                YLog.i(TAG, String.valueOf(mAlarmResult));
             }
             // 只有返回参数不为空时，内容才会有意义
             if (mAlarmResult != null) {
@@ -101,10 +101,10 @@ public class AlarmProtocol extends HttpProtocol {
     private void parserAlarmResult(String result) throws UnsupportedEncodingException {
         Alarm info;
         try {
-            // Created before the JSON is parsed, so a malformed body still yields a non-null
-            // result with only the fields set before the failure, and ack type 0.
-            mAlarmResult = new DnAlarmProtocol();
+            // Created after the JSON is parsed, so a malformed body leaves it null and gives ack
+            // type 1.
             JSONObject obj = new JSONObject(result);
+            mAlarmResult = new DnAlarmProtocol();
             mAlarmResult.setRc(obj.optInt("rc"));
             mAlarmResult.setErrMsg(obj.optString("errMsg"));
             mAlarmResult.setTotal(obj.optInt("total"));
