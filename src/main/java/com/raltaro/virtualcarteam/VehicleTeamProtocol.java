@@ -112,9 +112,8 @@ public class VehicleTeamProtocol extends HttpProtocol {
     private void parseVehTeamResult(String result) throws UnsupportedEncodingException {
 
         try {
-            // The object is created before the JSON is parsed. The caller therefore gets a
-            // non-null object, and ack type 0, even when the text is not valid JSON; rc and errMsg
-            // then keep their defaults and there is no team list.
+            // The object is created before the JSON is parsed; when the text is not valid JSON it
+            // is cleared again, so the caller gets null and ack type 1.
             mDnVehicleTeamProtocol = new DnVehicleTeamProtocol();
             JSONObject json = new JSONObject(result);
             mDnVehicleTeamProtocol.setRc(json.optInt("rc"));
@@ -162,6 +161,7 @@ public class VehicleTeamProtocol extends HttpProtocol {
             mDnVehicleTeamProtocol.setVehicleTeams(list);
         } catch (JSONException e) {
             e.printStackTrace();
+            mDnVehicleTeamProtocol = null;
         }
     }
 
@@ -219,8 +219,8 @@ public class VehicleTeamProtocol extends HttpProtocol {
     private void parseTeamMembersResult(String result)
             throws UnsupportedEncodingException {
         try {
-            mDnTeamMemberProtocol = new DnTeamMemberProtocol();
             JSONObject jsonObj = new JSONObject(result);
+            mDnTeamMemberProtocol = new DnTeamMemberProtocol();
             mDnTeamMemberProtocol.setRc(jsonObj.optInt("rc"));
             mDnTeamMemberProtocol
                     .setErrMsg(jsonObj.optString("errMsg"));
@@ -332,6 +332,7 @@ public class VehicleTeamProtocol extends HttpProtocol {
             mDnExitTeamProtocol.setTimestamp(json.optString("timestamp"));
         } catch (JSONException e) {
             e.printStackTrace();
+            mDnExitTeamProtocol = null;
         }
     }
 
@@ -405,6 +406,7 @@ public class VehicleTeamProtocol extends HttpProtocol {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            mDnCommonProtocol = null;
         }
 
     }
@@ -474,8 +476,8 @@ public class VehicleTeamProtocol extends HttpProtocol {
             throws UnsupportedEncodingException {
 
         try {
-            mDnVehTeamProtocol = new DnVehTeamProtocol();
             JSONObject json = new JSONObject(result);
+            mDnVehTeamProtocol = new DnVehTeamProtocol();
             mDnVehTeamProtocol.setRc(json.optInt("rc"));
             mDnVehTeamProtocol.setErrMsg(json.optString("errMsg"));
             mDnVehTeamProtocol.setTimestamp(json.optString("timestamp"));
@@ -580,6 +582,7 @@ public class VehicleTeamProtocol extends HttpProtocol {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            mDnCommonProtocol = null;
         }
     }
 
@@ -671,6 +674,7 @@ public class VehicleTeamProtocol extends HttpProtocol {
             mDnVehTeamProtocol.setVehTeamList(vehTeamList);
         } catch (JSONException e) {
             e.printStackTrace();
+            mDnVehTeamProtocol = null;
         }
 
     }
@@ -782,6 +786,7 @@ public class VehicleTeamProtocol extends HttpProtocol {
             mDnVehicleProtocol.setVehicles(list);
         } catch (JSONException e) {
             e.printStackTrace();
+            mDnVehicleProtocol = null;
         }
     }
 
@@ -848,6 +853,7 @@ public class VehicleTeamProtocol extends HttpProtocol {
             mDnCommonProtocol.setTimestamp(json.optString("timestamp"));
         } catch (JSONException e) {
             e.printStackTrace();
+            mDnCommonProtocol = null;
         }
     }
 }
