@@ -69,8 +69,8 @@ public class ViolationProtocol  extends HttpProtocol{
 			if (result != null && result.length() > 0) {
 				parserCarResult(result);
 			}
-			// parserCarResult assigns a new Violation before parsing. A malformed non-empty reply
-			// therefore still gives ack type 0, with whatever fields were set before the failure.
+			// parserCarResult assigns a new Violation once the reply parses as JSON. A malformed
+			// reply therefore gives ack type 1; a failure later keeps the fields set before it.
 			if (violation != null) {
 				setAckType(0);
 			} else {
@@ -88,8 +88,8 @@ public class ViolationProtocol  extends HttpProtocol{
 	private void parserCarResult(String result)
 			throws UnsupportedEncodingException {
 		try {
-			violation = new Violation();
 			JSONObject carObj = new JSONObject(result);
+			violation = new Violation();
 			violation.setResultcode(carObj.optString("resultcode"));
 			violation.setReason(carObj.optString("reason"));
 
