@@ -198,6 +198,17 @@ public class AgentJobsTest {
 	}
 
 	@Test
+	public void regionStatisticsWithoutAgenciesIgnoreTapsOnTheCounts() {
+		AppTestSupport.login("agent2", "123456");
+		app.server.store().table("agencies").clear();
+		ServicerSericeReportActivity report = AppTestSupport.open(ServicerSericeReportActivity.class,
+				AppTestSupport.tile("服务统计"));
+		assertTrue(AppTestSupport.waitFor(() -> "没有所辖的商代处".equals(ShadowToast.getTextOfLatestToast())));
+		report.findViewById(R.id.num_yuyue_weidaodian).performClick();
+		assertEquals("", AppTestSupport.rows((ListView) report.findViewById(R.id.listview_report)));
+	}
+
+	@Test
 	public void billingTileOpensBillingInformation() {
 		AppTestSupport.login("agent", "123456");
 		BillingInformationActivity billing = AppTestSupport.open(BillingInformationActivity.class,
