@@ -31,6 +31,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.google.gson.JsonArray;
 import com.raltaro.AppTestSupport;
 import com.raltaro.dongfengnandou.R;
 import com.raltaro.jcenterprise.VehicleListActivity;
@@ -121,6 +122,17 @@ public class StatisticsJobsTest {
 		map.findViewById(R.id.ymap_play).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertEquals("2018-03-05 08:41:00  65.0km/h", text(map, R.id.ymap_point_info));
+	}
+
+	@Test
+	public void reportListFollowsTheRatingsOfTheReports() {
+		JsonArray reports = app.server.store().find("menus", "code", "TJCX").getAsJsonArray("childItems");
+		for (int i = 0; i < reports.size(); i++) {
+			reports.get(i).getAsJsonObject().addProperty("rating", reports.size() - i);
+		}
+		Activity list = open(tile(ownerHub(), "统计查询"));
+		assertEquals("里程明细表\n里程汇总表\n里程油耗统计表\n里程日报表",
+				rows((ListView) list.findViewById(R.id.v_treeview)).replaceAll("\\|[A-Z]+", ""));
 	}
 
 	@Test
