@@ -219,6 +219,18 @@ public class HubTeamJobsTest {
 		assertEquals("101:13912345678", members(team.get("id").getAsLong()));
 	}
 
+	/** A search before the location has filled the route's lists asks for the route. */
+	@Test
+	public void searchBeforeTheRouteListsAreFilledAsksForTheRoute() {
+		VirtualCarTeamActivity teams = teams("owner");
+		teams.findViewById(R.id.common_btn_right).performClick();
+		City_cnActivity form = AppTestSupport.open(City_cnActivity.class, AppTestSupport.nextStarted(teams));
+		((TextView) form.findViewById(R.id.formteamtext_start_date_set)).setText("2099-06-01 08:00");
+		form.findViewById(R.id.formteam_btn_time).performClick();
+		assertEquals("请选择出发地和目的地", ShadowToast.getTextOfLatestToast());
+		assertFalse(app.server.requests.contains("getVehTeamSearch.do"));
+	}
+
 	/** No start time, a wrong phone number, a second team of one's own: refused on the screen. */
 	@Test
 	public void formTeamRules() {
