@@ -39,7 +39,9 @@ public class BannerItemFragment extends Fragment {
 		activity = (DetailExerciseActivity) getActivity();
 
 		ImageView iv = (ImageView) inflate.findViewById(com.milarix.lib.R.id.imageView1);
-		UILUtils.displayImage(topStoryList.get(position), iv);
+		if (topStoryList != null) {
+			UILUtils.displayImage(topStoryList.get(position), iv);
+		}
 
 		return inflate;
 	}
