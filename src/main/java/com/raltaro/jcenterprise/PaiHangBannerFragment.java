@@ -38,8 +38,8 @@ public class PaiHangBannerFragment extends Fragment {
 				R.layout.fragment_banner_item, container, false);
 		activity = (PaiHangBangActivity) getActivity();
 		ImageView iv = (ImageView) view.findViewById(com.milarix.lib.R.id.imageView1);
-		// position must be inside the list. Only a null entry is skipped.
-		if (topStoryList.get(position) != null) {
+		// position must be inside the list. Only a missing list or a null entry is skipped.
+		if (topStoryList != null && topStoryList.get(position) != null) {
 			UILUtils.displayImage(topStoryList.get(position), iv);
 		}
 		return view;
