@@ -15,8 +15,10 @@ public class PrizePaimingActivity extends FragmentActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_prize_paiming);
 		// Hosts PrizePaimingFragment in R.id.container.
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.container, new PrizePaimingFragment()).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.container, new PrizePaimingFragment()).commit();
+		}
 	}
 
 }
