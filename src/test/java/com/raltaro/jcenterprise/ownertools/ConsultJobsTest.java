@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -95,6 +96,22 @@ public class ConsultJobsTest {
 		assertTrue(AppTestSupport.waitFor(() -> "已评价".equals(AppTestSupport.texts(detail.findViewById(R.id.submit)))));
 		JsonObject rated = app.server.store().find("consults", "id", 1);
 		assertEquals("1 1", rated.get("isEvaluate") + " " + rated.get("isSolve"));
+	}
+
+	@Test
+	public void turningTheDetailWithTheRatingOpenLetsTheAnswerBeRated() {
+		AppTestSupport.login("owner", "123456");
+		OnlineConsultListActivity mine = Robolectric.buildActivity(OnlineConsultListActivity.class).setup().get();
+		AppTestSupport.clickItem((ListView) mine.findViewById(R.id.listview), "修车咨询");
+		ActivityController<OnlineConsultDetailActivity> shown = Robolectric.buildActivity(OnlineConsultDetailActivity.class, AppTestSupport.nextStarted(mine)).setup();
+		rating(shown.get());
+		OnlineConsultDetailActivity detail = shown.recreate().get();
+		View rate = rating(detail);
+		((RadioButton) rate.findViewById(R.id.radioButtonYes)).setChecked(true);
+		rate.findViewById(R.id.btn_login).performClick();
+
+		assertTrue(AppTestSupport.waitFor(() -> "已评价".equals(AppTestSupport.texts(detail.findViewById(R.id.submit)))));
+		assertEquals("1", app.server.store().find("consults", "id", 1).get("isEvaluate").toString());
 	}
 
 	@Test
