@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -130,6 +131,18 @@ public class ActivityJobsTest {
 		button(detail).performClick();
 		assertTrue(AppTestSupport.waitFor(() -> "今天已签到".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(3, member.getAsJsonArray("signInDates").size());
+	}
+
+	@Test
+	public void turningTheDetailKeepsOneDetailScreen() {
+		JoinActivity join = list("owner");
+		AppTestSupport.clickItem((ListView) join.findViewById(R.id.lv_join), 0);
+		ActivityController<DetailExerciseActivity> shown = Robolectric.buildActivity(DetailExerciseActivity.class, AppTestSupport.nextStarted(join)).setup();
+		assertTrue(AppTestSupport.settle());
+		DetailExerciseActivity detail = shown.recreate().get();
+		assertTrue(AppTestSupport.settle());
+		assertEquals(1, detail.getSupportFragmentManager().getFragments().size());
+		assertEquals("签到", button(detail).getText().toString());
 	}
 
 	@Test
