@@ -19,9 +19,20 @@ import com.raltaro.dongfengnandou.R;
 public class ErrorDialog extends DialogFragment{
 	private onLoginListener mListener;
 	private String message;
+	public ErrorDialog() {
+	}
 	public ErrorDialog(onLoginListener listener,String message) {
 		mListener=listener;
 		this.message=message;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A copy re-created by the framework has no listener, so it closes itself.
+		if (savedInstanceState != null && mListener == null) {
+			dismiss();
+		}
 	}
 	
 	@Override
