@@ -41,6 +41,9 @@ public class RejectCheckDialog extends DialogFragment {
 
 	private EditText et_neirong;
 
+	public RejectCheckDialog() {
+	}
+
 	/**
 	 * oid is the current station's id. The station picker refuses to select a station with this
 	 * same id.
@@ -48,6 +51,15 @@ public class RejectCheckDialog extends DialogFragment {
 	public RejectCheckDialog(long oid,onLoginListener listener) {
 		this.mListener = listener;
 		this.oid = oid;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A copy re-created by the framework has no listener, so it closes itself.
+		if (savedInstanceState != null && mListener == null) {
+			dismiss();
+		}
 	}
 	
 	@Override
