@@ -285,7 +285,11 @@ public class FleetJobsTest {
 		Activity quick = open(tile(ownerHub(), "快捷菜单定制"));
 		ListView list = (ListView) quick.findViewById(R.id.permission_list);
 		assertEquals("实时监控\n车辆位置\n位置及轨迹\n查询最近报警\n虚拟车队", rows(list));
-		clickItem(list, 1);
+		for (int i = 0; i < 4; i++) {
+			clickItem(list, i);
+		}
+		assertFalse("four menus are taken", "必须且仅能选择4个".equals(ShadowToast.getTextOfLatestToast()));
+		clickItem(list, 4);
 		assertEquals("必须且仅能选择4个", ShadowToast.getTextOfLatestToast());
 	}
 
