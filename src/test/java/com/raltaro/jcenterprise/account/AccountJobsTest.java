@@ -234,6 +234,19 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void changePasswordIsRefusedWhenTheTypedOldOneIsWrong() {
+		AppTestSupport.login("owner", "123456");
+		ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+		type(change, R.id.edt_original_password, "654321");
+		type(change, R.id.edt_chang_password, "pass77");
+		type(change, R.id.edt_chang_password1, "pass77");
+		change.findViewById(R.id.btn_changepassword).performClick();
+		assertTrue(AppTestSupport.waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(change.isFinishing());
+		assertEquals("123456", field(app.server.store().user(101), "pwd"));
+	}
+
+	@Test
 	public void changeMobileNumberFromTheLeftPane() {
 		AppTestSupport.login("owner", "123456");
 		SlidingPaneLayoutActivity home = AppTestSupport.home();
