@@ -817,7 +817,7 @@ public class AlarmListActivity extends Activity implements OnClickListener, OnRe
 		// 00表示空车，01表示半载，10表示保留，11表示满载
 		if (((status & 256) == 0) && (status & 0x200) == 0) { // 空车
 			sb.append("空车").append(';');
-		} else if ((status & 256) == 0 && (status & 0x200) != 0) { // 半载
+		} else if ((status & 256) != 0 && (status & 0x200) == 0) { // 半载
 			sb.append("半载").append(';');
 		} else if ((status & 256) != 0 && (status & 0x200) != 0) { // 满载
 			sb.append("满载").append(';');
