@@ -93,6 +93,8 @@ public class HistoryTraceActivity extends UniversalUIActivity implements Geocode
     private HistoryTracks historyTracks;
     private GeocodeSearch geocoderSearch;
     private ArrayList<String> pois;
+    // 各轨迹点的地址，按轨迹点顺序存放
+    private String[] pageAddrs;
     private String endPointTxt = "";
     private String startPointTxt = "";
     @Override
@@ -182,6 +184,7 @@ public class HistoryTraceActivity extends UniversalUIActivity implements Geocode
                     try {
                         JSONObject object = JSON.parseObject(result);
                         historyTracks.setJSON(object);
+                        pageAddrs = new String[historyTracks.lstTracePoint.size()];
                         // With no points, no geocode query is sent and num is not updated. The
                         // toast is raised through publishProgress so it shows on the UI thread.
                         if (historyTracks.lstTracePoint.size()==0){
@@ -798,28 +801,41 @@ public class HistoryTraceActivity extends UniversalUIActivity implements Geocode
 	public void onGeocodeSearched(GeocodeResult arg0, int arg1) {
 	}
 
+	private void setPageAddress(RegeocodeResult result, String address) {
+		if (pageAddrs == null || result == null || result.getRegeocodeQuery() == null) {
+			return;
+		}
+		LatLonPoint point = result.getRegeocodeQuery().getPoint();
+		for (int i = 0; i < pageAddrs.length; i++) {
+			if (pageAddrs[i] == null && historyTracks.lstTracePoint.get(i).lat == point.getLatitude()
+					&& historyTracks.lstTracePoint.get(i).lon == point.getLongitude()) {
+				pageAddrs[i] = address;
+				return;
+			}
+		}
+	}
+
 	@Override
 	public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
     // num 为尚未返回的逆地理编码请求数，最后一个返回时进入轨迹回放
     if ((rCode == 0||rCode==1000) && num != 0 && num != 1) {
         if (result != null && result.getRegeocodeAddress() != null
                 && result.getRegeocodeAddress().getFormatAddress() != null) {
-        		   pois.add(result.getRegeocodeAddress()
+        		   setPageAddress(result, result.getRegeocodeAddress()
                            .getFormatAddress());
         		   System.out.println("逆地理编码"+ result.getRegeocodeAddress()
                            .getFormatAddress());
         		   num--;
         } else {
-        		 pois.add("无文本信息描述");
+        		 setPageAddress(result, "无文本信息描述");
         		 num--;
         }
     } else {
-	// On the last reply the address also becomes endPointTxt. When that address is missing, the
-	// fallback goes only to endPointTxt and nothing is added to pois.
+	// On the last reply the address also becomes endPointTxt.
 	if (num==1&&(rCode==0 ||rCode==1000)){
 		if (result != null && result.getRegeocodeAddress() != null
                 && result.getRegeocodeAddress().getFormatAddress() != null) {
-			pois.add(result.getRegeocodeAddress()
+			setPageAddress(result, result.getRegeocodeAddress()
                     .getFormatAddress());
 			endPointTxt = result.getRegeocodeAddress()
 					.getFormatAddress();
@@ -829,12 +845,17 @@ public class HistoryTraceActivity extends UniversalUIActivity implements Geocode
             num--;
 		}
 	} else if (num > 0) {
-		pois.add("无文本信息描述");
 		num--;
 	}
 	// The replay opens only after every reverse-geocode reply has been counted, so pois is as
 	// complete as it will get before it is put in the bundle.
 	if (num==0){
+		if (pageAddrs != null) {
+			for (String addr : pageAddrs) {
+				pois.add(addr != null ? addr : "无文本信息描述");
+			}
+			pageAddrs = null;
+		}
 		progDialog.cancel();
 
 		handlResponse(historyTracks);
