@@ -104,6 +104,21 @@ public class StatisticsJobsTest {
 	}
 
 	@Test
+	public void historyReplaysTheTrackWhenTheGeocoderFails() {
+		HistoryTraceActivity history = open(HistoryTraceActivity.class, tile(fleetHub().get(), "历史轨迹"));
+		pickDate(history, R.id.relativelayout_end_date, 2018, 3, 5);
+		clickItem((ListView) history.findViewById(R.id.listview), 0);
+		assertTrue(AppTestSupport.waitFor(() -> app.server.requests.contains("getHistoryTracks.do")));
+		assertTrue(AppTestSupport.settle()); // the day's track points taken in
+		for (int i = 0; i < 8; i++) {
+			history.onRegeocodeSearched(null, 1804); // the geocoder's answers: no network
+		}
+		Activity replay = open(TraceReplayTextActivity.class, AppTestSupport.nextStarted(history));
+		String points = rows((ListView) replay.findViewById(R.id.listview));
+		assertTrue(points, points.startsWith("无文本信息描述|2018-03-05 08:01:00|0.0km/h\n无文本信息描述|2018-03-05 08:21:00|45.0km/h"));
+	}
+
+	@Test
 	public void vehicleListReplaysTheTrackBetweenTheChosenTimes() {
 		fleetHub();
 		VehicleListActivity vehicles = Robolectric.buildActivity(VehicleListActivity.class,
