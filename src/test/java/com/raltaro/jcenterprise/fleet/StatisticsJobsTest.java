@@ -220,6 +220,21 @@ public class StatisticsJobsTest {
 	}
 
 	@Test
+	public void detailReportNamesTheVehicleFoundByItsPlate() {
+		Activity reports = open(tile(ownerHub(), "统计查询"));
+		clickItem((ListView) reports.findViewById(R.id.v_treeview), 3);
+		Activity detail = open(AppTestSupport.nextStarted(reports));
+		pickDate(detail, R.id.relativelayout_start_date, 2018, 3, 5);
+		pickDate(detail, R.id.relativelayout_end_date, 2018, 3, 5);
+		((TextView) detail.findViewById(R.id.edit_key)).setText("23456");
+		ListView found = (ListView) detail.findViewById(R.id.listview);
+		assertEquals("鄂A23456", rows(found));
+		clickItem(found, 0);
+		Activity trips = open(AppTestSupport.nextStarted(detail));
+		assertEquals("鄂A23456阶段里程油耗统计", text(trips, R.id.commontitle_textview));
+	}
+
+	@Test
 	public void speedComparisonTabulatesTheChosenVehiclesSpeedBands() {
 		Activity query = decision(fleetHub().get(), 1);
 		click(query, "查询");
