@@ -104,6 +104,24 @@ public class StatisticsJobsTest {
 	}
 
 	@Test
+	public void historyKeepsTheEndTimeItRefusedToChange() {
+		HistoryTraceActivity history = open(HistoryTraceActivity.class, tile(fleetHub().get(), "历史轨迹"));
+		pickDate(history, R.id.relativelayout_end_date, 2018, 3, 5);
+		pickTime(history, R.id.relativelayout_start_time, 9, 0);
+		pickTime(history, R.id.relativelayout_end_time, 8, 0);
+		assertEquals("结束时间必须晚于开始时间", ShadowToast.getTextOfLatestToast());
+		clickItem((ListView) history.findViewById(R.id.listview), 0);
+		assertTrue(AppTestSupport.waitFor(() -> app.server.requests.contains("getHistoryTracks.do")));
+		assertTrue(AppTestSupport.settle()); // the track points from 09:00 on taken in
+		for (int i = 0; i < 5; i++) {
+			history.onRegeocodeSearched(null, 1000); // the geocoder's answers: no address found
+		}
+		Activity replay = open(TraceReplayTextActivity.class, AppTestSupport.nextStarted(history));
+		String points = rows((ListView) replay.findViewById(R.id.listview));
+		assertTrue(points, points.startsWith("无文本信息描述|2018-03-05 09:01:00|0.0km/h"));
+	}
+
+	@Test
 	public void historyReplaysTheTrackWhenTheGeocoderFails() {
 		HistoryTraceActivity history = open(HistoryTraceActivity.class, tile(fleetHub().get(), "历史轨迹"));
 		pickDate(history, R.id.relativelayout_end_date, 2018, 3, 5);
