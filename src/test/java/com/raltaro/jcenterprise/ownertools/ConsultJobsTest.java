@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -76,6 +78,18 @@ public class ConsultJobsTest {
 		assertEquals(1, asked.size());
 		assertEquals("101 5 13800000001", asked.get(0).get("cuid") + " " + asked.get(0).get("type") + " "
 				+ asked.get(0).get("contactNumber").getAsString());
+	}
+
+	@Test
+	public void theSubmitProgressClosesWhenTheAnswerComes() {
+		OnlineConsultActivity form = form(categories(), "其它");
+		((EditText) form.findViewById(R.id.et_neirong)).setText("积分如何兑换机油？");
+		form.findViewById(R.id.submit).performClick();
+		AppTestSupport.click(AppTestSupport.dialog("确定要提交在线咨询么"), "确定");
+		AppTestSupport.open(OnlineConsultDetailActivity.class, AppTestSupport.nextStarted(form));
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			assertFalse(shown.isShowing() && AppTestSupport.withText(shown.getWindow().getDecorView(), "正在提交数据") != null);
+		}
 	}
 
 	@Test
