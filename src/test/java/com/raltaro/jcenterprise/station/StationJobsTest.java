@@ -25,6 +25,7 @@ import com.raltaro.AppTestSupport;
 import com.raltaro.dongfengnandou.R;
 import com.raltaro.framework.preferences.PrefsSys;
 import com.raltaro.jcenterprise.GuideActivity;
+import com.raltaro.jcenterprise.SlidingPaneLayoutActivity;
 import com.raltaro.jcenterprise.bigcustomer.FeeDetailActivity;
 import com.raltaro.jcenterprise.bigcustomer.MyRepairActivity;
 import com.raltaro.jcenterprise.bigcustomer.RepairDetailActivity;
@@ -45,6 +46,7 @@ import com.raltaro.jcenterprise.service.servicer.ServiceAppointmentServicerActiv
 import com.raltaro.jcenterprise.service.servicer.ServiceDetailActivity;
 import com.raltaro.jcenterprise.service.servicer.ServiceListActivity;
 import com.raltaro.litepal.FormPhotoUpload;
+import com.raltaro.userfeedbackreply.UserFeedBackReplyActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -571,6 +573,23 @@ public class StationJobsTest {
 		FeeDetailActivity fee = AppTestSupport.open(FeeDetailActivity.class, AppTestSupport.nextStarted(detail));
 		assertEquals("650.50", waitText(fee, R.id.tv_fee_all, "650.50"));
 		assertEquals("JS-T60", AppTestSupport.text(fee, R.id.tv_no));
+	}
+
+	@Test
+	public void stationOpensARepairChangeFromItsMessageAndSeesTheChange() {
+		app.server.store().table("bigCustomerRepairs").add(AppTestSupport.row("id", 61, "sno", "SX-T61", "ct", AppTestSupport.now(),
+				"status", 2, "uid", 105, "oid", 401, "vid", 1003, "lpn", "鄂A34567", "stationId", 201, "stationName", "江岸汽车服务站",
+				"expectedRepairTime", "2030-01-01 09:00:00", "contacts", "陈刚", "contactNumber", "13800000005",
+				"repairDetaild", "更换刹车片", "repairChange", "加换刹车盘", "customerOpinion", "", "repairTime", ""));
+		app.server.store().table("pushedNotices").add(AppTestSupport.row("id", 61, "uid", 104, "ct", "2018-03-05 09:00:00",
+				"type", "16", "status", 2, "refId", 61, "title", "送修单维修变更", "msg", "送修单SX-T61待客户认可。"));
+		AppTestSupport.login("station", "123456");
+		SlidingPaneLayoutActivity home = AppTestSupport.home();
+		home.findViewById(R.id.iv_messageslide).performClick();
+		UserFeedBackReplyActivity centre = AppTestSupport.open(UserFeedBackReplyActivity.class, AppTestSupport.nextStarted(home));
+		AppTestSupport.clickItem((ListView) centre.findViewById(R.id.list_userfeedbackreply), "送修单维修变更");
+		RepairDetailActivity detail = AppTestSupport.open(RepairDetailActivity.class, AppTestSupport.nextStarted(centre));
+		assertEquals("加换刹车盘", AppTestSupport.text(detail, R.id.tv_weixiu_biangeng));
 	}
 
 	@Test
