@@ -11,6 +11,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.raltaro.AppTestSupport;
 import com.raltaro.dongfengnandou.R;
@@ -167,6 +168,26 @@ public class ActivityJobsTest {
 		ExpandableListView groups = (ExpandableListView) winners.findViewById(R.id.main_expandablelistview);
 		assertEquals(1, groups.getExpandableListAdapter().getGroupCount());
 		assertEquals("3月份获奖名单|2018-03-15", AppTestSupport.texts(groups.getExpandableListAdapter().getGroupView(0, true, null, groups)));
+		assertEquals("2|鄂A12345|138****0001|1520.5",
+				AppTestSupport.texts(groups.getExpandableListAdapter().getChildView(0, 1, true, null, groups)));
+	}
+
+	@Test
+	public void aPrizeDayWithoutWinnersLeavesTheOtherDaysWinnersUnderTheirOwnHeader() {
+		JsonObject winners = new JsonObject();
+		winners.add("2018-02-28", new JsonArray());
+		JsonArray won = new JsonArray();
+		won.add(101);
+		winners.add("2018-03-15", won);
+		app.server.store().find("activities", "aid", 1).add("winners", winners);
+		DetailExerciseActivity detail = open(list("owner"), 0);
+		detail.findViewById(R.id.btn_paihangbang).performClick();
+		PaiHangBangActivity ranking = AppTestSupport.open(PaiHangBangActivity.class, AppTestSupport.nextStarted(detail));
+		ranking.findViewById(R.id.getPrize_person).performClick();
+		PrizePaimingActivity prizes = AppTestSupport.open(PrizePaimingActivity.class, AppTestSupport.nextStarted(ranking));
+		ExpandableListView groups = (ExpandableListView) prizes.findViewById(R.id.main_expandablelistview);
+		assertEquals(1, groups.getExpandableListAdapter().getGroupCount());
+		assertEquals(2, groups.getExpandableListAdapter().getChildrenCount(0));
 		assertEquals("2|鄂A12345|138****0001|1520.5",
 				AppTestSupport.texts(groups.getExpandableListAdapter().getChildView(0, 1, true, null, groups)));
 	}
