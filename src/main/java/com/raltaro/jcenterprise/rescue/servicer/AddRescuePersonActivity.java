@@ -234,6 +234,9 @@ public class AddRescuePersonActivity extends Activity {
 
 	private void isDeleteInstrument(final int position) {
 
+		// The id is read when the row is tapped, so a later list replacement does not change
+		// which person is deleted.
+		final long id = mDeviceArray.get(position).getId();
 		String mMsgHint = "是否确认要删除该救援人员";
 		new DialogView(this, new DialogView.ConfirmListener() {
 
@@ -242,8 +245,6 @@ public class AddRescuePersonActivity extends Activity {
 				
 				showDialog("正在提交请求");
 
-				// The id is read when the user confirms, not when the dialog opens.
-				long id = mDeviceArray.get(position).getId();
 				//发出删除请求
 				DeleteRescuePersonProtocol.getInstance().sendQuery(
 						id,
@@ -264,9 +265,14 @@ public class AddRescuePersonActivity extends Activity {
 											new WarningView()
 													.toast(AddRescuePersonActivity.this,
 															"删除成功");
-											// Removes the entry locally by position instead of
+											// Removes the entry locally by its id instead of
 											// reloading the list from the server.
-											mDeviceArray.remove(position);
+											for (int i = 0; i < mDeviceArray.size(); i++) {
+												if (mDeviceArray.get(i).getId() == id) {
+													mDeviceArray.remove(i);
+													break;
+												}
+											}
 											mAdapter.notifyDataSetChanged();
 										} else {
 											new WarningView()
