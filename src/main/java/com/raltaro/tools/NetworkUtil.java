@@ -262,19 +262,17 @@ public class NetworkUtil {
     }
 
     /**
-     * @Description:  取第一个网卡的第一个地址，仅当其为回环地址时返回，否则返回null
+     * @Description:  取第一个非回环地址，没有则返回null
      */
     public static String getLocalIpAddress() throws SocketException {
         String ipv4 = null;
-        // Only the first address of the first interface is examined. Later interfaces and
-        // addresses are never checked.
         Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
-        if (interfaces.hasMoreElements()) {
+        while (interfaces.hasMoreElements()) {
             Enumeration<InetAddress> addresses = interfaces.nextElement().getInetAddresses();
-            if (addresses.hasMoreElements()) {
+            while (addresses.hasMoreElements()) {
                 InetAddress address = addresses.nextElement();
-                if (address.isLoopbackAddress()) {
-                    ipv4 = address.getHostAddress().toString();
+                if (!address.isLoopbackAddress()) {
+                    return address.getHostAddress().toString();
                 }
             }
         }
