@@ -108,6 +108,24 @@ public class HubTeamJobsTest {
 	}
 
 	@Test
+	public void messageGoesToTheMembersCheckedInItsTeamAfterAnotherTeamOpens() {
+		addMember(2, 101, "13912345678");
+		addMember(1, 105, "13800000005");
+		VirtualCarTeamActivity teams = teams("fleet");
+		ExpandableListView list = list(teams);
+		ExpandableListAdapter adapter = list.getExpandableListAdapter();
+		list.performItemClick(adapter.getGroupView(0, false, null, list), 0, 0);
+		assertTrue(AppTestSupport.waitFor(() -> adapter.getChildrenCount(0) == 4));
+		((CheckBox) adapter.getChildView(0, 2, false, null, list).findViewById(R.id.vehicle_selected)).setChecked(true);
+		adapter.getGroupView(1, false, null, list).findViewById(R.id.send_message_text).performClick();
+		assertTrue(AppTestSupport.waitFor(() -> adapter.getChildrenCount(1) > 0));
+		adapter.getGroupView(0, true, null, list).findViewById(R.id.send_message_text).performClick();
+		Intent send = AppTestSupport.nextStarted(teams);
+		assertEquals("1001,", send.getStringExtra("vids"));
+		assertEquals("鄂A12345", send.getStringArrayExtra("lpns")[0]);
+	}
+
+	@Test
 	public void memberExitsTeam() {
 		addMember(2, 101, "13912345678");
 		VirtualCarTeamActivity teams = teams("owner");
