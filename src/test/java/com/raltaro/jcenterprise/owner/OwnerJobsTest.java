@@ -471,6 +471,22 @@ public class OwnerJobsTest {
 		assertTrue(titles(where).contains("郑州卡车服务站"));
 	}
 
+	@Test
+	public void stationSearchAfterAnotherProvinceDropsTheOldCity() {
+		QueryServerStationInfoActivity search = Robolectric.buildActivity(QueryServerStationInfoActivity.class).setup().get();
+		assertTrue(waitFor(() -> !((java.util.Map<?, ?>) ReflectionHelpers.getField(search, "allCityMap")).isEmpty()));
+		click(search, R.id.spinner_province);
+		pick("湖北省");
+		click(search, R.id.spinner_city);
+		pick("武汉市");
+		click(search, R.id.spinner_province);
+		pick("河南省");
+		click(search, R.id.btn_query_station);
+		ListView list = (ListView) search.findViewById(R.id.lv_service_station);
+		assertTrue(shownRows(list), shownRows(list).startsWith("郑州卡车服务站"));
+		assertEquals(1, list.getAdapter().getCount());
+	}
+
 	// ---- helpers: a user's taps on the screens and their dialogs
 
 	/** Taps the star bar as the user does, at the given star. */
