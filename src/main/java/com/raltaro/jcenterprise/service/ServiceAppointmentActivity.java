@@ -314,7 +314,7 @@ public class ServiceAppointmentActivity extends FragmentActivity implements OnDa
 		});
 		pickDialog.show();
 		// Before a province is chosen, the dialog opens with an empty list.
-		if (strProvince.length() > 0) {
+		if (strProvince.length() > 0 && allCityMap.get(strProvince) != null) {
 			ArrayList<String> arrayList = allCityMap.get(strProvince);
 			if((strProvince.equals("天津市"))||(strProvince.equals("上海市"))||(strProvince.equals("重庆市"))||(strProvince.equals("北京市"))){
 				ArrayList<String> arrayList2 = new ArrayList<String>();
