@@ -305,7 +305,7 @@ public class RejectCheckDialog extends DialogFragment {
 			}
 		});
 		pickDialog.show();
-		if(strProvince.length()>0){
+		if(strProvince.length()>0&&allCityMap.get(strProvince)!=null){
 			ArrayList<String> cityList = allCityMap.get(strProvince);
             pickDialog.initListViewData(cityList);
 		}else{
