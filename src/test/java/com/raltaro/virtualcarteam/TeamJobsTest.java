@@ -165,6 +165,16 @@ public class TeamJobsTest {
 	}
 
 	@Test
+	public void joinedTeamStaysJoinedWhenItsRowIsShownAgain() {
+		VirtualCarTeamNewActivity screen = teams("owner");
+		search(screen, "", "武汉");
+		ListView results = results(screen);
+		join(rowButton(results, 0), "武汉车友群", "8888");
+		assertTrue(AppTestSupport.settle());
+		assertEquals("武汉车友群(1)|已加入", AppTestSupport.texts(results.getAdapter().getView(0, null, results)));
+	}
+
+	@Test
 	public void memberLeavesTeam() {
 		addMember(1, 101);
 		VirtualCarTeamNewActivity screen = teams("owner");
