@@ -54,7 +54,7 @@ import com.zaldetro.BaseSwipeAdapter;
 import com.zaldetro.DragEdge;
 import com.zaldetro.ShowMode;
 import com.zaldetro.SimpleSwipeListener;
-import com.zaldetro.ZaldeTro;
+import com.zaldetro.XListView;
 import com.zaldetro.ZSwipeItem;
 
 import java.io.IOException;
@@ -76,7 +76,7 @@ public class UserFeedBackReplyActivity  extends Activity {
     private List<FormUserFeedBackReply> userFeedBackReplyList = new ArrayList<FormUserFeedBackReply>();
     private ImageView iv;
     private CommonTitleView ctv = null;
-    private ZaldeTro mListView;
+    private XListView mListView;
     private SystemMessageListViewAdapter ada;
     private Handler handler = new Handler();
     private Dialog mGetReservationDialog;
@@ -89,7 +89,7 @@ public class UserFeedBackReplyActivity  extends Activity {
         setContentView(R.layout.userfeedbackreplyactivity);
         initTitleBar();
         iv = (ImageView) findViewById(R.id.kk2);
-        mListView = (ZaldeTro) findViewById(R.id.list_userfeedbackreply);
+        mListView = (XListView) findViewById(R.id.list_userfeedbackreply);
         // Pull-to-refresh is turned off. Only load-more is enabled below, and it reads the local
         // database, not the server.
         mListView.setPullRefreshEnable(false);
@@ -137,7 +137,7 @@ public class UserFeedBackReplyActivity  extends Activity {
             iv.setVisibility(View.GONE);
         }
         //下拉只结束刷新，上拉加载时重新读取数据库并重建适配器
-        mListView.setXListViewListener(new ZaldeTro.IXListViewListener() {
+        mListView.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
                 // Refresh only ends the spinner after one second; nothing is reloaded.

@@ -15,7 +15,7 @@ import android.widget.TextView;
  * row (so item positions start at 1); pulling down from the top past a threshold shows it and
  * calls onRefresh until stopRefresh. A tap on the footer calls onLoadMore.
  */
-public class ZaldeTro extends ListView {
+public class XListView extends ListView {
 
 	public interface IXListViewListener {
 		void onRefresh();
@@ -30,12 +30,12 @@ public class ZaldeTro extends ListView {
 	private boolean mRefreshing;
 	private float mDownY = -1;
 
-	public ZaldeTro(Context context) {
+	public XListView(Context context) {
 		super(context);
 		init(context);
 	}
 
-	public ZaldeTro(Context context, AttributeSet attrs) {
+	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);
 	}
