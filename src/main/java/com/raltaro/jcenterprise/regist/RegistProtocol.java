@@ -65,7 +65,7 @@ public class RegistProtocol extends HttpProtocol{
 			registObj.put("recommendStation", recommendStation);
 			
 			this.setMonitorTime(MONITOR_TIME);
-			ret = this.doRequest(PrefsSys.getIP() + "userReg.do", UP_REGIST, registObj, 3, 60, new RegistResultParser(), informer);
+			ret = this.doRequest(PrefsSys.getIP() + "userReg.do", UP_REGIST, registObj, 3, MONITOR_TIME, new RegistResultParser(), informer);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
