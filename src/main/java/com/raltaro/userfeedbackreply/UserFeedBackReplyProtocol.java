@@ -140,7 +140,7 @@ public class UserFeedBackReplyProtocol extends HttpProtocol{
 
 			// Sends id, type, user type and numeric uid to getMassPurviewNew.do with a null
 			// request label and no setMonitorTime call beforehand.
-			result = doRequest(PrefsSys.getIP() + "getMassPurviewNew.do", null, bodyObj,3,60,
+			result = doRequest(PrefsSys.getIP() + "getMassPurviewNew.do", null, bodyObj,3,MONITOR_TIME,
 					new GetPemissionResultParser(),
 					informer);
 		} catch (JSONException e) {
