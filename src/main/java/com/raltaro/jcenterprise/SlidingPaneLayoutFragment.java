@@ -1283,7 +1283,7 @@ public class SlidingPaneLayoutFragment extends Fragment implements View.OnClickL
 				case 5:
 					Intent intent4 = new Intent(activity, CaptureActivity.class);
 					intent4.putExtra("Title", true);
-					startActivityForResult(intent4, 500);
+					startActivityForResult(intent4, REQUEST_SCANCODE);
 					break;
 				case 6:
 					startActivity(new Intent(activity, ShishiLukuanActivity.class));
@@ -1460,7 +1460,7 @@ public class SlidingPaneLayoutFragment extends Fragment implements View.OnClickL
 						Intent intent4 = new Intent(activity,
 								CaptureActivity.class);
 						intent4.putExtra("Title", true);
-						startActivityForResult(intent4, 500);
+						startActivityForResult(intent4, REQUEST_SCANCODE);
 						break;
 					case 9:
 						startActivity(new Intent(activity,
@@ -1502,7 +1502,7 @@ public class SlidingPaneLayoutFragment extends Fragment implements View.OnClickL
 						Intent intent4 = new Intent(activity,
 								CaptureActivity.class);
 						intent4.putExtra("Title", true);
-						startActivityForResult(intent4, 500);
+						startActivityForResult(intent4, REQUEST_SCANCODE);
 						break;
 					case 2:
 						startActivity(new Intent(activity,
@@ -1610,7 +1610,7 @@ public class SlidingPaneLayoutFragment extends Fragment implements View.OnClickL
 						Intent intent4 = new Intent(activity,
 								CaptureActivity.class);
 						intent4.putExtra("Title", true);
-						startActivityForResult(intent4, 500);
+						startActivityForResult(intent4, REQUEST_SCANCODE);
 						break;
 					case 5:
 						islogin = PrefsSys.getUserIslogin();
@@ -1678,7 +1678,7 @@ public class SlidingPaneLayoutFragment extends Fragment implements View.OnClickL
 						Intent intent4 = new Intent(activity,
 								CaptureActivity.class);
 						intent4.putExtra("Title", true);
-						startActivityForResult(intent4, 500);
+						startActivityForResult(intent4, REQUEST_SCANCODE);
 						break;
 					case 5:
 						startActivity(new Intent(activity,
@@ -1729,8 +1729,6 @@ public class SlidingPaneLayoutFragment extends Fragment implements View.OnClickL
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// REQUEST_SCANCODE equals the literal 500 passed by the scan grid entries; both must
-		// change together.
 		if (requestCode == REQUEST_SCANCODE) {
 			// A scan closed without a result gives no Intent and is ignored.
 			if (data == null) {
