@@ -333,9 +333,9 @@ import java.util.TimerTask;
 						    	
 							}});
 				    	 // A one-second period, so 60 ticks make about one minute.
-				    	 timer.start(1000);
+				    	 timer.start(PERIOD_MS);
 				     }else{
-				    	 timer.start(1000);
+				    	 timer.start(PERIOD_MS);
 				     }
 				} else {// 发送验证码失败
 					WarningView mToast = new WarningView();
