@@ -556,9 +556,8 @@ public class ServiceStationActivity extends Activity implements OnClickListener,
 					addMarkersToMap();
 				} else {
 					new WarningView().toast(ServiceStationActivity.this,
-							((DnGetAppServerPointProtocol) remoteHelp).getRc(),
-							((DnGetAppServerPointProtocol) remoteHelp)
-									.getErrMsg());
+							remoteHelp.getRc(),
+							remoteHelp.getErrMsg());
 				}
 			} else {
 				new WarningView().toast(ServiceStationActivity.this, ack, null);
