@@ -87,7 +87,7 @@ public class ServicerSericeReportActivity extends FragmentActivity implements Vi
 					// == 0 updates the labels; otherwise the server's message is shown.
 					if (loginResult != null && loginResult.getRc() == 0) {
 						if (loginResult != null) {
-							serviceCount = (GetServiceCount2)loginResult;
+							serviceCount = loginResult;
 							num_tousu_weiguangbi.setText(serviceCount.getUnComplaint()+"");
 							num_jiuyuan_weiwanchengshu.setText(serviceCount.getUnRescue()+"");
 							num_vor_weimanzu.setText(serviceCount.getUnUrgentOrder()+"");
