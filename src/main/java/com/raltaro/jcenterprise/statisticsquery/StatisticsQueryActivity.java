@@ -216,7 +216,7 @@ public class StatisticsQueryActivity extends UniversalUIActivity
             			if(rc==null){
             				Toast.makeText(StatisticsQueryActivity.this, "\u6570\u636e\u9519\u8bef", Toast.LENGTH_LONG).show();
             			}else if(rc.intValue()!=0){
-            				String err = (String)ob.getString("errMsg");
+            				String err = ob.getString("errMsg");
             				milageDetailItem.setErrMsg(err);
             				String er="null";
             				if(err!=null)
@@ -232,7 +232,7 @@ public class StatisticsQueryActivity extends UniversalUIActivity
 	                 			Toast.makeText(StatisticsQueryActivity.this, "\u6ca1\u6709\u6570\u636e", Toast.LENGTH_LONG).show();
 	                 		}else{
 	        				
-	        					JSONArray jarr = (JSONArray)ob.getJSONArray("items");
+	        					JSONArray jarr = ob.getJSONArray("items");
 	        					Log.i("LBSN", "jarr size is: " + jarr.size());
 	        					List<MilageDetail> milageDetailList = new ArrayList<MilageDetail>();
 	        					// A null or empty "items" array still opens the detail screen,
@@ -240,7 +240,7 @@ public class StatisticsQueryActivity extends UniversalUIActivity
 	        					if(jarr!=null && jarr.size()>0){
 	        						for(int i=0; i<jarr.size(); i++)
 	        						{
-	        							JSONObject item =  (JSONObject)jarr.getJSONObject(i);
+	        							JSONObject item =  jarr.getJSONObject(i);
 	        							MilageDetail milageDetail = new MilageDetail();
 	        							milageDetail.setRunMile(item.getString("runMile"));
 	        							milageDetail.setStartTime(item.getString("startTime"));
@@ -272,7 +272,7 @@ public class StatisticsQueryActivity extends UniversalUIActivity
             			if(rc==null){
             				Toast.makeText(StatisticsQueryActivity.this, "\u6570\u636e\u9519\u8bef", Toast.LENGTH_LONG).show();
             			}else if(rc.intValue()!=0){
-            				String err = (String)ob.getString("errMsg");
+            				String err = ob.getString("errMsg");
             				String er="null";
             				if(err!=null)
             					er = err;
@@ -283,7 +283,7 @@ public class StatisticsQueryActivity extends UniversalUIActivity
 	        				if(total<=0){
 	                 			Toast.makeText(StatisticsQueryActivity.this, "\u6ca1\u6709\u6570\u636e", Toast.LENGTH_LONG).show();
 	                 		} else {
-	            				JSONArray jarr = (JSONArray)ob.getJSONArray("items");
+	            				JSONArray jarr = ob.getJSONArray("items");
 	            				Log.i("LBSN", "jarr size is: " + jarr.size());
 	            				List<Double> xlist = new ArrayList<Double>();
 	            				List<Double> ylist = new ArrayList<Double>();
@@ -357,7 +357,7 @@ public class StatisticsQueryActivity extends UniversalUIActivity
             			if(rc==null){
             				Toast.makeText(StatisticsQueryActivity.this, "\u6570\u636e\u9519\u8bef", Toast.LENGTH_LONG).show();
             			}else if(rc.intValue()!=0){
-            				String err = (String)ob.getString("errMsg");
+            				String err = ob.getString("errMsg");
             				String er="null";
             				if(err!=null)
             					er = err;
@@ -368,7 +368,7 @@ public class StatisticsQueryActivity extends UniversalUIActivity
 	        				if(total<=0){
 	                 			Toast.makeText(StatisticsQueryActivity.this, "\u6ca1\u6709\u6570\u636e", Toast.LENGTH_LONG).show();
 	                 		} else {
-	            				JSONArray jarr = (JSONArray)ob.getJSONArray("items");
+	            				JSONArray jarr = ob.getJSONArray("items");
 	            				Log.i("LBSN", "jarr size is: " + jarr.size());
 	            				
 	            				double [] xdouble = new double[31];
