@@ -141,7 +141,7 @@ public class LookupPhotoIdentifiActivity extends FragmentActivity implements
 			} else {
 				imageView.setImageBitmap(bitmap);
 				mark.setImageResource(R.drawable.icon_correct);
-				List<FormPhotoUpload> formPhotoUploads = (List<FormPhotoUpload>) DataSupport
+				List<FormPhotoUpload> formPhotoUploads = DataSupport
 						.where("photoname = ?", mStrCaseName + "_" + row + "_"
 								+ column).find(FormPhotoUpload.class);
 				if (formPhotoUploads.size() > 0) {
@@ -151,7 +151,7 @@ public class LookupPhotoIdentifiActivity extends FragmentActivity implements
 					btn.setText("已上传");
 
 					// 服务器已有该图片，本地记录未标记时更新为上传成功
-					List<FormPhotoUpload> unuploadedPhotos = (List<FormPhotoUpload>) DataSupport
+					List<FormPhotoUpload> unuploadedPhotos = DataSupport
 							.where("photoname = ? and isupload = ?",
 									mStrCaseName + "_" + row + "_" + column,
 									"1").find(FormPhotoUpload.class);
@@ -172,7 +172,7 @@ public class LookupPhotoIdentifiActivity extends FragmentActivity implements
 			// and only the first remaining row decides the state.
 			if (bitmap != null) {
 				// 显示未上传失败的图片（文件存在，但不是已上传状态）
-				List<FormPhotoUpload> formPhotoUploads = (List<FormPhotoUpload>) DataSupport
+				List<FormPhotoUpload> formPhotoUploads = DataSupport
 						.where("photoname = ? and isupload != ?",
 								mStrCaseName + "_" + row + "_" + column, "-3")
 						.find(FormPhotoUpload.class);
@@ -235,7 +235,7 @@ public class LookupPhotoIdentifiActivity extends FragmentActivity implements
 			} else {
 				// 显示未上传失败的离线相册图片 补传
 				// 查询原文件是否存在，存在->显示补传按钮
-				List<FormPhotoUpload> formPhotoUploads = (List<FormPhotoUpload>) DataSupport
+				List<FormPhotoUpload> formPhotoUploads = DataSupport
 						.where("photoname = ? and isupload != ?",
 								mStrCaseName + "_" + row + "_" + column, "-3")
 						.find(FormPhotoUpload.class);
@@ -247,7 +247,7 @@ public class LookupPhotoIdentifiActivity extends FragmentActivity implements
 						// upload 的md5
 						String md5 = formPhotoUploads.get(0).getMd5();
 						// 根据md5在离线相册中找到文件
-						List<FormOfflinePhoto> formOfflinePhotos = (List<FormOfflinePhoto>) DataSupport
+						List<FormOfflinePhoto> formOfflinePhotos = DataSupport
 								.where("md5 = ?", md5).find(
 										FormOfflinePhoto.class);
 						if (formOfflinePhotos.size() > 0) {
