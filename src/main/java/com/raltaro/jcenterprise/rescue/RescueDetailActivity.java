@@ -121,7 +121,7 @@ public class RescueDetailActivity extends Activity implements
 									&& loginResult.getRc() == 0) {
 								ArrayList<FormRescueInfo> array = loginResult.getRescues();
 								if (array.size() > 0) {
-									FormRescueInfo form = (FormRescueInfo) array.get(0);
+									FormRescueInfo form = array.get(0);
 									mFormRescueInfo.setSno(form.getSno());
 									tv_rescue_num.setText(mFormRescueInfo.getVin1());
 								}
