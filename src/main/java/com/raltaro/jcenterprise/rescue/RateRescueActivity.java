@@ -98,7 +98,7 @@ public class RateRescueActivity extends Activity implements View.OnTouchListener
 							DnGetRescueRemarkAck loginResult = (DnGetRescueRemarkAck) obj;
 							if (null != loginResult && loginResult.getRc() == 0) {// 成功
 								if (loginResult.getRemarks().size() > 0) {
-									mFormRemarkInfo = (FormRemarkInfo) loginResult.getRemarks().get(0);
+									mFormRemarkInfo = loginResult.getRemarks().get(0);
 									mRatingBarAll.setStarRating(mFormRemarkInfo.getOverall());
 									mRatingBarRescueSpeed.setStarRating(mFormRemarkInfo.getEfficiency());
 									mRatingBarServiceAttitude.setStarRating(mFormRemarkInfo.getManner());
