@@ -64,15 +64,15 @@ public class OnlineConsultListActivity extends FragmentActivity {
                 intent.setClass(OnlineConsultListActivity.this, OnlineConsultDetailActivity.class);
                 // Type codes 1 to 5 each map to a "type" label for the detail screen. Any other
                 // code sends no "type" extra, but the bean is still passed.
-                if (((OnlineConsultDetail.OnlineConsultingListBean) onlineConsultingList.get(i)).getType() == 1) {
+                if (onlineConsultingList.get(i).getType() == 1) {
                     intent.putExtra("type","我要购车");
-                } else if (((OnlineConsultDetail.OnlineConsultingListBean) onlineConsultingList.get(i)).getType() == 2) {
+                } else if (onlineConsultingList.get(i).getType() == 2) {
                     intent.putExtra("type","我要修车");
-                } else if (((OnlineConsultDetail.OnlineConsultingListBean) onlineConsultingList.get(i)).getType() == 3) {
+                } else if (onlineConsultingList.get(i).getType() == 3) {
                     intent.putExtra("type","我要买配件");
-                } else if (((OnlineConsultDetail.OnlineConsultingListBean) onlineConsultingList.get(i)).getType() == 4) {
+                } else if (onlineConsultingList.get(i).getType() == 4) {
                     intent.putExtra("type","我要投诉");
-                } else if (((OnlineConsultDetail.OnlineConsultingListBean) onlineConsultingList.get(i)).getType() == 5) {
+                } else if (onlineConsultingList.get(i).getType() == 5) {
                     intent.putExtra("type","其它咨询");
                 }
                 intent.putExtra("bean", (Serializable) onlineConsultingList.get(i));
