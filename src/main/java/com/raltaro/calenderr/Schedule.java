@@ -56,7 +56,7 @@ public class Schedule {
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 			Date date;
 			try {
-				date = (Date) formatter.parse(dateStr);
+				date = formatter.parse(dateStr);
 				Calendar cal=Calendar.getInstance();
 				cal.setTime(date);
 				int year=cal.get(Calendar.YEAR);
