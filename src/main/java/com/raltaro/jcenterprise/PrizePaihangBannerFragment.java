@@ -41,8 +41,8 @@ public class PrizePaihangBannerFragment extends Fragment {
 		activity = (PrizePaimingActivity) getActivity();
 		ImageView iv = (ImageView) view
 				.findViewById(com.milarix.lib.R.id.imageView1);
-		// Only a missing or empty list is skipped. position must still be below the size, and a null entry
-		// is passed to the loader as is.
+		// Only a missing or empty list is skipped. position must still be below the size, and a
+		// null entry is passed to the loader as is.
 		if (topStoryList != null && topStoryList.size() != 0) {
 			Log.e("topStoryList555555555555",
 					"" + topStoryList.get(position) + "");

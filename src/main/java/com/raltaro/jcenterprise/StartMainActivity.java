@@ -723,7 +723,7 @@ public class StartMainActivity extends Activity
 
 				} else if (loginResult != null
 						&& loginResult.getRc() == 1) {
-					new WarningView().toast(StartMainActivity.this, "更新失败" );
+					new WarningView().toast(StartMainActivity.this, "更新失败");
 				}
 			} else {
 				new WarningView().toast(StartMainActivity.this, result,null);

@@ -80,8 +80,8 @@ public class ToolsActivity extends BaseActivity {
 						mProgressDialog = new ProgressDialog(ToolsActivity.this);
 						mProgressDialog.setTitle(getResources().getString(R.string.please_wait));
 						mProgressDialog.setMessage(getResources().getString(R.string.tools_toolsactivity_updating));
-						// The user cannot dismiss it while the request runs. Only the rc 0 branch
-						// of GetVehicleformer and its failure paths dismiss it, and onDestroy cancels it.
+						// The user cannot dismiss it while the request runs. GetVehicleformer
+						// dismisses it on every answer, and onDestroy cancels it.
 						mProgressDialog.setCancelable(false);
 						mProgressDialog.show();
 						// A fixed timestamp is sent on every refresh from this screen, not the one
@@ -135,7 +135,7 @@ public class ToolsActivity extends BaseActivity {
 			if(data == null && result == 400){
 				new WarningView().toast(ToolsActivity.this,result, null);
 			}
-			if (mProgressDialog != null && !(result == 0 && data != null && ((DnVehicleProtocol) data).getRc() == 0)) {
+			if (mProgressDialog != null) {
 				mProgressDialog.dismiss();
 			}
 			if (result == 0) {

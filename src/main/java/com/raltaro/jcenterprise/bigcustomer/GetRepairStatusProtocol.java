@@ -111,8 +111,7 @@ public class GetRepairStatusProtocol extends HttpProtocol {
 				parserLoginResult(str);
 
 				// Null here when the body is not valid JSON.
-				if (mGetReservationResult != null)
-					YLog.i(TAG, mGetReservationResult.toString());
+				YLog.i(TAG, String.valueOf(mGetReservationResult));
 			}
 			if (mGetReservationResult != null) {
 				setAckType(0);

@@ -63,8 +63,8 @@ public class OfflineCameraActivity extends FragmentActivity implements OnClickLi
 	private String mAddress="";//定位地址
 	private GeocodeSearch geocoderSearch;//地址反向编码
 	/**
-	 * Coordinates are stored as integers scaled by 1e6. They are copied here by queryAddress and on each capture,
-	 * and savePhoto refuses to save unless both are above 0.
+	 * Coordinates are stored as integers scaled by 1e6. They are copied here by queryAddress and
+	 * on each capture, and savePhoto refuses to save unless both are above 0.
 	 */
 	private int mLon,mLat;
 	private String mStrVin;

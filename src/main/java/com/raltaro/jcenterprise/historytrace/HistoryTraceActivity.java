@@ -801,33 +801,19 @@ public class HistoryTraceActivity extends UniversalUIActivity implements Geocode
 	public void onGeocodeSearched(GeocodeResult arg0, int arg1) {
 	}
 
-	private void setPageAddress(RegeocodeResult result, String address) {
-		if (pageAddrs == null || result == null || result.getRegeocodeQuery() == null) {
-			return;
-		}
-		LatLonPoint point = result.getRegeocodeQuery().getPoint();
-		for (int i = 0; i < pageAddrs.length; i++) {
-			if (pageAddrs[i] == null && historyTracks.lstTracePoint.get(i).lat == point.getLatitude()
-					&& historyTracks.lstTracePoint.get(i).lon == point.getLongitude()) {
-				pageAddrs[i] = address;
-				return;
-			}
-		}
-	}
-
 	@Override
 	public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
     // num 为尚未返回的逆地理编码请求数，最后一个返回时进入轨迹回放
     if ((rCode == 0||rCode==1000) && num != 0 && num != 1) {
         if (result != null && result.getRegeocodeAddress() != null
                 && result.getRegeocodeAddress().getFormatAddress() != null) {
-        		   setPageAddress(result, result.getRegeocodeAddress()
+        		   historyTracks.setAddress(pageAddrs, result, result.getRegeocodeAddress()
                            .getFormatAddress());
         		   System.out.println("逆地理编码"+ result.getRegeocodeAddress()
                            .getFormatAddress());
         		   num--;
         } else {
-        		 setPageAddress(result, "无文本信息描述");
+        		 historyTracks.setAddress(pageAddrs, result, "无文本信息描述");
         		 num--;
         }
     } else {
@@ -835,7 +821,7 @@ public class HistoryTraceActivity extends UniversalUIActivity implements Geocode
 	if (num==1&&(rCode==0 ||rCode==1000)){
 		if (result != null && result.getRegeocodeAddress() != null
                 && result.getRegeocodeAddress().getFormatAddress() != null) {
-			setPageAddress(result, result.getRegeocodeAddress()
+			historyTracks.setAddress(pageAddrs, result, result.getRegeocodeAddress()
                     .getFormatAddress());
 			endPointTxt = result.getRegeocodeAddress()
 					.getFormatAddress();

@@ -2,6 +2,8 @@ package com.raltaro.jcenterprise.historytrace;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.geocoder.RegeocodeResult;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -30,5 +32,24 @@ public class HistoryTracks {
 		}catch(Exception e){
 			e.printStackTrace();
 		}		
+	}
+
+	/**
+	 * Puts the address beside the first point at the reply's position that has none yet, so
+	 * replies that arrive in any order stand beside their own points. addrs runs parallel to
+	 * lstTracePoint.
+	 */
+	public void setAddress(String[] addrs, RegeocodeResult result, String address) {
+		if (addrs == null || result == null || result.getRegeocodeQuery() == null) {
+			return;
+		}
+		LatLonPoint point = result.getRegeocodeQuery().getPoint();
+		for (int i = 0; i < addrs.length; i++) {
+			if (addrs[i] == null && lstTracePoint.get(i).lat == point.getLatitude()
+					&& lstTracePoint.get(i).lon == point.getLongitude()) {
+				addrs[i] = address;
+				return;
+			}
+		}
 	}
 }

@@ -358,20 +358,6 @@ public class TraceReplayTextActivity extends UniversalUIActivity implements Geoc
 
 	}
 
-	private void setPageAddress(RegeocodeResult result, String address) {
-		if (pageAddrs == null || result == null || result.getRegeocodeQuery() == null) {
-			return;
-		}
-		LatLonPoint point = result.getRegeocodeQuery().getPoint();
-		for (int i = 0; i < pageAddrs.length; i++) {
-			if (pageAddrs[i] == null && historyTracks.lstTracePoint.get(i).lat == point.getLatitude()
-					&& historyTracks.lstTracePoint.get(i).lon == point.getLongitude()) {
-				pageAddrs[i] = address;
-				return;
-			}
-		}
-	}
-
 	@Override
 	public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
 		if (pois == null) {
@@ -383,7 +369,7 @@ public class TraceReplayTextActivity extends UniversalUIActivity implements Geoc
 			// count drops to zero so the list refreshes below.
 			if (num == 1 && (rCode == 0 || rCode == 1000)) {
 				if (result != null && result.getRegeocodeAddress() != null && result.getRegeocodeAddress().getFormatAddress() != null) {
-					setPageAddress(result, result.getRegeocodeAddress().getFormatAddress());
+					historyTracks.setAddress(pageAddrs, result, result.getRegeocodeAddress().getFormatAddress());
 					num--;
 				} else {
 					num--;
@@ -405,7 +391,7 @@ public class TraceReplayTextActivity extends UniversalUIActivity implements Geoc
 			}
 		} else if (result != null && result.getRegeocodeAddress() != null && result.getRegeocodeAddress().getFormatAddress() != null) {
 			if (pois != null) {
-				setPageAddress(result, result.getRegeocodeAddress().getFormatAddress());
+				historyTracks.setAddress(pageAddrs, result, result.getRegeocodeAddress().getFormatAddress());
 			}
 
 			System.out.println("逆地理编码" + result.getRegeocodeAddress().getFormatAddress());
@@ -413,7 +399,7 @@ public class TraceReplayTextActivity extends UniversalUIActivity implements Geoc
 		} else {
 			// A placeholder keeps pois in step with the track points, because getView reads both
 			// lists at the same index.
-			setPageAddress(result, "无文本信息描述");
+			historyTracks.setAddress(pageAddrs, result, "无文本信息描述");
 			num--;
 		}
 	}

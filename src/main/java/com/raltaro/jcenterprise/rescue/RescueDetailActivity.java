@@ -164,7 +164,7 @@ public class RescueDetailActivity extends Activity implements
 							httpGetService(url);
 						}
 					});
-					// 20000 is passed to the timer here, and onResume restarts it with the same value.
+					// onResume restarts the timer with the same 20000.
 					mTimer.start(20000);
 				}
 			}

@@ -62,8 +62,8 @@ public class AddBaoxiuProtocol extends HttpProtocol {
     private void parserLoginResult(String response)
             throws UnsupportedEncodingException {
         try {
-            // This runs before parsing; an unparsable body clears it again, giving a null result and
-            // ack type 1.
+            // This runs before parsing; an unparsable body clears it again, giving a null result
+            // and ack type 1.
             mResult = new DnAddBaoxiuProtocol();
             JSONObject obj = new JSONObject(response);
             mResult.setRc(obj.optInt("rc"));
