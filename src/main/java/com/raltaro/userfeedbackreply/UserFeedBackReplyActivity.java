@@ -713,27 +713,36 @@ public class UserFeedBackReplyActivity  extends Activity {
                                 }
 
                             }
-                            // The progress dialog is dismissed only after a successful result.
-                            mLoginProgressDialog.dismiss();
+                        }
+                        if (0 != result) {
+                            // onCreate already moved this user's row to currentTime. A failed
+                            // fetch moves it back, so the next visit asks for these messages
+                            // again.
+                            UserMessageTime time = new UserMessageTime();
+                            time.setTimestamp(startTime);
+                            time.updateAll("uid=? and timestamp=?", PrefsSys.getUserId(), currentTime);
+                        }
+                        // The progress dialog is dismissed and the stored messages are listed
+                        // whatever the result.
+                        mLoginProgressDialog.dismiss();
 
-                            userFeedBackReplyList = com.raltaro.userfeedbackreply.UserFeedBackReplyDB.getInstance().getUserFeedBackReplyList();
-                            if (userFeedBackReplyList.size() == 0) {
-                                iv.setVisibility(View.VISIBLE);
-                            } else {
-                                iv.setVisibility(View.GONE);
-
-                            }
-
-                            ada = new
-                                    SystemMessageListViewAdapter(UserFeedBackReplyActivity.this, userFeedBackReplyList.size(), userFeedBackReplyList);
-                            mListView.setAdapter(ada);
-                            ada.notifyDataSetChanged();
-                            // Setting the listener again replaces the earlier one. Returning users
-                            // need this call because their onCreate returned before
-                            // listviewOnclick ran.
-                            listviewOnclick();
+                        userFeedBackReplyList = com.raltaro.userfeedbackreply.UserFeedBackReplyDB.getInstance().getUserFeedBackReplyList();
+                        if (userFeedBackReplyList.size() == 0) {
+                            iv.setVisibility(View.VISIBLE);
+                        } else {
+                            iv.setVisibility(View.GONE);
 
                         }
+
+                        ada = new
+                                SystemMessageListViewAdapter(UserFeedBackReplyActivity.this, userFeedBackReplyList.size(), userFeedBackReplyList);
+                        mListView.setAdapter(ada);
+                        ada.notifyDataSetChanged();
+                        // Setting the listener again replaces the earlier one. Returning users
+                        // need this call because their onCreate returned before
+                        // listviewOnclick ran.
+                        listviewOnclick();
+
                     }
 
                 });

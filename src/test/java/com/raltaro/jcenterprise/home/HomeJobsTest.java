@@ -1,10 +1,12 @@
 package com.raltaro.jcenterprise.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
@@ -22,6 +24,7 @@ import com.google.gson.JsonParser;
 import com.raltaro.AppTestSupport;
 import com.raltaro.anew.ShishiLukuanActivity;
 import com.raltaro.dongfengnandou.R;
+import com.raltaro.framework.preferences.PrefsSys;
 import com.raltaro.jcenterprise.BillingInformationActivity;
 import com.raltaro.jcenterprise.NoMessageActivity;
 import com.raltaro.jcenterprise.SlidingPaneLayoutActivity;
@@ -33,6 +36,7 @@ import com.raltaro.jcenterprise.service.Reservation;
 import com.raltaro.jcenterprise.service.SubmitAppointmentActivity;
 import com.raltaro.litepal.FormUserFeedBackReply;
 import com.raltaro.litepal.HomePicture;
+import com.raltaro.litepal.UserMessageTime;
 import com.raltaro.userfeedbackreply.ServicePushDetailActivity;
 import com.raltaro.userfeedbackreply.UserFeedBackReplyActivity;
 import com.zbar.lib.CaptureActivity;
@@ -44,7 +48,9 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -231,6 +237,32 @@ public class HomeJobsTest {
 		AppTestSupport.clickItem(list, 1);
 		Activity shown = AppTestSupport.open(ServicePushDetailActivity.class, AppTestSupport.nextStarted(centre));
 		assertEquals("服务站本月配件九折。", AppTestSupport.texts(shown.findViewById(R.id.tv_push_content)));
+	}
+
+	@Test
+	public void messageCentreThatCannotReachTheServerListsWhatIsStoredAndAsksAgainNextTime() throws Exception {
+		AppTestSupport.login("owner2", "123456");
+		UserMessageTime lastVisit = new UserMessageTime();
+		lastVisit.setUid(PrefsSys.getUserId());
+		lastVisit.setTimestamp("2018-01-01 00:00:00");
+		lastVisit.save();
+		SlidingPaneLayoutActivity home = home();
+		String server = PrefsSys.getIP();
+		int closedPort;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			closedPort = socket.getLocalPort();
+		}
+		PrefsSys.setIP("http://127.0.0.1:" + closedPort + "/gps/");
+		home.findViewById(R.id.iv_messageslide).performClick();
+		UserFeedBackReplyActivity centre = AppTestSupport.open(UserFeedBackReplyActivity.class, AppTestSupport.nextStarted(home));
+		ListView list = (ListView) centre.findViewById(R.id.list_userfeedbackreply);
+		assertTrue(AppTestSupport.waitFor(() -> list.getOnItemClickListener() != null));
+		assertFalse(((ProgressDialog) ReflectionHelpers.getField(centre, "mLoginProgressDialog")).isShowing());
+
+		PrefsSys.setIP(server);
+		home.findViewById(R.id.iv_messageslide).performClick();
+		AppTestSupport.open(UserFeedBackReplyActivity.class, AppTestSupport.nextStarted(home));
+		assertTrue(AppTestSupport.waitFor(() -> DataSupport.findAll(FormUserFeedBackReply.class).size() == 1));
 	}
 
 	@Test
