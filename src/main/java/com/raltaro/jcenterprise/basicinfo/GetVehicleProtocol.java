@@ -261,7 +261,7 @@ public class GetVehicleProtocol extends HttpProtocol {
                     vehicle2.setAvgTotalFuel(vehicleJO.optString("avgTotalFuel"));
                     vehicle2.setVin(vehicleJO.optString("vin"));
                     String vin= vehicleJO.optString("vin");
-                    String subStrVin = vin.substring( vin.length() - 8, vin.length());
+                    String subStrVin = vin.substring( Math.max(0, vin.length() - 8), vin.length());
                     JSONArray appUsers = vehicleJO.optJSONArray("appUsers");
                     // The raw appUsers JSON is kept as text for the appusers column. The same
                     // array is also expanded into AppUser objects below.

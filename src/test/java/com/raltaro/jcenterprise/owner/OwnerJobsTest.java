@@ -487,6 +487,16 @@ public class OwnerJobsTest {
 		assertEquals(1, list.getAdapter().getCount());
 	}
 
+	@Test
+	public void appointmentListsAVehicleWhoseVinIsShorterThanEight() {
+		app.server.store().find("vehicles", "vid", 1001).addProperty("vin", "V1001");
+		login("owner", "123456");
+		ServiceAppointmentActivity form = open(ServiceAppointmentActivity.class, tile("服务预约"));
+		assertTrue(waitFor(() -> ReflectionHelpers.getField(form, "carInfoArray") != null));
+		click(form, R.id.iv_lpn_select);
+		pick("V1001");
+	}
+
 	// ---- helpers: a user's taps on the screens and their dialogs
 
 	/** Taps the star bar as the user does, at the given star. */
