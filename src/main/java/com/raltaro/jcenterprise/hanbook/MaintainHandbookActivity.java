@@ -488,6 +488,8 @@ public class MaintainHandbookActivity extends FragmentActivity implements
                             .get(i).getVal());
                     }
                 }
+                GetDictProtocol.getInstance().getCarType(mCurrentCarVal,
+                    new GetCarTypeInformer());
             }
 
             @Override
