@@ -40,8 +40,10 @@ public class BannerItemFragment extends Fragment {
 		
 		ImageView iv = (ImageView) rootview.findViewById(R.id.imageView1);
 		 // Needs the list and position from the two-argument constructor; the no-argument one
-		 // leaves the list null.
-		 UILUtils.displayImage(topStoryList.get(position), iv);
+		 // leaves the list null, and the page then shows no image.
+		 if (topStoryList != null) {
+			 UILUtils.displayImage(topStoryList.get(position), iv);
+		 }
 		return rootview;
 	}
 }
