@@ -121,8 +121,9 @@ public class ShareQueryActivity extends Activity implements View.OnClickListener
 	}
 
 	private void loadMore(){
-        // The wait and the appending run off the UI thread. The notify and onLoadMoreComplete are
-        // posted back through runOnUiThread because views must be touched on the UI thread.
+        // The wait runs off the UI thread. The appending, the notify and onLoadMoreComplete are
+        // posted back through runOnUiThread because the adapter's list and the views must be
+        // touched on the UI thread.
         new Thread() {
 			public void run() {
 				super.run();
@@ -131,15 +132,14 @@ public class ShareQueryActivity extends Activity implements View.OnClickListener
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				// Each load adds ten rows: after two loads there are 30.
-				for(int i = 0; i < 10; i++) {
-					mData.add(i);
-				}
-				
 				ShareQueryActivity.this.runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {
+						// Each load adds ten rows: after two loads there are 30.
+						for(int i = 0; i < 10; i++) {
+							mData.add(i);
+						}
 						myAdapter.notifyDataSetChanged();
 						// 加载完毕
 						mListView.onLoadMoreComplete();
