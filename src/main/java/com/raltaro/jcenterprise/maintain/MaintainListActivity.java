@@ -125,6 +125,12 @@ public class MaintainListActivity extends FragmentActivity implements
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mTimer.stop();
+	}
+
 	/**
 	 * 从数据库获取数据
 	 */
