@@ -64,9 +64,16 @@ public class VehiclesListFragment extends DialogFragment implements AdapterView.
 		this.mCallBack = mCallBack;
 	}
 
+	public VehiclesListFragment() {
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A copy re-created by the framework has no callback, so it closes itself.
+		if (savedInstanceState != null && mCallBack == null) {
+			dismiss();
+		}
 		// The arguments must carry "vehicleList" and "fromMyCar". The adapter is only created for
 		// a non-empty list, so an empty list shows no rows and has no click listener.
 		mVehiclesList = (ArrayList<Vehicle2>) getArguments().getSerializable("vehicleList");
