@@ -19,13 +19,27 @@ public class HandbookDescribeDialog extends DialogFragment {
 
     /**
      * describe must be non-null by the time the view is created, because onCreateView calls
-     * length() on it.
+     * length() on it. It is kept in the saved state, so a re-created copy shows it again.
      */
     public HandbookDescribeDialog(String describe){
         this.describe = describe;
     }
 
     public HandbookDescribeDialog(){
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            describe = savedInstanceState.getString("describe");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("describe", describe);
     }
 
     @Override
