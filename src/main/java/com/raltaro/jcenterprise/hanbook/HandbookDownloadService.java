@@ -21,19 +21,19 @@ public class HandbookDownloadService extends UploadService {
     private List<FormHandbook> currentDownload;//下载数据
     public static Handler handler2;
     /**
-     * HandbookDownloadAsync gets this handler. Each message waits one second and then calls
-     * onSend, which takes the next head of the queue.
+     * HandbookDownloadAsync gets this handler. Each message schedules onSend one second later,
+     * without blocking the main thread; onSend takes the next head of the queue.
      */
     private Handler mHandler = new Handler() {//收到消息后延时继续下载
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            try {
-                Thread.sleep(1000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-            onSend();
+            postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    onSend();
+                }
+            }, 1000);
         }
 
     };
@@ -105,6 +105,7 @@ public class HandbookDownloadService extends UploadService {
         super.onDestroy();
         // Sending is stopped before the task is cancelled.
         stopSend();
+        mHandler.removeCallbacksAndMessages(null);
         try {
             if (mAsyncTask != null) {
                 mAsyncTask.cancel(true);
