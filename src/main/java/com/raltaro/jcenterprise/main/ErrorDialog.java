@@ -21,9 +21,21 @@ public class ErrorDialog extends DialogFragment {
 	private onLoginListener mListener;
 	private String str;
 
+	public ErrorDialog() {
+	}
+
 	public ErrorDialog(onLoginListener listener,String str) {
 		this.mListener = listener;
 		this.str=str;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A copy re-created by the framework has no listener, so it closes itself.
+		if (savedInstanceState != null && mListener == null) {
+			dismiss();
+		}
 	}
 
 	@Override
