@@ -16,7 +16,7 @@ import com.raltaro.dongfengnandou.R;
 import com.raltaro.framework.utils.GpsUtils;
 
 /**
- * The only constructor takes arguments, which the ValidFragment lint check flags. The check is
+ * The constructor that takes arguments is flagged by the ValidFragment lint check. The check is
  * silenced here.
  */
 @SuppressLint("ValidFragment")
@@ -43,6 +43,18 @@ public class DialogRateAppoint extends DialogFragment {
 		mTitle = title;
 		mMessege = messege;
 
+	}
+
+	public DialogRateAppoint() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A copy re-created by the framework has no listener, so it closes itself.
+		if (savedInstanceState != null && mListener == null) {
+			dismiss();
+		}
 	}
 
 	/**
