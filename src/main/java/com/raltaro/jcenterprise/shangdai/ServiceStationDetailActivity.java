@@ -196,7 +196,9 @@ public class ServiceStationDetailActivity extends Activity implements View.OnCli
     @Override
     public void onClick(View v) {
         // A transaction is started on every click and committed at the end. Clicks that are not
-        // tab buttons commit it empty. The navi branch returns before the commit.
+        // tab buttons commit it empty. The navi branch returns before the commit. The station
+        // reply clicks the map tab too, and it may come after the state is saved, so the commit
+        // allows state loss.
         fragmentManager = getFragmentManager();
         FragmentTransaction fTransaction = fragmentManager.beginTransaction();
         switch (v.getId()) {
@@ -282,7 +284,7 @@ public class ServiceStationDetailActivity extends Activity implements View.OnCli
             default:
                 break;
         }
-        fTransaction.commit();
+        fTransaction.commitAllowingStateLoss();
     }
 
     @Override
