@@ -91,7 +91,7 @@ public class UserFeedBackProtocol extends HttpProtocol{
 
 			if (json != null && json.length() > 0) {
 				parserLoginResult(json);
-				YLog.i(TAG, mLoginResult.toString());
+				YLog.i(TAG, String.valueOf(mLoginResult));
 			}
 			if (mLoginResult != null) {
 				setAckType(0);
@@ -110,14 +110,14 @@ public class UserFeedBackProtocol extends HttpProtocol{
 	
 	private void parserLoginResult(String json) throws UnsupportedEncodingException {
 		try {
-			// Created before parsing, so malformed JSON still leaves a non-null result with
-			// default rc and errMsg, and the ack type becomes 0.
+			// Created before parsing; malformed JSON leaves it null, and the ack type becomes 1.
 			mLoginResult = new UserFeedBack();
 			JSONObject obj = new JSONObject(json);
 			mLoginResult.setRc(obj.optInt("rc"));
 			mLoginResult.setErrMsg(obj.optString("errMsg"));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mLoginResult = null;
 		}
 	}
 	

@@ -179,8 +179,8 @@ public class UserFeedBackReplyProtocol extends HttpProtocol{
 	}
 	private void parsePermissionResult(String json) throws UnsupportedEncodingException {
 		try {
-			// Created before parsing, so malformed JSON still gives a non-null result and ack type
-			// 0; a missing purview reads as 0.
+			// Created before parsing; malformed JSON leaves it null and gives ack type 1. A missing
+			// purview reads as 0.
 			mDnSelfDefineMsgProtocol = new DnSelfDefineMsgProtocol();
 			JSONObject jsonObj = new JSONObject(json);
 			mDnSelfDefineMsgProtocol.setRc(jsonObj.optInt("rc"));
@@ -189,6 +189,7 @@ public class UserFeedBackReplyProtocol extends HttpProtocol{
 			mDnSelfDefineMsgProtocol.setPurview(jsonObj.optInt("purview"));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mDnSelfDefineMsgProtocol = null;
 		}
 	}
 }

@@ -57,8 +57,8 @@ public class GetStation5SListProtocol extends HttpProtocol {
 	}
 
 	/**
-	 * The result object is created before parsing, so malformed JSON still leaves a non-null
-	 * result with its fields unset. A missing or empty array gives an empty list, not null.
+	 * Malformed JSON leaves the result null. A missing or empty array gives an empty list, not
+	 * null.
 	 */
 	private void parserLoginResult(String result) throws UnsupportedEncodingException {
 		try {
@@ -93,6 +93,7 @@ public class GetStation5SListProtocol extends HttpProtocol {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mStation5SResult = null;
 		}
 	}
 
@@ -111,7 +112,7 @@ public class GetStation5SListProtocol extends HttpProtocol {
 			mStation5SResult = null;
 			if (result != null && result.length() > 0) {
 				parserLoginResult(result);
-				YLog.i(TAG, mStation5SResult.toString());
+				YLog.i(TAG, String.valueOf(mStation5SResult));
 			}
 			if (mStation5SResult != null) {
 				setAckType(0);

@@ -90,8 +90,8 @@ public class GetWarrantyManualProtocol extends HttpProtocol {
 	private void parserLoginResult(String jsonStr)
 			throws UnsupportedEncodingException {
 		try {
-			// The result is created before the JSON is read. A body that fails to parse still
-			// leaves a non-null result with no list, and parse() reports that as ack type 0.
+			// The result is created before the JSON is read. A body that fails to parse leaves it
+			// null, and parse() reports that as ack type 1.
 			mLoginResult = new DnGetWarrantyManualProtocol();
 			JSONObject obj = new JSONObject(jsonStr);
 			// optInt yields 0 when "rc" is missing.
@@ -133,6 +133,7 @@ public class GetWarrantyManualProtocol extends HttpProtocol {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mLoginResult = null;
 		}
 
 	}
@@ -150,7 +151,7 @@ public class GetWarrantyManualProtocol extends HttpProtocol {
 			mLoginResult = null;
 			if (jsonStr != null && jsonStr.length() > 0) {
 				parserLoginResult(jsonStr);
-				YLog.i(TAG, mLoginResult.toString());
+				YLog.i(TAG, String.valueOf(mLoginResult));
 			}
 
 			// 0 成功，1 失败

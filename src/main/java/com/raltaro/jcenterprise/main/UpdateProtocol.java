@@ -67,7 +67,7 @@ public class UpdateProtocol extends HttpProtocol {
 			mUpdateResult = null;
 			if (result != null && result.length() > 0) {
 				parserLoginResult(result);
-				YLog.i(TAG, mUpdateResult.toString());
+				YLog.i(TAG, String.valueOf(mUpdateResult));
 			}
 			if (mUpdateResult != null) {
 				setAckType(0);
@@ -104,6 +104,7 @@ public class UpdateProtocol extends HttpProtocol {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mUpdateResult = null;
 		}
 	}
 

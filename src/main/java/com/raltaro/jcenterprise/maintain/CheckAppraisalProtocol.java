@@ -86,14 +86,14 @@ public class CheckAppraisalProtocol extends HttpProtocol {
 	private void parserLoginResult(String str)
 			throws UnsupportedEncodingException {
 		try {
-			// The result is created before parsing, so mLoginResult is non-null after this call
-			// even if the body is not JSON. The log call in parse relies on that.
+			// The result is created before parsing. A body that is not JSON leaves it null.
 			mLoginResult = new DnAck();
 			JSONObject obj = new JSONObject(str);
 			mLoginResult.setRc(obj.optInt("rc"));
 			mLoginResult.setErrMsg(obj.optString("errMsg"));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mLoginResult = null;
 		}
 	}
 
@@ -110,7 +110,7 @@ public class CheckAppraisalProtocol extends HttpProtocol {
 			// Ack type 1 only comes from a null or empty body.
 			if (str != null && str.length() > 0) {
 				parserLoginResult(str);
-				YLog.i(TAG, mLoginResult.toString());
+				YLog.i(TAG, String.valueOf(mLoginResult));
 			}
 			// 0: 成功, 1: 失败
 			if (mLoginResult != null) {

@@ -83,9 +83,8 @@ public class GetBaoxiuListProtocol extends HttpProtocol {
 	private void parserLoginResult(String str)
 			throws UnsupportedEncodingException {
 		try {
-			// The result is created before parsing. A body that is not JSON therefore gives a
-			// non-null result with no list and ack type 0, and the log call in parse still has an
-			// object.
+			// The result is created before parsing. A body that is not JSON leaves it null and
+			// gives ack type 1.
 			mGetReservationResult = new DnGetBaoxiuListProtocol();
 			JSONObject obj = new JSONObject(str);
 			mGetReservationResult.setRc(obj.optInt("rc"));
@@ -120,6 +119,7 @@ public class GetBaoxiuListProtocol extends HttpProtocol {
 			mGetReservationResult.setReservations(Reservations);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mGetReservationResult = null;
 		}
 	}
 
@@ -137,7 +137,7 @@ public class GetBaoxiuListProtocol extends HttpProtocol {
 			// Ack type 1 only comes from a null or empty body.
 			if (str != null && str.length() > 0) {
 				parserLoginResult(str);
-				YLog.i(TAG, mGetReservationResult.toString());
+				YLog.i(TAG, String.valueOf(mGetReservationResult));
 			}
 			// 0: 成功, 1: 失败
 			if (mGetReservationResult != null) {

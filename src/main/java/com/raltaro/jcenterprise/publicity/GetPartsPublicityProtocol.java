@@ -76,7 +76,7 @@ public class GetPartsPublicityProtocol extends HttpProtocol {
             mDnGetPartsPublicityProtocol = null;
             if (response != null && response.length() > 0) {
                 parserLoginResult(response);
-                YLog.i(TAG, mDnGetPartsPublicityProtocol.toString());
+                YLog.i(TAG, String.valueOf(mDnGetPartsPublicityProtocol));
             }
             // Ack type 0 only means an object was produced. It does not mean rc reports success,
             // so callers still need to check rc.
@@ -97,8 +97,7 @@ public class GetPartsPublicityProtocol extends HttpProtocol {
     private void parserLoginResult(String json) throws UnsupportedEncodingException {
         try {
             // The result object is created before the JSON is read. A non-empty response that
-            // fails to parse therefore still returns a non-null result, with rc, errMsg and parts
-            // unset.
+            // fails to parse leaves it null.
             mDnGetPartsPublicityProtocol = new DnGetPartsPublicityProtocol();
 
             JSONObject obj = new JSONObject(json);
@@ -146,6 +145,7 @@ public class GetPartsPublicityProtocol extends HttpProtocol {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            mDnGetPartsPublicityProtocol = null;
         }
     }
 

@@ -87,7 +87,7 @@ public class GetDictProtocol extends HttpProtocol {
 			mGetReservationResult = null;
 			if(response != null && response.length() > 0) {
 				parserLoginResult(response);
-				YLog.i(TAG, mGetReservationResult.toString());
+				YLog.i(TAG, String.valueOf(mGetReservationResult));
 			}
 
 			// Ack type 0 means a result object exists. An empty reply gives 1 and a null return.
@@ -130,6 +130,7 @@ public class GetDictProtocol extends HttpProtocol {
 			mGetReservationResult.setStation5SList(Reservations);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mGetReservationResult = null;
 		}
 	}
 		

@@ -74,8 +74,8 @@ public class GetImageUrlProtocol extends HttpProtocol {
 	}
 
 	/**
-	 * mResult is created before the JSON is read, so once parsing starts parse() sees a non-null
-	 * result even if a JSONException is then caught. Missing fields fall back to opt defaults,
+	 * mResult is created before the JSON is read; a JSONException leaves it null, so parse()
+	 * gives ack type 1. Missing fields fall back to opt defaults,
 	 * such as rc 0.
 	 */
 	private void parserLoginResult(String result) throws UnsupportedEncodingException {
@@ -133,6 +133,7 @@ public class GetImageUrlProtocol extends HttpProtocol {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mResult = null;
 		}
 	}
 
