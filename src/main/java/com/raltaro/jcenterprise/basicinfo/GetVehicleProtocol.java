@@ -243,20 +243,19 @@ public class GetVehicleProtocol extends HttpProtocol {
                     vehicle2.setLat(vehicleJO.optInt("lat"));
                     vehicle2.setLon(vehicleJO.optInt("lon"));
                     vehicle2.setLpn(vehicleJO.optString("lpn"));
-                    // These fields are read as strings and parsed. For a missing key optString
-                    // yields an empty string, and parsing it throws NumberFormatException. Only
-                    // JSONException is caught here, so that exception leaves parse.
-                    vehicle2.setDir(Short.parseShort(vehicleJO.optString("dir")));
-                    vehicle2.setSpeed(Float.parseFloat(vehicleJO.optString("speed")));
+                    // A missing or null number, such as the fuel of a vehicle without a reading,
+                    // is read as 0.
+                    vehicle2.setDir((short) vehicleJO.optInt("dir"));
+                    vehicle2.setSpeed((float) vehicleJO.optDouble("speed", 0));
                     vehicle2.setGpsTime(vehicleJO.optString("gpsTime"));
                     vehicle2.setVid(vehicleJO.optLong("vid"));
-                    vehicle2.setCol(Byte.parseByte(vehicleJO.optString("col")));
-                    vehicle2.setFuel(Float.parseFloat(vehicleJO.optString("fuel")));
-                    vehicle2.setOnLine(Byte.parseByte(vehicleJO.optString("onLine")));
-                    vehicle2.setMile(Float.parseFloat(vehicleJO.optString("mile")));
-                    vehicle2.setCurDayFuel(Float.parseFloat(vehicleJO.optString("curDayFuel")));
-                    vehicle2.setCurDayMile(Float.parseFloat(vehicleJO.optString("curDayMile")));
-                    vehicle2.setAvgFuel(Float.parseFloat(vehicleJO.optString("avgFuel")));
+                    vehicle2.setCol((byte) vehicleJO.optInt("col"));
+                    vehicle2.setFuel((float) vehicleJO.optDouble("fuel", 0));
+                    vehicle2.setOnLine((byte) vehicleJO.optInt("onLine"));
+                    vehicle2.setMile((float) vehicleJO.optDouble("mile", 0));
+                    vehicle2.setCurDayFuel((float) vehicleJO.optDouble("curDayFuel", 0));
+                    vehicle2.setCurDayMile((float) vehicleJO.optDouble("curDayMile", 0));
+                    vehicle2.setAvgFuel((float) vehicleJO.optDouble("avgFuel", 0));
                     vehicle2.setEmployeeName(vehicleJO.optString("employeeName"));
                     vehicle2.setAvgTotalFuel(vehicleJO.optString("avgTotalFuel"));
                     vehicle2.setVin(vehicleJO.optString("vin"));
@@ -270,10 +269,10 @@ public class GetVehicleProtocol extends HttpProtocol {
                     for (int j = 0; j < appUsers.length(); j++) {
                         AppUser appUser = new AppUser();
                         JSONObject appUserJO = appUsers.optJSONObject(j);
-                        appUser.setIsOwner(Byte.parseByte(appUserJO.optString("isOwner")));
+                        appUser.setIsOwner((byte) appUserJO.optInt("isOwner"));
                         appUser.setName(appUserJO.optString("name"));
                         appUser.setSim(appUserJO.optString("sim"));
-                        appUser.setUid(Long.parseLong(appUserJO.optString("uid")));
+                        appUser.setUid(appUserJO.optLong("uid"));
                         appUserList.add(appUser);
                     }
                     vehicle2.setAppUsers(appUserList);

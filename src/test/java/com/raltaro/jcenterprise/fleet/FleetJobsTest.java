@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.raltaro.AppTestSupport;
 import com.raltaro.dongfengnandou.R;
@@ -77,6 +78,13 @@ public class FleetJobsTest {
 		assertEquals("鄂A12345", Vehicle2DB.getInstance().getVehicles().get(0).getLpn());
 		String grid = rows((GridView) hub.findViewById(R.id.gridView1));
 		assertTrue(grid, grid.startsWith("用户登录\n车友群\n系统消息") && grid.endsWith("车辆详情\n统计查询"));
+	}
+
+	@Test
+	public void hubKeepsAVehicleThatHasNoFuelReading() {
+		app.server.store().find("vehicles", "vid", 1002).add("fuel", JsonNull.INSTANCE);
+		ownerHub();
+		assertEquals("鄂A23456", Vehicle2DB.getInstance().getVehicles().get(1).getLpn());
 	}
 
 	@Test
