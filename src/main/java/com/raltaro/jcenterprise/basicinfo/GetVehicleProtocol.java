@@ -262,6 +262,9 @@ public class GetVehicleProtocol extends HttpProtocol {
                     String vin= vehicleJO.optString("vin");
                     String subStrVin = vin.substring( Math.max(0, vin.length() - 8), vin.length());
                     JSONArray appUsers = vehicleJO.optJSONArray("appUsers");
+                    if (appUsers == null) {
+                        appUsers = new JSONArray();
+                    }
                     // The raw appUsers JSON is kept as text for the appusers column. The same
                     // array is also expanded into AppUser objects below.
                     vehicle2.setAppUsersStr(appUsers.toString());
