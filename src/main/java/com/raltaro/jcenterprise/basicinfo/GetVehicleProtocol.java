@@ -1,10 +1,12 @@
 package com.raltaro.jcenterprise.basicinfo;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.raltaro.framework.common.Informer;
 import com.raltaro.framework.common.ParserByte;
 import com.raltaro.framework.db.DBUtils;
+import com.raltaro.framework.db.Database;
 import com.raltaro.framework.debug.YLog;
 import com.raltaro.framework.http.HttpProtocol;
 import com.raltaro.framework.preferences.PrefsSys;
@@ -289,6 +291,13 @@ public class GetVehicleProtocol extends HttpProtocol {
         } catch (JSONException e) {
             e.printStackTrace();
             mDnVehicle2Protocol = null;
+        } finally {
+            // A vehicle that fails leaves the transaction open. It ends here without being
+            // committed, so the old permission rows stay.
+            SQLiteDatabase db = Database.getInstance().openSQLiteDatabase();
+            if (db.inTransaction()) {
+                db.endTransaction();
+            }
         }
     }
 
