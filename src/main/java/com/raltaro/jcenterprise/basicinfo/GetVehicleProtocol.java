@@ -126,12 +126,12 @@ public class GetVehicleProtocol extends HttpProtocol {
                         vehicle.setCol(js.optInt("col"));
                         VehicleDB.getInstance().saveVehicle(vehicle);//保存到数据库
                     }
-                    // The choose table is rebuilt from the vehicle table, so it must run after
-                    // every vehicle in the list has been saved.
-                    DBUtils.getInstance().clearTable("table_basic_vehicle_choose");
-                    VehicleChooseDB.getInstance().saveVehicleFromVehicleTable();
-                    DBUtils.getInstance().endTransaction();
                 }
+                // The choose table is rebuilt from the vehicle table, so it must run after every
+                // vehicle in the list has been saved. A reply without a list leaves both empty.
+                DBUtils.getInstance().clearTable("table_basic_vehicle_choose");
+                VehicleChooseDB.getInstance().saveVehicleFromVehicleTable();
+                DBUtils.getInstance().endTransaction();
             } else {
                 JSONArray array = json.optJSONArray("vehicleList");
                 // Outside mode 3, an absent or empty list leaves both tables untouched and opens
