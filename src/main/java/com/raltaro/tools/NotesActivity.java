@@ -55,7 +55,7 @@ public class NotesActivity extends Activity implements OnItemClickListener,OnIte
 	private SharedPreferences.Editor edit;
 	private SQLiteDatabase mDB,mDB_lpn;
 	private int uid;
-	private int mCurrentUpload;//当前上传的索引
+	private int mCurrentUpload;//已上传成功的条数
 	private int mNotesNum;//本地需要上传的账务总数
 
 	/**
@@ -121,6 +121,7 @@ public class NotesActivity extends Activity implements OnItemClickListener,OnIte
 			// the upload loop below runs zero times.
 			if(jizhanList.size() == 0){
 				 new WarningView().toast(NotesActivity.this, "本地数据上传完毕");
+				 PrefsSys.setYouLogin(true);
 				 LpnSql sql_lpn = new LpnSql(NotesActivity.this, 4);
 				 mDB_lpn = sql_lpn.getWritableDatabase();
 	             showProgressDialog(getResources().getString(R.string.addnoteactivity_get_notes));
@@ -128,10 +129,10 @@ public class NotesActivity extends Activity implements OnItemClickListener,OnIte
 	             initViews();
 	             setListener();
 			}
-			// Every local record is sent as its own ADD_NOTE request. Replies arrive through
+			// Every local record is sent as its own ADD_NOTE request, each on its own protocol
+			// object, as one object sends one request at a time. Replies arrive through
 			// EditNoteInformer, and on this path views and listeners are set up only from there.
 			for(int i =0; i<jizhanList.size(); i++){
-					mCurrentUpload = i;
 					int ui = Integer.parseInt(uuid);
 					String lpn = jizhanList.get(i).getLpn();
 					int fee = jizhanList.get(i).getFee();
@@ -139,11 +140,8 @@ public class NotesActivity extends Activity implements OnItemClickListener,OnIte
 					byte type = jizhanList.get(i).getType();
 					String time = jizhanList.get(i).getTime();
 					int aid = jizhanList.get(i).getAid();
-					NoteProtocol.getInstance().editNotes(ADD_NOTE, ui, aid, lpn,0, 0, type, fee, remark, time, new EditNoteInformer());
+					new NoteProtocol().editNotes(ADD_NOTE, ui, aid, lpn,0, 0, type, fee, remark, time, new EditNoteInformer());
 			}
-			// The flag is set as soon as the requests are issued, whatever the replies say, so the
-			// next start takes the plain loading branch.
-			PrefsSys.setYouLogin(true);
 		}else{
 			LpnSql sql_lpn = new LpnSql(NotesActivity.this, 4);
 			mDB_lpn = sql_lpn.getWritableDatabase();
@@ -700,11 +698,13 @@ public class NotesActivity extends Activity implements OnItemClickListener,OnIte
 					DnNoteProtocol dnNoteProtocol = (DnNoteProtocol)obj;
 					if (dnNoteProtocol != null && dnNoteProtocol.getRc() == 0) 
 					{
-						// Each upload reply compares the shared mCurrentUpload with the last
-						// index. Only a reply that finds it equal to mNotesNum-1 opens the plate
-						// database, starts the list load and builds the views.
-						if(mCurrentUpload == mNotesNum-1)//最后一条记录
+						// Each successful upload is counted. Only the reply that completes the
+						// count marks the upload done, so the next start takes the plain loading
+						// branch, and opens the plate database, starts the list load and builds
+						// the views. After a failed upload the next start sends the records again.
+						if(++mCurrentUpload == mNotesNum)//最后一条记录
 						{
+							PrefsSys.setYouLogin(true);
 							new WarningView().toast(NotesActivity.this, "本地数据上传完毕");
 							LpnSql sql_lpn = new LpnSql(NotesActivity.this, 4);
 							mDB_lpn = sql_lpn.getWritableDatabase();

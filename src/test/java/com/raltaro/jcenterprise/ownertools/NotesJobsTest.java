@@ -20,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.raltaro.AppTestSupport;
 import com.raltaro.anew.NotesNoLoginActivity;
 import com.raltaro.dongfengnandou.R;
+import com.raltaro.framework.preferences.PrefsSys;
 import com.raltaro.tools.EditNotesActivity;
 import com.raltaro.tools.NotesActivity;
 
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.Calendar;
 import java.util.List;
 
@@ -136,7 +138,7 @@ public class NotesJobsTest {
 	}
 
 	@Test
-	public void loggedOutEntriesStayOnThePhoneUntilTheFirstLogin() {
+	public void loggedOutEntriesStayOnThePhoneUntilTheFirstLoginUploadsThemAll() throws Exception {
 		Intent toBook = AppTestSupport.tile("记帐本");
 		assertEquals(NotesNoLoginActivity.class.getName(), toBook.getComponent().getClassName());
 		ActivityController<NotesNoLoginActivity> book = Robolectric.buildActivity(NotesNoLoginActivity.class, toBook).setup();
@@ -146,14 +148,31 @@ public class NotesJobsTest {
 		fill(edit, "鄂A99999", 4, "60");
 		save(book, toEdit, edit);
 		assertEquals("鄂A99999: 高速费|2018-03-10|60元;", AppTestSupport.groups(loaded(book.get(), "鄂A99999")));
+		book.get().findViewById(R.id.common_btn_right).performClick();
+		toEdit = AppTestSupport.nextStarted(book.get());
+		edit = AppTestSupport.open(EditNotesActivity.class, toEdit);
+		fill(edit, "鄂A88888", 1, "300");
+		save(book, toEdit, edit);
+		loaded(book.get(), "鄂A88888");
 		assertFalse(app.server.requests.contains("keepAccount.do"));
 
 		AppTestSupport.login("owner2", "123456");
+		String server = PrefsSys.getIP();
+		try (ServerSocket socket = new ServerSocket(0)) {
+			PrefsSys.setIP("http://127.0.0.1:" + socket.getLocalPort() + "/gps/");
+		}
+		AppTestSupport.open(NotesActivity.class, AppTestSupport.tile("记帐本"));
+		assertTrue(AppTestSupport.waitFor(() -> "数据解析失败".equals(ShadowToast.getTextOfLatestToast())));
+
+		PrefsSys.setIP(server);
 		NotesActivity loggedIn = AppTestSupport.open(NotesActivity.class, AppTestSupport.tile("记帐本"));
 		ExpandableListView list = loaded(loggedIn, "鄂A99999");
-		assertTrue(AppTestSupport.groups(list), AppTestSupport.groups(list).contains("鄂A67890: 维修|2018-02-25|600元;"));
-		List<JsonObject> uploaded = app.server.store().where("accounts", "lpn", "鄂A99999");
-		assertEquals(1, uploaded.size());
-		assertEquals(107, uploaded.get(0).get("uid").getAsInt());
+		assertTrue(AppTestSupport.groups(list), AppTestSupport.groups(list).contains("鄂A67890: 维修|2018-02-25|600元;")
+				&& AppTestSupport.groups(list).contains("鄂A88888: 加油|2018-03-10|300元;"));
+		for (String plate : new String[] {"鄂A99999", "鄂A88888"}) {
+			List<JsonObject> uploaded = app.server.store().where("accounts", "lpn", plate);
+			assertEquals(1, uploaded.size());
+			assertEquals(107, uploaded.get(0).get("uid").getAsInt());
+		}
 	}
 }
