@@ -202,6 +202,9 @@ public class RescuePosMapActivity extends Activity implements View.OnClickListen
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+				} catch (NumberFormatException e) {
+					// An empty or non-numeric position means the vehicle has no fix.
+					new WarningView().toast(RescuePosMapActivity.this,"未查询到救援车位置");
 				}
 
 			}
