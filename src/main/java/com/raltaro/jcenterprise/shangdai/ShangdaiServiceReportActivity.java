@@ -563,13 +563,13 @@ public class ShangdaiServiceReportActivity extends FragmentActivity implements V
             // with isTousu false, so this branch shows a completion percentage only for that list.
             // Every other mode shows the raw count.
             if (isBigTotal && isDanhao && mIsBack && !isTousu) {
-                if (stationList.get(position).getReapirSonNum() == 1) {
+                if (stationList.get(position).getReapirSonNum() == 0) {
                     tv_station_num.setText("100%");
                 } else {
                     // A station's completion is (sub-orders minus unfinished) divided by
                     // sub-orders, rounded to two places. For example, 4 sub-orders with 1
-                    // unfinished gives 3 / 4 = 0.75, shown through decimalToPercent. A single
-                    // sub-order always shows 100%, whatever its unfinished count is.
+                    // unfinished gives 3 / 4 = 0.75, shown through decimalToPercent. A station
+                    // without sub-orders shows 100%, as there is nothing to divide by.
                     int doneNum = stationList.get(position).getReapirSonNum() - stationList.get(position).getNum();
                     // The division is rounded to two decimal places.
                     double rate = GpsUtils.div(doneNum, stationList.get(position).getReapirSonNum(), 2);

@@ -158,6 +158,7 @@ public class AgentJobsTest {
 	@Test
 	public void agencyStatisticsCountOpenReservationsAndRescuesPerStation() {
 		reworks();
+		app.server.store().find("reworks", "id", 3).addProperty("status", 0); // 武昌重卡's only repair
 		AppTestSupport.login("agent", "123456");
 		ShangdaiServiceReportActivity report = AppTestSupport.open(ShangdaiServiceReportActivity.class,
 				AppTestSupport.tile("服务统计"));
@@ -178,7 +179,7 @@ public class AgentJobsTest {
 		assertTrue(orders[1].startsWith("LTESTVIN000001001|") && orders[2].startsWith("LTESTVIN000001006|"));
 
 		report.findViewById(R.id.num_back_unfinish).performClick();
-		assertEquals("江岸汽车服务站|50%", AppTestSupport.rows(stations));
+		assertEquals("江岸汽车服务站|50%\n武昌重卡服务站|0%", AppTestSupport.rows(stations));
 	}
 
 	@Test
