@@ -267,10 +267,9 @@ public class ServiceJiuyuanActivity2 extends Activity implements
 							float longi = GpsUtils.strToFloat(lon);
 							float lati = GpsUtils.strToFloat(lat);
 							if (longi > 0 && lati > 0) {
-								// The isGetServiceSuc guard means only the first positive response
-								// can draw markers this way. Later polls only update the stored
-								// coordinates.
-								if (isQuerySuc && !isGetServiceSuc) {
+								// Every positive response redraws the markers once our own location
+								// is known, so each poll moves the rescue position on the map.
+								if (isQuerySuc) {
 									addMarkersToMap();
 								}
 								isGetServiceSuc = true;
