@@ -60,7 +60,9 @@ public class ServiceStationDetailActivity extends Activity implements View.OnCli
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tab fragments are not restored after a rebuild: they would lack the station, and
+        // initData adds new ones with it.
+        super.onCreate(null);
         setContentView(R.layout.activity_service_station_detail);
         initTitle();
         bindViews();
